@@ -173,6 +173,7 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
                             // Closing the popup also drops any image chosen earlier, so submitting
                             // will ask for a design again.
                             selectedDesignImage = null;
+                            imgUploadYourDesign.setVisibility(View.GONE);
                         }
                     });
 
@@ -212,6 +213,7 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
 
         } else if (resultCode == Activity.RESULT_CANCELED) {
             selectedDesignImage = null;
+            imgUploadYourDesign.setVisibility(View.GONE);
         }
 
     }
@@ -269,10 +271,11 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Clears the text fields and hides the image view. selectedDesignImage keeps its value.
+     * Clears the text fields and the chosen design, and hides the image view.
      */
     private void resetFormValues() {
         CommonUtilities.hideSoftKeyboard(getActivity());
+        selectedDesignImage = null;
         etEmailId.setText("");
         etPreferredColorAndClarity.setText("");
         etPreferredGoldKt.setText("");

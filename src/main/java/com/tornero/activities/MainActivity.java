@@ -1420,7 +1420,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor.putBoolean("is_active", false);
         editor.putString("company_name", "");
         editor.putString("customer_category_id", "");
-        editor.putString("fcm_id", "");
         editor.apply();
 
         // The badges are reset locally without a server call, because the logged-out user no

@@ -73,6 +73,10 @@ public class LoginAndRegistrationTest extends AppTestBase {
 
     @Test
     public void logInStoresProfileShowsWelcomeAndBadgesAndOpensHome() {
+        ShopState st = server.state();
+        ShopState.Config rani = st.newConfig(st.product(101), st.product(101).items, false);
+        for (int i = 0; i < 3; i++)
+            (i < 2 ? st.cart : st.wishlist).add(st.newLine("42", st.newSessionLabel(), rani, rani.items.get(i), 0, 1));
         launch();
         logIn("asha@example.com", "abc123");
 
@@ -90,8 +94,8 @@ public class LoginAndRegistrationTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.llLoginRegister).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llUserWelComeToolbar).getVisibility());
         assertEquals(asha.firstName, text(R.id.txtUserWelComeToolbar));
-        assertEquals(String.valueOf(server.state().cartOf("42").size()), text(R.id.txtCartCountToolbar));
-        assertEquals(String.valueOf(server.state().wishlistOf("42").size()), text(R.id.txtWishListCountToolbar));
+        assertEquals("2", text(R.id.txtCartCountToolbar));
+        assertEquals("1", text(R.id.txtWishListCountToolbar));
         assertTrue(screen() instanceof MainFragment);
     }
 

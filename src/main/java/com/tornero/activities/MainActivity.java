@@ -2,8 +2,10 @@ package com.tornero.activities;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,6 +48,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.tornero.R;
 import com.tornero.adapter.AdapterSimilarImageList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomToast;
 import com.tornero.custom.NetworkUtil;
@@ -144,10 +147,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     String IsFromMyOrdersClearBackStack = "";
 
+    /**
+     * "RequestCodeLogout" (App_UpdateGCMID answered other than 111) logs the user out;
+     * "RequestCodeBarcode" (the scanner added to the cart) reloads the cart badge.
+     */
+    BroadcastReceiver requestCodeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (CommonConstants.RequestCodeLogout.equals(intent.getAction())) {
+                openBannerAndClearLoginData();
+            } else {
+                loadCartCount(createCartCountJson());
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        IntentFilter requestCodeFilter = new IntentFilter(CommonConstants.RequestCodeLogout);
+        requestCodeFilter.addAction(CommonConstants.RequestCodeBarcode);
+        registerReceiver(requestCodeReceiver, requestCodeFilter);
 
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         FirebaseInstanceId.getInstance().getInstanceId()
@@ -956,7 +978,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (dialog.getWindow() != null) {
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP;
-                    wmlp.x = location[1];
+                    wmlp.x = location[0];
                     wmlp.y = location[1] + 35;
 
                     v.findViewById(R.id.txtMyProfilePopupProfile).setOnClickListener(new View.OnClickListener() {
@@ -1765,6 +1787,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(requestCodeReceiver);
         super.onDestroy();
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tornero.R;
@@ -44,9 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // The token is read from FirebaseInstanceId rather than taken from the callback argument,
-        // and nothing happens if it is null or empty.
-        String fcmToken = FirebaseInstanceId.getInstance().getToken();
+        // Nothing happens if the new token is null or empty.
+        String fcmToken = s;
         if (fcmToken != null && !fcmToken.isEmpty()) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = preferences.edit();
@@ -191,9 +189,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Re-creating an existing channel ID does not change its importance, so calling
                 // this for every message is harmless.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // From Android 8 the channel, not the builder, gives the sound and vibration,
+                    // and keeps them once created, so each choice of the settings has its channel.
+                    boolean vibrate = pref.getBoolean("is_vibrate_enable", true);
+                    String sound = pref.getBoolean("is_sound_enable", true) ? pref.getString("uri", "") : null;
+                    String channelId = CHANNEL_ID + (vibrate ? "_v" : "") + (sound != null ? "_s" + sound : "");
+                    builder.setChannelId(channelId);
                     CharSequence name = getString(R.string.channel_name);
-                    NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId
                             , name, NotificationManager.IMPORTANCE_HIGH);
+                    if (vibrate)
+                        notificationChannel.setVibrationPattern(new long[]{100, 100, 200, 300});
+                    if (sound == null || !sound.isEmpty())
+                        notificationChannel.setSound(sound == null ? null : Uri.parse(sound), notificationChannel.getAudioAttributes());
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
                 // A fixed ID of 0 means each new notification replaces the previous one instead of

@@ -320,8 +320,8 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                 }
 
                 try {
-                    // "111" parses the products, "000" only closes the dialog, and any other code
-                    // discards the list.
+                    // "111" parses the products, "000" closes the dialog and shows the server's
+                    // message, and any other code discards the list.
                     switch (responseJson.getString("ResponseCode")) {
                         case "111":
 
@@ -360,7 +360,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-
+                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
                             break;
                         default:
                             hideDialogUpdateAdapter();

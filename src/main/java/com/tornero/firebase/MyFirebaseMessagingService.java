@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tornero.R;
@@ -43,8 +44,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // Nothing happens if the new token is null or empty.
-        String fcmToken = s;
+        // The token is read from FirebaseInstanceId rather than taken from the callback argument,
+        // and nothing happens if it is null or empty.
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
         if (fcmToken != null && !fcmToken.isEmpty()) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = preferences.edit();

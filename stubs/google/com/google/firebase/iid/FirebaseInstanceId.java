@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Instance ID (the served build needs AndroidX and Google Play services):
- * only the members this app calls. The token is made locally, once per process.
+ * only the members this app calls. The token is made locally, once per process, and replaced by
+ * the one a new-token message brings.
  */
 package com.google.firebase.iid;
 
@@ -12,17 +13,22 @@ import java.util.UUID;
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
-    private final String token = "local-" + UUID.randomUUID().toString().replace("-", "");
+    private String token = "local-" + UUID.randomUUID().toString().replace("-", "");
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
+    }
+
+    /** The messaging stand-in hands on a new token here, as the real instance ID holds it. */
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
             @Override
             public String getToken() {
-                return token;
+                return INSTANCE.token;
             }
         });
     }

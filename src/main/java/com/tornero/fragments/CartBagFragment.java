@@ -443,6 +443,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     }
                     break;
                 case R.id.tvPrevPaymentFgCart:
+                    cartBackCount = "3";
                     fun_ShowShipping();
                     break;
                 case R.id.tvSubmitBillingListBillingFgCart:
@@ -649,10 +650,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 // Rounds the percentage to two decimals before use. For example, 12.5 becomes
                 // "12.50" and parses back to 12.5.
                 double double_advPer = Double.parseDouble(df_advPer.format(temp_check_advPer));
-                // SummaryTotal must be a whole number here, because Integer.parseInt rejects a
-                // value such as "1500.50". The exception is caught at the end of the method and
-                // the advance line is left hidden.
-                double second_String = Integer.parseInt(SummaryTotal);
+                double second_String = Double.parseDouble(SummaryTotal);
                 // advance = total * percentage / 100, truncated to whole units
                 temp_advance_total = (int) (second_String * double_advPer / 100.0);
                 AmtAdvPaid = String.valueOf((int) temp_advance_total);
@@ -1236,7 +1234,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                     tvGoldWtCart.setText(String.valueOf(jsonObject.getDouble("GoldWeight")));
                                     tvTotalQtyCart.setText(String.valueOf(jsonObject.getInt("Qty")));
-                                    tvDiaCtCart.setText(String.valueOf(jsonObject.getInt("DiamondNetWeight")));
+                                    tvDiaCtCart.setText(String.valueOf(jsonObject.getDouble("DiamondNetWeight")));
 
                                     double totalAmt = Double.parseDouble(SummaryTotal);
                                     String strTotalAmt = CommonUtilities.formattedCurrency(totalAmt);
@@ -1440,6 +1438,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     fun_ShowBilling();
                                     fill_BillingAddressFromPreferences();
                                 } else {
+                                    dialog.dismiss();
                                     callCartItemListService(createCartItemListJson());
                                 }
 
@@ -1486,9 +1485,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         //Handle Action
         try {
             if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
-                // position indexes the full data list, which matches the bound list for the rows
-                // shown.
-                CartClass cc = cartClassDataArrayList.get(position);
+                // For actions 1 and 2, position indexes the full data list, which matches the
+                // bound list for the rows shown. For 3 and 4 it is an address row.
+                CartClass cc = action <= 2 ? cartClassDataArrayList.get(position) : null;
                 if (action == 1) {
                     openProductDetailFragment(cc);
 
@@ -2017,9 +2016,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      */
     private void calculateAdvanceAmt() {
         if (AmtAdvPaid.equals("0")) {
-            // The full SummaryTotal is passed as the amount. createAfterPlaceOrderJson sets
+            // The advance ("0" here) is passed as the amount. createAfterPlaceOrderJson sets
             // IsAdvPaid to 0 only when that string is exactly "0".
-            String strAfterPlaceOrderJson = createAfterPlaceOrderJson(SummaryTotal);
+            String strAfterPlaceOrderJson = createAfterPlaceOrderJson(AmtAdvPaid);
             callAfterPlaceOrderService(strAfterPlaceOrderJson);
         } else {
 

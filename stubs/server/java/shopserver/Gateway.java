@@ -50,7 +50,7 @@ public class Gateway {
         options.add(option("OPTCRDC", "Credit Card", "CRDC", "CCAvenue", "Visa", "MasterCard", "Amex"));
         options.add(option("OPTDBCRD", "Debit Card", "DBCRD", "CCAvenue", "Visa Debit Card", "MasterCard Debit Card", "RuPay"));
         options.add(option("OPTNBK", "Net Banking", "NBK", "Service Provider", "HDFC Bank", "ICICI Bank", "State Bank of India"));
-        options.add(option("OPTCASHC", "Cash Card", "CASHC", "Service Provider"));
+        options.add(option("OPTCASHC", "Cash Card", "CASHC", "Service Provider", "ItzCash"));
         options.add(option("OPTMOBP", "Mobile Payments", "MOBP", "Service Provider", "Airtel Money"));
         options.add(option("OPTWLT", "Wallet", "WLT", "Service Provider", "PhonePe", "Amazon Pay"));
         options.add(option("OPTEMI", "EMI", "EMI", "CCAvenue", "HDFC Bank EMI"));

@@ -101,7 +101,18 @@ public class WebViewActivity extends AppCompatActivity {
 
         class MyJavaScriptInterface {
             @JavascriptInterface
-            public void processHTML(String html) {
+            public void processHTML(final String html) {
+                // The WebView calls this on its own thread; the page is handled on the UI thread,
+                // where the dialogs and requests below belong.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleHTML(html);
+                    }
+                });
+            }
+
+            void handleHTML(String html) {
                 // Decide the transaction status from the response page content
                 if (html.indexOf("Failure") != -1) {
                     Status = "Failure";

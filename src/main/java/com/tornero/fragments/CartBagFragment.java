@@ -1278,10 +1278,10 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                         cartDC.setHallMark(entity.getString("Hallmark"));
                                         cartDC.setCertificate(entity.getString("Certificate"));
                                         cartDC.setRemarks(entity.getString("SpecialRemarks"));
-                                        cartDC.setTotal(entity.getInt("Total"));
+                                        cartDC.setTotal(entity.getDouble("Total"));
                                         cartDC.setRawName(entity.getString("RawName"));
                                         cartDC.setDiamondClarity(entity.getString("DiamondClarity"));
-                                        cartDC.setMRP(entity.getInt("MRP"));
+                                        cartDC.setMRP(entity.getDouble("MRP"));
                                         cartDC.setOrderSessionId(entity.getString("OrderSessionId"));
                                         cartDC.setOrderWishListId(entity.getString("Order_WishlistId"));
                                         cartDC.setOrderItemType(entity.getString("OrderItemType"));

@@ -70,7 +70,7 @@ public class CartClass {
         return MRP;
     }
 
-    public void setMRP(int MRP) {
+    public void setMRP(double MRP) {
         this.MRP = MRP;
     }
 
@@ -102,7 +102,7 @@ public class CartClass {
         return Total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(double total) {
         Total = total;
     }
 

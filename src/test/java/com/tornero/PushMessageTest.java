@@ -138,6 +138,9 @@ public class PushMessageTest extends AppTestBase {
 
     @Test
     public void newTokenIsStoredAndSentByEmailOrMobile() {
+        newToken("");
+        assertEquals("", prefs().getString("fcm_id", ""));
+
         newToken("token-1");
         assertEquals("token-1", prefs().getString("fcm_id", ""));
         assertEquals("", server.state().user("42").gcmId);
@@ -151,8 +154,5 @@ public class PushMessageTest extends AppTestBase {
         prefs().edit().putString("email_id", "").commit();
         newToken("token-3");
         assertEquals("token-3", server.state().user("42").gcmId);
-
-        newToken("");
-        assertEquals("token-3", prefs().getString("fcm_id", ""));
     }
 }

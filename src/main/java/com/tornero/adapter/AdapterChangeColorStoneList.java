@@ -59,6 +59,11 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
             // fails, and the catch drops the event.
             int position = (Integer) adapterView.getTag();
             ChangeColorStoneClass my = changeColorStoneList.get(position);
+            // The paired spinner is the one in the same row as the spinner that changed; the
+            // adapter's fields hold the views of the row created last.
+            View row = (View) adapterView.getParent();
+            AppCompatSpinner spinnerCSQly = row.findViewById(R.id.spinnerCSQlyClChangeCSList);
+            AppCompatSpinner spinnerCSTone = row.findViewById(R.id.spinnerCSToneClChangeCSList);
             switch (adapterId) {
                 case R.id.spinnerCSQlyClChangeCSList:
                     if (changeColorStoneList.size() != 0) {

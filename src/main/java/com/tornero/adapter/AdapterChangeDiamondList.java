@@ -59,6 +59,11 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
             // fails, and the catch drops the event.
             int position = (int) adapterView.getTag();
             ChangeDiamondShapeClass dq = changeDiamondList.get(position);
+            // The paired spinner is the one in the same row as the spinner that changed; the
+            // adapter's fields hold the views of the row created last.
+            View row = (View) adapterView.getParent();
+            AppCompatSpinner spinnerDmndQly = row.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
+            AppCompatSpinner spinnerDmndTone = row.findViewById(R.id.spinnerDmndToneClChangeDmndList);
 
             switch (adapterId) {
                 case R.id.spinnerDmndQlyClChangeDmndList:

@@ -60,6 +60,11 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
             int position = (int) parent.getTag();
 
             ChangeDiamondWtRange cdwr = changeDiamondWtRangeArrayList.get(position);
+            // The paired spinner is the one in the same row as the spinner that changed; the
+            // adapter's fields hold the views of the row created last.
+            View row = (View) parent.getParent();
+            AppCompatSpinner spinnerQly = row.findViewById(R.id.spinnerQlyClDiamondWtRange);
+            AppCompatSpinner spinnerTone = row.findViewById(R.id.spinnerToneClDiamondWtRange);
             // For a quality change, pos indexes the quality list and the tone comes from the tone
             // spinner's current selection. The callback gets type 21; a tone change sends 22.
             if (viewId == R.id.spinnerQlyClDiamondWtRange) {

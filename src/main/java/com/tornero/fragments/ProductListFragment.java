@@ -2293,6 +2293,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                         edtMaxDiamondWeight.setText(String.valueOf(maxDiawt));
                                     } else {
                                         ll_diamondWeight.setVisibility(View.GONE);
+                                        // The hidden boxes hold the zero range, so Submit's checks pass.
+                                        minDiawt = maxDiawt = 0;
+                                        edtMinDiamondWeight.setText("0.0");
+                                        edtMaxDiamondWeight.setText("0.0");
                                     }
 
                                     if (jsonObjSummaryOfSlider.getDouble("MaxNetWt") != 0) {

@@ -2333,6 +2333,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         edtMaxDiamondWeight.setText(String.valueOf(maxDiawt));
                                     } else {
                                         ll_diamondWeight.setVisibility(View.GONE);
+                                        // The hidden boxes hold the zero range, so Submit's checks pass.
+                                        minDiawt = maxDiawt = 0;
+                                        edtMinDiamondWeight.setText("0.0");
+                                        edtMaxDiamondWeight.setText("0.0");
                                     }
 
 

@@ -308,6 +308,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             // Returns to the row last opened through onMethodItemCallback.
             recycProductList.getLayoutManager().scrollToPosition(CommonUtilities.lastClickedPosProductListFrag);
         } else {
+            // A new list starts unsorted; a restored one keeps its sort and collection for the
+            // later pages.
+            DesgGroupNo = "";
+            SortBy = 13;
             assignDefaultValues();
             loadDataFromBundle();
         }
@@ -336,8 +340,6 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         // The first opening of the filter panel will fetch the filter options.
         isFirstTimeInFilterProductList = true;
         isProductFilterShowingProductList = false;
-        DesgGroupNo = "";
-        SortBy = 13;
 
         llFilterSortByMain = (LinearLayout) view.findViewById(R.id.llFilterSortByMain);
         llFilterFgPrdctList = (LinearLayout) view.findViewById(R.id.llFilterFgPrdctList);

@@ -254,7 +254,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             recycProductList.getLayoutManager().scrollToPosition(CommonUtilities.lastClickedPosRecentViewFrag);
         } else {
             // assignDefaultValues must run before loadDataFromBundle, which may send the first
-            // request and needs non-null lists and paging at page 1.
+            // request and needs non-null lists and paging at page 1. A new list starts unsorted; a
+            // restored one keeps its sort and collection for later pages.
+            DesgGroupNo = "";
+            SortBy = 13;
             assignDefaultValues();
             loadDataFromBundle();
         }
@@ -276,11 +279,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void initValues(View v) {
 
         // These statics outlive the fragment, so each new view resets them: filter data is fetched
-        // on the first opening and sorting returns to 13.
+        // on the first opening.
         isFirstTimeInFilterRecentView = true;
         isProductFilterShowingRecentView = false;
-        DesgGroupNo = "";
-        SortBy = 13;
 
         slideRightToLeftJustLaunch = AnimationUtils.loadAnimation(getContext(), R.anim.translate_just_launch_product_filter_right_to_left);
 

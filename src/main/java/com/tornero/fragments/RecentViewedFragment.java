@@ -1063,12 +1063,13 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
     /**
      * Full reset: clears every filter id and the range switch, empties the option containers,
-     * marks the filter data for refetch and reloads page 1. CategoryNo is not reset, so the last
-     * category still goes into the request.
+     * marks the filter data for refetch and reloads page 1. Category and collection return to
+     * this list's own ones.
      */
     public void fun_resetListClearFilter() {
         FromPrice = -1;
-        DesgGroupNo = "";
+        DesgGroupNo = FilterCollectionNo;
+        CategoryNo = FilterCategoryNo;
         SubItemNo = "";
         DiamondSizeId = "";
         DiamondShapeId = "";
@@ -1908,16 +1909,16 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
             String sjeFilterIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
-            // With no category ticked, the request falls back to MainActivity.CategoryNo; with no
-            // collection ticked, it falls back to MainActivity.CollectionNo.
+            // With no category ticked, the request falls back to this list's own category; with
+            // no collection ticked, to its own collection.
             if (categoryIds.isEmpty()) {
-                CategoryNo = MainActivity.CategoryNo;
+                CategoryNo = FilterCategoryNo;
             } else {
                 CategoryNo = categoryIds;
             }
 
             if (designCollectionIds.isEmpty()) {
-                DesgGroupNo = MainActivity.CollectionNo;
+                DesgGroupNo = FilterCollectionNo;
             } else {
                 DesgGroupNo = designCollectionIds;
             }
@@ -2072,7 +2073,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         // below, so the listener does not fire for it. That is why
                                         // the id is added to strCategory by hand here.
                                         if (!CategoryNo.isEmpty()) {
-                                            if (object.getInt("GrpGroupNo") ==  Integer.parseInt(CategoryNo)) {
+                                            if (("," + CategoryNo + ",").contains("," + object.getInt("GrpGroupNo") + ",")) {
                                                 cb.setChecked(true);
                                                 strCategory.add(object.getInt("GrpGroupNo"));
                                             }

@@ -1766,9 +1766,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     imgCart.setImageResource(R.drawable.cart_product_icon);
                                     productList.get(mPos).setIsInCart("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("false");
+                                    ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                                 } else if (aClass.getIsInCart().equalsIgnoreCase("false")) {
-                                    // The cart count is refreshed only when an item is added, not
-                                    // when it is removed.
                                     imgCart.setImageResource(R.drawable.cart_product_active_icon);
                                     productList.get(mPos).setIsInCart("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("true");
@@ -1780,6 +1779,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     imgWishList.setImageResource(R.drawable.wish_list_product_icon);
                                     productList.get(mPos).setIsInWishList("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("false");
+                                    ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
                                 } else if (aClass.getIsInWishList().equalsIgnoreCase("false")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_active_icon);
                                     productList.get(mPos).setIsInWishList("true");

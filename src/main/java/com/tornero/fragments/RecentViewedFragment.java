@@ -254,7 +254,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             recycProductList.getLayoutManager().scrollToPosition(CommonUtilities.lastClickedPosRecentViewFrag);
         } else {
             // assignDefaultValues must run before loadDataFromBundle, which may send the first
-            // request and needs non-null lists and paging at page 1.
+            // request and needs non-null lists and paging at page 1. A new list starts unsorted; a
+            // restored one keeps its sort and collection for later pages.
+            DesgGroupNo = "";
+            SortBy = 13;
             assignDefaultValues();
             loadDataFromBundle();
         }
@@ -276,11 +279,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void initValues(View v) {
 
         // These statics outlive the fragment, so each new view resets them: filter data is fetched
-        // on the first opening and sorting returns to 13.
+        // on the first opening.
         isFirstTimeInFilterRecentView = true;
         isProductFilterShowingRecentView = false;
-        DesgGroupNo = "";
-        SortBy = 13;
 
         slideRightToLeftJustLaunch = AnimationUtils.loadAnimation(getContext(), R.anim.translate_just_launch_product_filter_right_to_left);
 
@@ -1062,12 +1063,13 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
     /**
      * Full reset: clears every filter id and the range switch, empties the option containers,
-     * marks the filter data for refetch and reloads page 1. CategoryNo is not reset, so the last
-     * category still goes into the request.
+     * marks the filter data for refetch and reloads page 1. Category and collection return to
+     * this list's own ones.
      */
     public void fun_resetListClearFilter() {
         FromPrice = -1;
-        DesgGroupNo = "";
+        DesgGroupNo = FilterCollectionNo;
+        CategoryNo = FilterCategoryNo;
         SubItemNo = "";
         DiamondSizeId = "";
         DiamondShapeId = "";
@@ -1764,9 +1766,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     imgCart.setImageResource(R.drawable.cart_product_icon);
                                     productList.get(mPos).setIsInCart("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("false");
+                                    ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                                 } else if (aClass.getIsInCart().equalsIgnoreCase("false")) {
-                                    // The cart count is refreshed only when an item is added, not
-                                    // when it is removed.
                                     imgCart.setImageResource(R.drawable.cart_product_active_icon);
                                     productList.get(mPos).setIsInCart("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("true");
@@ -1778,6 +1779,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     imgWishList.setImageResource(R.drawable.wish_list_product_icon);
                                     productList.get(mPos).setIsInWishList("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("false");
+                                    ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
                                 } else if (aClass.getIsInWishList().equalsIgnoreCase("false")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_active_icon);
                                     productList.get(mPos).setIsInWishList("true");
@@ -1907,16 +1909,16 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
             String sjeFilterIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
-            // With no category ticked, the request falls back to MainActivity.CategoryNo; with no
-            // collection ticked, it falls back to MainActivity.CollectionNo.
+            // With no category ticked, the request falls back to this list's own category; with
+            // no collection ticked, to its own collection.
             if (categoryIds.isEmpty()) {
-                CategoryNo = MainActivity.CategoryNo;
+                CategoryNo = FilterCategoryNo;
             } else {
                 CategoryNo = categoryIds;
             }
 
             if (designCollectionIds.isEmpty()) {
-                DesgGroupNo = MainActivity.CollectionNo;
+                DesgGroupNo = FilterCollectionNo;
             } else {
                 DesgGroupNo = designCollectionIds;
             }
@@ -2071,7 +2073,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         // below, so the listener does not fire for it. That is why
                                         // the id is added to strCategory by hand here.
                                         if (!CategoryNo.isEmpty()) {
-                                            if (object.getInt("GrpGroupNo") ==  Integer.parseInt(CategoryNo)) {
+                                            if (("," + CategoryNo + ",").contains("," + object.getInt("GrpGroupNo") + ",")) {
                                                 cb.setChecked(true);
                                                 strCategory.add(object.getInt("GrpGroupNo"));
                                             }
@@ -2333,6 +2335,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         edtMaxDiamondWeight.setText(String.valueOf(maxDiawt));
                                     } else {
                                         ll_diamondWeight.setVisibility(View.GONE);
+                                        // The hidden boxes hold the zero range, so Submit's checks pass.
+                                        minDiawt = maxDiawt = 0;
+                                        edtMinDiamondWeight.setText("0.0");
+                                        edtMaxDiamondWeight.setText("0.0");
                                     }
 
 

@@ -6,17 +6,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tornero.activities.NoInternetActivity;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import shopserver.ShopState;
@@ -42,35 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Change password, my profile, my account (notifications) and the notification settings, after a login through the toolbar. */
 public class AccountScreensTest extends AppTestBase {
-
-    @Override
-    protected void click(View view) {
-        ShadowToast.reset();
-        super.click(view);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private CharSequence error(int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
-    private void logIn(String login, String password) {
-        click(R.id.txtLoginToolbar);
-        type(R.id.etEmailOrContactFgLogin, login);
-        type(R.id.etPasswordFgLogin, password);
-        click(R.id.txtSubmitFgLogin);
-    }
 
     /** The welcome name's popup, then one of its entries. */
     private void profileMenu(int entry) {

@@ -1,11 +1,14 @@
 package com.tornero;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -123,7 +126,9 @@ public abstract class AppTestBase {
         click(activity.findViewById(id));
     }
 
+    /** Clicks and settles; toast() then tells only what this click showed. */
     protected void click(View view) {
+        ShadowToast.reset();
         view.performClick();
         settle();
     }
@@ -152,5 +157,37 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types into a field and presses the keyboard's Done key. */
+    protected void typeDone(int id, String value) {
+        EditText box = activity.findViewById(id);
+        box.setText(value);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    protected CharSequence error(int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
+    }
+
+    /** Logs in through the toolbar's Login and the real fields. */
+    protected void logIn(String login, String password) {
+        click(R.id.txtLoginToolbar);
+        type(R.id.etEmailOrContactFgLogin, login);
+        type(R.id.etPasswordFgLogin, password);
+        click(R.id.txtSubmitFgLogin);
     }
 }

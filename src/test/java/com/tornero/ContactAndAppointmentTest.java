@@ -170,10 +170,6 @@ public class ContactAndAppointmentTest extends AppTestBase {
             type(fields[i], VALUES[i]);
     }
 
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void assertCleared(int[] fields) {
         for (int id : fields)
             assertEquals("", ((EditText) activity.findViewById(id)).getText().toString());

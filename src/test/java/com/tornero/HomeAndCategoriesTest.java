@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.fragments.CategoryListFragment;
@@ -45,10 +44,6 @@ public class HomeAndCategoriesTest extends AppTestBase {
         for (int i = 0; i < list(listId).getAdapter().getItemCount(); i++)
             out.addAll(texts(row(list(listId), i)));
         return out;
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void tapBanner(int position) {

@@ -1,10 +1,6 @@
 package com.tornero;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tornero.fragments.ForgotPasswordFragment;
 import com.tornero.fragments.LoginFragment;
@@ -15,7 +11,6 @@ import com.tornero.fragments.ResetPasswordFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopState;
 
@@ -28,37 +23,8 @@ import static org.junit.Assert.assertTrue;
 /** Log in, register, verify the code, resend it, forgot and reset password: through the toolbar and the real fields. */
 public class LoginAndRegistrationTest extends AppTestBase {
 
-    @Override
-    protected void click(View view) {
-        ShadowToast.reset();
-        super.click(view);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private CharSequence error(int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
     private ShopState.User user(String login) {
         return server.state().userByLogin(login);
-    }
-
-    private void logIn(String login, String password) {
-        click(R.id.txtLoginToolbar);
-        type(R.id.etEmailOrContactFgLogin, login);
-        type(R.id.etPasswordFgLogin, password);
-        click(R.id.txtSubmitFgLogin);
     }
 
     private void enterCode(String code) {

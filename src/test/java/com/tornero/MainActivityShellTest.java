@@ -5,13 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.tornero.activities.BarCodeScannerActivity;
 import com.tornero.activities.MainActivity;
@@ -82,17 +79,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MainActivityShellTest extends AppTestBase {
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
-    }
-
     private <T extends View> T view(int id) {
         return activity.findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 
     private String arg(String key) {
         return screen().getArguments().getString(key);

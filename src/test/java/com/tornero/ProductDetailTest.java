@@ -59,10 +59,6 @@ public class ProductDetailTest extends AppTestBase {
         return (RecyclerView) activity.findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private long price() {
         return Long.parseLong(text(R.id.txtProductPriceFgDetail).replaceAll("[^0-9]", ""));
     }
@@ -101,12 +97,6 @@ public class ProductDetailTest extends AppTestBase {
         throw new AssertionError(label);
     }
 
-    private void type(int id, String value) {
-        EditText box = (EditText) activity.findViewById(id);
-        box.setText(value);
-        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-    }
 
     /** The configuration the server keeps for the open detail. */
     private ShopState.Config session() {
@@ -171,7 +161,7 @@ public class ProductDetailTest extends AppTestBase {
         click(R.id.imgQtyPlusFgDetail);
         assertEquals("2", text(R.id.edtQtyFgDetail));
         assertEquals(2 * set, price());
-        type(R.id.edtQtyFgDetail, "9999");
+        typeDone(R.id.edtQtyFgDetail, "9999");
         assertEquals(9999 * set, price());
         click(R.id.imgQtyMinusFgDetail);
         assertEquals("9998", text(R.id.edtQtyFgDetail));
@@ -286,14 +276,14 @@ public class ProductDetailTest extends AppTestBase {
         launch();
         open("RG1002");
         long unit = price();
-        type(R.id.edtQtyFgDetail, "");
+        typeDone(R.id.edtQtyFgDetail, "");
         assertEquals("Enter Quantity.", toast());
-        type(R.id.edtQtyFgDetail, "0");
+        typeDone(R.id.edtQtyFgDetail, "0");
         assertEquals("Enter Correct Quantity.", toast());
-        type(R.id.edtQtyFgDetail, "10000");
+        typeDone(R.id.edtQtyFgDetail, "10000");
         assertEquals("Enter Correct Quantity.", toast());
         assertEquals(unit, price());
-        type(R.id.edtQtyFgDetail, "");
+        typeDone(R.id.edtQtyFgDetail, "");
         click(R.id.imgQtyMinusFgDetail);
         assertEquals("1", text(R.id.edtQtyFgDetail));
         click(R.id.imgQtyMinusFgDetail);

@@ -39,10 +39,6 @@ public class ProductListTest extends AppTestBase {
         return (RecyclerView) activity.findViewById(R.id.recycProductFgPrdctList);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private String title() {
         return text(R.id.txtCategoryNameFgPrdctList);
     }
@@ -113,12 +109,6 @@ public class ProductListTest extends AppTestBase {
     }
 
     /** Types into a filter box and presses the keyboard's Done. */
-    private void type(int id, String value) {
-        EditText box = (EditText) activity.findViewById(id);
-        box.setText(value);
-        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-    }
 
     /** Drags a thumb of a range bar from one fraction of its width to another. */
     private void drag(int id, float from, float to) {
@@ -141,9 +131,8 @@ public class ProductListTest extends AppTestBase {
 
     /** Submit shows the message and keeps the panel. */
     private void submitRefused(String message) {
-        int shown = ShadowToast.shownToastCount();
         click(R.id.txt_Submit_FgFilter);
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(message, toast());
         assertEquals(View.VISIBLE, visibility(R.id.filterLayoutFgProductList));
     }
@@ -255,7 +244,7 @@ public class ProductListTest extends AppTestBase {
         click(R.id.ll_price_FgFilter);
         assertEquals("15424", text(R.id.edt_minPrice_FgFilter));
         assertEquals("108819", text(R.id.edt_maxPrice_FgFilter));
-        type(R.id.edt_maxPrice_FgFilter, "999999");
+        typeDone(R.id.edt_maxPrice_FgFilter, "999999");
         assertEquals("Enter Price between 15424 and 108819", toast());
         drag(R.id.rangeBar_price_FgFilter, 0f, 0.25f); // the bar writes both boxes: the max snapped back
         assertEquals("108819", text(R.id.edt_maxPrice_FgFilter));
@@ -299,19 +288,19 @@ public class ProductListTest extends AppTestBase {
         launch();
         openCategory(0);
         click(R.id.llFilterFgPrdctList);
-        type(R.id.edt_minPrice_FgFilter, "100");
+        typeDone(R.id.edt_minPrice_FgFilter, "100");
         assertEquals("Enter Price between 15424 and 108819", toast());
         submitRefused("Enter Price between 15424 and 108819");
-        type(R.id.edt_minPrice_FgFilter, "15424");
-        type(R.id.edt_maxGoldWeight_FgFilter, "99");
+        typeDone(R.id.edt_minPrice_FgFilter, "15424");
+        typeDone(R.id.edt_maxGoldWeight_FgFilter, "99");
         assertEquals("Enter Gold Weight between 2.1 and 8.4", toast());
         submitRefused("Enter Gold Weight between 2.1 and 8.4");
-        type(R.id.edt_maxGoldWeight_FgFilter, "8.4");
-        type(R.id.edt_maxDiamondWeight_FgFilter, "");
+        typeDone(R.id.edt_maxGoldWeight_FgFilter, "8.4");
+        typeDone(R.id.edt_maxDiamondWeight_FgFilter, "");
         assertEquals("Enter Diamond Weight between 0.0 and 0.62", toast());
         submitRefused("Enter Diamond Weight between 0.0 and 0.62");
 
-        type(R.id.edt_maxDiamondWeight_FgFilter, "0.62");
+        typeDone(R.id.edt_maxDiamondWeight_FgFilter, "0.62");
         click(R.id.ll_subItem_FgFilter);
         click(option(R.id.ll_subItem_checkBox_FgFilter, "Band"));
         click(R.id.ll_sjeFilter_One_Main_FgFilter);

@@ -5,9 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
@@ -36,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and sent to the server.
  */
 public class PushMessageTest extends AppTestBase {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
-    }
 
     /** The notification settings, as the My Account screen stores them. */
     private void settings(boolean notify, boolean sound, boolean vibrate, String uri) {

@@ -24,7 +24,6 @@ import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +34,6 @@ public class CartCheckoutTest extends CartTestBase {
 
     private EditText field(int id) {
         return activity.findViewById(id);
-    }
-
-    private void type(int id, String text) {
-        field(id).setText(text);
     }
 
     private void select(int spinnerId, int position) {

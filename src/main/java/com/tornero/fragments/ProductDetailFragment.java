@@ -2218,6 +2218,7 @@ public class ProductDetailFragment extends Fragment
                                             // shows a toast and goes back. Both then refresh the
                                             // cart count.
                                             if (isBuyNowClicked) {
+                                                isBuyNowClicked = false;
                                                 if (getActivity() != null)
                                                     ((MainActivity) getActivity()).openCartBagPageFragment();
                                             } else {
@@ -2255,7 +2256,7 @@ public class ProductDetailFragment extends Fragment
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
-                                    }
+                                    } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
                                 case "333":
                                     isBuyNowClicked = false;
@@ -2265,7 +2266,7 @@ public class ProductDetailFragment extends Fragment
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
-                                    }
+                                    } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
                                 default:
                                     if (serviceUrl.equals("cart"))

@@ -73,10 +73,6 @@ public class ProductDetailCartTest extends CartTestBase {
         throw new AssertionError(item + " not offered");
     }
 
-    private void type(int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     private boolean heartFilled() {
         ImageView heart = (ImageView) activity.findViewById(R.id.imgWishListFgDetail);
         return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_fill;

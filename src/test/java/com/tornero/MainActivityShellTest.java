@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -58,6 +59,7 @@ import com.tornero.fragments.WishListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -524,6 +526,22 @@ public class MainActivityShellTest extends AppTestBase {
         assertEquals(1, server.state().cartOf("42").size());
         assertEquals(104, server.state().cartOf("42").get(0).item().product.orderId);
         assertEquals("1", text(R.id.txtCartCountToolbar));
+
+        // the camera not yet allowed: the scanner asks, the system's question pauses it, and the
+        // answer comes just before it resumes; the camera then starts on the same surface
+        Application app = (Application) AppController.getInstance();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        System.setProperty("camera.barcode", "JW-24107");
+        ActivityController<BarCodeScannerActivity> asking = Robolectric.buildActivity(BarCodeScannerActivity.class).setup();
+        surfaceCreated(asking.get());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking.get()).getLastRequestedPermission();
+        asking.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        asking.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        asking.resume();
+        settleUntil(asking.get()::isFinishing);
+        System.clearProperty("camera.barcode");
+        assertEquals(2, server.state().cartOf("42").size());
     }
 
     @Test

@@ -214,6 +214,27 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     /**
+     * The answer comes while the screen is paused (its camera source released), just before
+     * onResume builds a new one, so the camera is started on the existing surface after that.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            surfaceView.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        cameraSource.start(surfaceView.getHolder());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
      * Builds the App_ProductList request body from the current filter fields and the scanned
      * SearchParam. If a put fails, the exception is only logged and the fields added so far are
      * still returned.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Mobile Vision's camera source (the camera is a device): the camera "sees" the
  * barcode text that the system property "camera.barcode" names and, once started, hands it to
- * the detector on a worker thread, as the real camera does with each frame.
+ * the detector on a worker thread, as the real camera does with each frame. As with the real
+ * one, a released camera source has let go of its detector: started again, it delivers nothing.
  */
 package com.google.android.gms.vision;
 
@@ -33,6 +34,7 @@ public class CameraSource {
 
     private final Detector<?> detector;
     private Thread frames;
+    private boolean released;
 
     private CameraSource(Detector<?> detector) {
         this.detector = detector;
@@ -41,7 +43,7 @@ public class CameraSource {
     @SuppressWarnings("unchecked")
     public CameraSource start(SurfaceHolder holder) throws IOException {
         final String seen = System.getProperty("camera.barcode", "");
-        if (!seen.isEmpty() && frames == null) {
+        if (!seen.isEmpty() && frames == null && !released) {
             frames = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -61,5 +63,6 @@ public class CameraSource {
 
     public void release() {
         stop();
+        released = true;
     }
 }

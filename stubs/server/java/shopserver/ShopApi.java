@@ -258,8 +258,10 @@ public class ShopApi {
         Map<String, Integer> cats = new LinkedHashMap<>(), subs = new LinkedHashMap<>(), colls = new LinkedHashMap<>(),
                 qlys = new LinkedHashMap<>(), shapes = new LinkedHashMap<>(), sizes = new LinkedHashMap<>(), sje = new LinkedHashMap<>();
         double maxDia = 0, minDia = Double.MAX_VALUE, maxNet = 0, minNet = Double.MAX_VALUE, maxMrp = 0, minMrp = Double.MAX_VALUE;
+        JSONObject anyCategory = ShopState.parse(d.toString()); // Category: every category of the rest of the scope
+        put(anyCategory, "MainGrpNo", "");
+        for (ShopState.Item it : base(anyCategory, true, false)) count(cats, String.valueOf(it.grpNo));
         for (ShopState.Item it : items) {
-            count(cats, String.valueOf(it.grpNo));
             count(subs, it.subItem);
             count(colls, it.product.collection);
             for (int q : it.product.qlys) count(qlys, String.valueOf(q));
@@ -434,7 +436,8 @@ public class ShopApi {
             dia += row.optDouble("DiaWt");
             cs += row.optDouble("StoneWt");
             List<JSONObject> sizes = new ArrayList<>();
-            for (int s : it.sizes) sizes.add(obj("CommonMasterId", s, "CommonMasterCode", st.sizeName(s)));
+            // the configuration's size first: the app shows the first size of a new detail
+            for (int s : it.sizes) sizes.add(s == ci.sizeId ? 0 : sizes.size(), obj("CommonMasterId", s, "CommonMasterCode", st.sizeName(s)));
             put(row, "ProductItemSize", arr(sizes));
             put(row, "GrpGroupName", categoryName(it.grpNo));
             put(row, "StyleCode", it.styleCode);

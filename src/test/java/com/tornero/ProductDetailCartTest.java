@@ -143,9 +143,11 @@ public class ProductDetailCartTest extends CartTestBase {
     @Test
     public void buyNowAddsToTheCartAndOpensIt() {
         openLoggedIn("RG1002");
+        String shown = text(R.id.txtProductPriceFgDetail).replaceAll("[^0-9]", "");
         click(R.id.txtBuyNowProductDetail);
         assertTrue(screen() instanceof CartBagFragment);
         assertEquals("1", text(R.id.txtCartCountToolbar));
+        assertEquals(shown, String.valueOf(server.state().lineMrp(server.state().cartOf("42").get(0)))); // the size left alone
         assertEquals(1, rows(R.id.rvCartItemListCartFgCart));
         assertTrue(texts(row(R.id.rvCartItemListCartFgCart, 0)).contains("RG1002"));
 

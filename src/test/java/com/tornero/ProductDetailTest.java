@@ -171,7 +171,7 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals("Rings Size", ((TextView) sizeRow.findViewById(R.id.txtProductSizeFgDetail)).getText().toString());
         Spinner sizes = (Spinner) sizeRow.findViewById(R.id.spinnerProductSizeFgDetail);
         assertEquals(5, sizes.getCount());
-        assertEquals("10", sizes.getSelectedItem().toString());
+        assertEquals("14", sizes.getSelectedItem().toString()); // the item's default size, as priced
     }
 
     @Test

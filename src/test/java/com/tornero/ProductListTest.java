@@ -330,6 +330,24 @@ public class ProductListTest extends AppTestBase {
         click(option(R.id.ll_OurStyleTextView_FgFilter, "Bridal"));
         assertTrue(screen() instanceof CategoryListFragment);
         assertEquals("Bridal", text(R.id.txtColletionNameFgCatList));
+        click(HomeAndCategoriesTest.row((RecyclerView) activity.findViewById(R.id.recycCategoryFgCatList), 0)
+                .findViewById(R.id.llCategoryClCatList1)); // Bridal, Rings
+        click(R.id.llFilterFgPrdctList);
+        click(R.id.ll_category_FgFilter);
+        assertEquals(Arrays.asList("Rings (6)", "Earrings (1)", "Necklaces (1)"), texts(activity.findViewById(R.id.ll_category_checkBox_FgFilter)));
+        assertTrue(((CheckBox) option(R.id.ll_category_checkBox_FgFilter, "Rings")).isChecked());
+        click(option(R.id.ll_category_checkBox_FgFilter, "Earrings"));
+        click(R.id.txt_Submit_FgFilter);
+        assertEquals(View.VISIBLE, visibility(R.id.productListLayoutFgProductList));
+        click(R.id.llFilterFgPrdctList);
+        click(R.id.img_refresh_FgFilter); // the panel is rebuilt for the submitted categories
+        assertTrue(((CheckBox) option(R.id.ll_category_checkBox_FgFilter, "Earrings")).isChecked());
+        back();
+        click(R.id.imgRefreshFgPrdctList);
+        assertEquals("Rings (6) ", title());
+        click(R.id.llFilterFgPrdctList);
+        assertEquals(Arrays.asList("Category", "Design Collection", "Price", "Gold Weight", "Diamond Weight",
+                "Occasion", "Gender", "Ready To Ship", "Our Style", "Submit"), texts(activity.findViewById(R.id.filterLayoutFgProductList)));
 
         search("NK3005");
         click(R.id.llFilterFgPrdctList);

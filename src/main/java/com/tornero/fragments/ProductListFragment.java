@@ -2040,7 +2040,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             // Attaching the listener first would add the same id
                                             // twice.
                                             if (!CategoryNo.isEmpty()) {
-                                                if (jsonObjCategory.getInt("GrpGroupNo") == Integer.parseInt(CategoryNo)) {
+                                                if (("," + CategoryNo + ",").contains("," + jsonObjCategory.getInt("GrpGroupNo") + ",")) {
                                                     categoryCheckBox.setChecked(true);
                                                     strCategory.add(jsonObjCategory.getInt("GrpGroupNo"));
                                                 }

@@ -260,15 +260,14 @@ public class ShopApi {
         double maxDia = 0, minDia = Double.MAX_VALUE, maxNet = 0, minNet = Double.MAX_VALUE, maxMrp = 0, minMrp = Double.MAX_VALUE;
         JSONObject anyCategory = ShopState.parse(d.toString()); // Category: every category of the rest of the scope
         put(anyCategory, "MainGrpNo", "");
-        for (ShopState.Item it : base(anyCategory, true, false)) count(cats, String.valueOf(it.grpNo));
+        List<ShopState.Item> offered = base(anyCategory, true, false);
+        for (ShopState.Item it : offered) count(cats, String.valueOf(it.grpNo));
         for (ShopState.Item it : items) {
             count(subs, it.subItem);
             count(colls, it.product.collection);
             for (int q : it.product.qlys) count(qlys, String.valueOf(q));
             Set<String> sh = new LinkedHashSet<>(), sz = new LinkedHashSet<>();
-            double dia = 0;
             for (ShopState.Stone s : it.diamonds) {
-                dia += s.wt;
                 sh.add(String.valueOf(s.shapeNo));
                 String range = str(st.wtRange(s.wt / s.pcs), "SizeNo");
                 if (!range.isEmpty()) sz.add(range);
@@ -276,6 +275,12 @@ public class ShopApi {
             for (String s : sh) count(shapes, s);
             for (String s : sz) count(sizes, s);
             for (String s : it.product.sje) count(sje, s);
+        }
+        // a collection's panel offers the collection's categories (above), so its bounds span them
+        List<ShopState.Item> spanned = str(d, "FilterCategory").isEmpty() ? items : offered;
+        for (ShopState.Item it : spanned) {
+            double dia = 0;
+            for (ShopState.Stone s : it.diamonds) dia += s.wt;
             long mrp = st.listPrice(it);
             maxDia = Math.max(maxDia, dia);
             minDia = Math.min(minDia, dia);
@@ -284,7 +289,7 @@ public class ShopApi {
             maxMrp = Math.max(maxMrp, mrp);
             minMrp = Math.min(minMrp, mrp);
         }
-        if (items.isEmpty()) minDia = minNet = minMrp = 0;
+        if (spanned.isEmpty()) minDia = minNet = minMrp = 0;
         List<JSONObject> rts = new ArrayList<>();
         Set<Integer> rtsCats = new LinkedHashSet<>();
         for (ShopState.Item it : base(d, true, true)) if (it.product.readyToShip()) rtsCats.add(it.grpNo);

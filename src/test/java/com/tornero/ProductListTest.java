@@ -318,7 +318,6 @@ public class ProductListTest extends AppTestBase {
         openCollection(3, 1); // Temple Heritage, Necklaces: one necklace, without diamonds
         assertEquals("Necklaces (1) ", title());
         click(R.id.llFilterFgPrdctList);
-        assertEquals(View.GONE, visibility(R.id.ll_diamond_FgFilter));
         click(R.id.ll_category_FgFilter);
         assertTrue(((CheckBox) option(R.id.ll_category_checkBox_FgFilter, "Necklaces")).isChecked());
         click(R.id.txt_Submit_FgFilter);
@@ -338,7 +337,8 @@ public class ProductListTest extends AppTestBase {
         assertTrue(((CheckBox) option(R.id.ll_category_checkBox_FgFilter, "Rings")).isChecked());
         click(option(R.id.ll_category_checkBox_FgFilter, "Earrings"));
         click(R.id.txt_Submit_FgFilter);
-        assertEquals(View.VISIBLE, visibility(R.id.productListLayoutFgProductList));
+        assertEquals("Rings (7) ", title()); // Bridal's rings and earrings
+        assertEquals(7, count());
         click(R.id.llFilterFgPrdctList);
         click(R.id.img_refresh_FgFilter); // the panel is rebuilt for the submitted categories
         assertTrue(((CheckBox) option(R.id.ll_category_checkBox_FgFilter, "Earrings")).isChecked());

@@ -258,15 +258,16 @@ public class ShopApi {
         Map<String, Integer> cats = new LinkedHashMap<>(), subs = new LinkedHashMap<>(), colls = new LinkedHashMap<>(),
                 qlys = new LinkedHashMap<>(), shapes = new LinkedHashMap<>(), sizes = new LinkedHashMap<>(), sje = new LinkedHashMap<>();
         double maxDia = 0, minDia = Double.MAX_VALUE, maxNet = 0, minNet = Double.MAX_VALUE, maxMrp = 0, minMrp = Double.MAX_VALUE;
+        JSONObject anyCategory = ShopState.parse(d.toString()); // Category: every category of the rest of the scope
+        put(anyCategory, "MainGrpNo", "");
+        List<ShopState.Item> offered = base(anyCategory, true, false);
+        for (ShopState.Item it : offered) count(cats, String.valueOf(it.grpNo));
         for (ShopState.Item it : items) {
-            count(cats, String.valueOf(it.grpNo));
             count(subs, it.subItem);
             count(colls, it.product.collection);
             for (int q : it.product.qlys) count(qlys, String.valueOf(q));
             Set<String> sh = new LinkedHashSet<>(), sz = new LinkedHashSet<>();
-            double dia = 0;
             for (ShopState.Stone s : it.diamonds) {
-                dia += s.wt;
                 sh.add(String.valueOf(s.shapeNo));
                 String range = str(st.wtRange(s.wt / s.pcs), "SizeNo");
                 if (!range.isEmpty()) sz.add(range);
@@ -274,6 +275,12 @@ public class ShopApi {
             for (String s : sh) count(shapes, s);
             for (String s : sz) count(sizes, s);
             for (String s : it.product.sje) count(sje, s);
+        }
+        // a collection's panel offers the collection's categories (above), so its bounds span them
+        List<ShopState.Item> spanned = str(d, "FilterCategory").isEmpty() ? items : offered;
+        for (ShopState.Item it : spanned) {
+            double dia = 0;
+            for (ShopState.Stone s : it.diamonds) dia += s.wt;
             long mrp = st.listPrice(it);
             maxDia = Math.max(maxDia, dia);
             minDia = Math.min(minDia, dia);
@@ -282,7 +289,7 @@ public class ShopApi {
             maxMrp = Math.max(maxMrp, mrp);
             minMrp = Math.min(minMrp, mrp);
         }
-        if (items.isEmpty()) minDia = minNet = minMrp = 0;
+        if (spanned.isEmpty()) minDia = minNet = minMrp = 0;
         List<JSONObject> rts = new ArrayList<>();
         Set<Integer> rtsCats = new LinkedHashSet<>();
         for (ShopState.Item it : base(d, true, true)) if (it.product.readyToShip()) rtsCats.add(it.grpNo);
@@ -434,7 +441,8 @@ public class ShopApi {
             dia += row.optDouble("DiaWt");
             cs += row.optDouble("StoneWt");
             List<JSONObject> sizes = new ArrayList<>();
-            for (int s : it.sizes) sizes.add(obj("CommonMasterId", s, "CommonMasterCode", st.sizeName(s)));
+            // the configuration's size first: the app shows the first size of a new detail
+            for (int s : it.sizes) sizes.add(s == ci.sizeId ? 0 : sizes.size(), obj("CommonMasterId", s, "CommonMasterCode", st.sizeName(s)));
             put(row, "ProductItemSize", arr(sizes));
             put(row, "GrpGroupName", categoryName(it.grpNo));
             put(row, "StyleCode", it.styleCode);

@@ -82,7 +82,7 @@ public class ShopApi {
             case "App_Login": return login(d);
             case "App_Registration": return registration(d);
             case "App_VerifyOTP": return verifyOtp(d);
-            case "App_ResendOTP": case "App_ForgotPassword": return sendCode(d);
+            case "App_ResendOTP": case "App_ForgotPassword": return sendCode(d, name.equals("App_ForgotPassword"));
             case "App_ResetPassword": return resetPassword(d);
             case "App_ChangePassword": return changePassword(d);
             case "App_UpdateGCMID": return updateGcmId(d);
@@ -937,7 +937,8 @@ public class ShopApi {
                 str(d, "City").trim(), str(d, "CompanyName").trim(), str(d, "Password"));
         u.gcmId = str(d, "GCMID");
         u.deviceType = str(d, "DeviceType");
-        return ok("Your Verification Code is " + st.newCode(u));
+        st.newCode(u);
+        return ok("A verification code has been sent to you.");
     }
 
     JSONObject verifyOtp(JSONObject d) {
@@ -950,19 +951,24 @@ public class ShopApi {
         return ok("Your account is verified.");
     }
 
-    /** App_ResendOTP and App_ForgotPassword: a new code for the user. */
-    JSONObject sendCode(JSONObject d) {
+    /** App_ResendOTP and App_ForgotPassword: a new code for the user, sent to them and never in the answer. */
+    JSONObject sendCode(JSONObject d, boolean forReset) {
         ShopState.User u = st.userByLogin(str(d, "EmailORContact"));
         if (u == null) return res("333", "No Data", "This Email / Contact No is not registered.");
-        return ok("Your Verification Code is " + st.newCode(u));
+        st.newCode(u);
+        if (forReset) u.resetAsked = true;
+        return ok("A verification code has been sent to you.");
     }
 
     JSONObject resetPassword(JSONObject d) {
         ShopState.User u = st.userByLogin(str(d, "EmailORContact"));
         if (u == null) return res("333", "No Data", "This Email / Contact No is not registered.");
+        // only once App_VerifyOTP has taken (and so cleared) a code that App_ForgotPassword sent
+        if (!u.resetAsked || !u.code.isEmpty()) return msg("Please verify the code sent to you first.");
         if (str(d, "NewPassword").isEmpty()) return msg("Please enter a new password.");
         u.password = str(d, "NewPassword");
         u.code = "";
+        u.resetAsked = false;
         return ok("Your password has been reset. Please login.");
     }
 

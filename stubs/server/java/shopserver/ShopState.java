@@ -103,7 +103,10 @@ public class ShopState {
 
     public static class User {
         public String id, firstName, lastName, email, mobile, city, company, password, customerCategoryId;
+        /** code: the verification code last sent to the user's email or phone (tests read it there). */
         public String gcmId = "", deviceType = "", code = "";
+        /** Set when App_ForgotPassword sends a code; App_ResetPassword clears it. */
+        public boolean resetAsked;
         public boolean verified, active = true;
         public int seenRateVersion;
         /** OrderItemIds opened in the product detail, newest first. */

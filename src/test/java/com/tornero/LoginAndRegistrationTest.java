@@ -32,6 +32,12 @@ public class LoginAndRegistrationTest extends AppTestBase {
         click(R.id.txtVerifyFgOtpVerify);
     }
 
+    /** The code goes to the user's email or phone only (the server's code field): no pref or screen argument holds it. */
+    private void assertAppHasNoCode() {
+        assertFalse(prefs().contains("verification_code"));
+        assertEquals("", screen().getArguments().getString("OTPVal"));
+    }
+
     /** A user record whose email is missing: every lookup by login on the server fails, which it answers with 222. */
     private void breakServer() {
         server.state().users.add(0, new ShopState.User());
@@ -115,7 +121,7 @@ public class LoginAndRegistrationTest extends AppTestBase {
         assertEquals("User is not Verified", toast());
         assertTrue(screen() instanceof OtpVerifyFragment);
         assertNotEquals("5831", ravi.code);
-        assertEquals(ravi.code, prefs().getString("verification_code", ""));
+        assertAppHasNoCode();
         assertEquals("A text message with a verification code was just sent to ravi@example.com",
                 text(R.id.txtHintFgOtpVerify));
 
@@ -141,16 +147,16 @@ public class LoginAndRegistrationTest extends AppTestBase {
         enterCode("");
         assertEquals("Enter Verification Code", toast());
         enterCode("0000");
-        assertEquals("Enter Correct Verification Code", toast());
+        assertEquals("Invalid Verification Code.", toast());
         assertFalse(ravi.verified);
 
         click(R.id.txtResendFgOtpVerify);
         assertNotEquals(first, ravi.code);
-        assertEquals(ravi.code, prefs().getString("verification_code", ""));
+        assertAppHasNoCode();
         enterCode(first);
-        assertEquals("Enter Correct Verification Code", toast());
+        assertEquals("Invalid Verification Code.", toast());
 
-        // the screen's code, but the server has since issued another (333), or fails (222)
+        // the code sent, but the server has since issued another (333), or fails (222)
         String shown = ravi.code;
         ravi.code = "1111";
         enterCode(shown);
@@ -196,7 +202,7 @@ public class LoginAndRegistrationTest extends AppTestBase {
         assertEquals("meera7", meera.password);
         assertFalse(meera.verified);
         assertTrue(screen() instanceof OtpVerifyFragment);
-        assertEquals(meera.code, prefs().getString("verification_code", ""));
+        assertAppHasNoCode();
         assertTrue(text(R.id.txtHintFgOtpVerify).endsWith("meera@example.com"));
 
         enterCode(meera.code);
@@ -250,8 +256,11 @@ public class LoginAndRegistrationTest extends AppTestBase {
 
         ShopState.User asha = user("asha@example.com");
         assertTrue(screen() instanceof OtpVerifyFragment);
-        assertEquals(asha.code, prefs().getString("verification_code", ""));
+        assertAppHasNoCode();
         assertTrue(text(R.id.txtHintFgOtpVerify).endsWith("9876543210"));
+        enterCode("0000");
+        assertEquals("Invalid Verification Code.", toast());
+        assertTrue(screen() instanceof OtpVerifyFragment);
         enterCode(asha.code);
         assertTrue(screen() instanceof ResetPasswordFragment);
 
@@ -267,6 +276,23 @@ public class LoginAndRegistrationTest extends AppTestBase {
         click(R.id.txtSubmitFgLogin);
         assertEquals("42", prefs().getString("user_id", ""));
         assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void resetWithoutAVerifiedCodeIsRefused() {
+        launch();
+        click(R.id.txtLoginToolbar);
+        click(R.id.txtForgotPasswordFgLogin);
+        type(R.id.etEmailIdFgForgotPassword, "asha@example.com");
+        click(R.id.txtSubmitFgForgotPassword);
+
+        activity.openResetPasswordFragment("asha@example.com");
+        settle();
+        type(R.id.etPasswordFgReset, "newpass9");
+        type(R.id.etConfirmPasswordFgReset, "newpass9");
+        click(R.id.txtConfirmFgReset);
+        assertEquals("Please verify the code sent to you first.", toast());
+        assertEquals("abc123", user("asha@example.com").password);
     }
 
     @Test

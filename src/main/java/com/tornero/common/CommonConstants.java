@@ -133,7 +133,7 @@ public class CommonConstants {
     /**
      * Same pattern as in passwordValidation. Change both together.
      */
-    static final String RegexPassword = "^(?=.*?[0-9]).(?=.*[a-zA-Z]).{5,20}$";
+    static final String RegexPassword = "^(?=.*?[0-9])(?=.*[a-zA-Z]).{6,21}$";
 
     public static final String IsFrom = "IsFrom";
     public static final String IsFromSplash = "Splash";

@@ -138,12 +138,12 @@ public class CommonUtilities {
     }
 
     /**
-     * Total length must be 6 to 21. The letter lookahead starts after the first character, so
-     * "a12345" fails and "1a2345" passes.
+     * Total length must be 6 to 21, with at least one digit and one letter anywhere, so "a12345"
+     * and "1a2345" both pass.
      */
     public static boolean passwordValidation(final String password) {
 
-        String password_pattern = "^(?=.*?[0-9]).(?=.*[a-zA-Z]).{5,20}$";
+        String password_pattern = "^(?=.*?[0-9])(?=.*[a-zA-Z]).{6,21}$";
 
         return password.matches(password_pattern);
 
@@ -151,7 +151,7 @@ public class CommonUtilities {
         // (?=.*?[0-9]) string contain at least one digit
         // (?=.*[a-zA-Z]) string contain any letter
         // . represents anything
-        // {5,20} 5 to 20 further characters
+        // {6,21} 6 to 21 characters
         // $ represents the end of the string
     }
 

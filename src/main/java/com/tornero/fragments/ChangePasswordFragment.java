@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             etConfirmPwd.setError("Retype New Password");
         } else {
             //Check that both new passwords match
-            if (!etNewPwd.getText().toString().trim().equals(etConfirmPwd.getText().toString().trim())) {
+            if (!etNewPwd.getText().toString().equals(etConfirmPwd.getText().toString())) {
                 CustomToast.toast(getActivity(),"These passwords don't match. Try again");
                 return;
             }

@@ -3,9 +3,7 @@ package com.tornero.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -144,12 +142,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         case "111": {
                             dialog.dismiss();
                             if (responseStatus.equals("Data is Exist")) {
-                                String responseData = response.getString("ResponseData");
-                                String verificationCode = getVerificationCode(responseData);
-                                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                                editor.putString("verification_code", verificationCode);
-                                editor.apply();
-                                ((MainActivity) getActivity()).openOtpVerifyFragment("ForgetPwd", verificationCode, EmailORContact);
+                                // The code went to EmailORContact; the OTP screen has the server check it.
+                                ((MainActivity) getActivity()).openOtpVerifyFragment("ForgetPwd", "", EmailORContact);
                             }
                             break;
                         }

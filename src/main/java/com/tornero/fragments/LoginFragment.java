@@ -230,12 +230,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             switch (responseCode) {
                                 case "111": {
                                     dialog.dismiss();
-                                    String verificationCode = CommonUtilities.getVerificationCode(response.getString("ResponseData"));
-                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                                    editor.putString("verification_code", verificationCode);
-                                    editor.apply();
+                                    // The code went to the user; the OTP screen has the server check it.
                                     if (getActivity() != null) {
-                                        ((MainActivity) getActivity()).openOtpVerifyFragment("Registration", verificationCode,
+                                        ((MainActivity) getActivity()).openOtpVerifyFragment("Registration", "",
                                                 etEmailOrContact.getText().toString());
                                     }
                                     break;

@@ -2,9 +2,7 @@ package com.tornero.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -34,16 +32,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Checks the verification code sent to EmailORContact against OTPVal. From "ForgetPwd" a right
- * code opens the reset screen; from "Registration" the server marks the account verified and the
- * login screen opens. Resend asks the server for a new code, which replaces OTPVal.
+ * Has the server check the verification code sent to EmailORContact (App_VerifyOTP). From
+ * "ForgetPwd" a right code opens the reset screen; from "Registration" the server marks the account
+ * verified and the login screen opens. Resend asks the server to send a new code.
  */
 public class OtpVerifyFragment extends Fragment implements View.OnClickListener {
     TextView txtHint, txtVerify, txtResend;
     EditText etOtp;
 
     private String IsFrom = "";
-    private String OTPVal = "";
     private String EmailORContact = "";
 
     public OtpVerifyFragment() {
@@ -62,7 +59,6 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
         Bundle bundle = getArguments();
         if (bundle != null) {
             IsFrom = bundle.getString(CommonConstants.IsFrom, "");
-            OTPVal = bundle.getString(CommonConstants.CapOTPVal, "");
             EmailORContact = bundle.getString(CommonConstants.CapEmailORContact, "");
         }
 
@@ -102,13 +98,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
         String enteredCode = etOtp.getText().toString().trim();
         if (enteredCode.isEmpty()) {
             CustomToast.toast(getActivity(), "Enter Verification Code");
-        } else if (!enteredCode.equals(OTPVal)) {
-            CustomToast.toast(getActivity(), "Enter Correct Verification Code");
-        } else if (IsFrom.equals(CommonConstants.IsFromForgetPwd)) {
-            if (getActivity() != null) {
-                ((MainActivity) getActivity()).openResetPasswordFragment(EmailORContact);
-            }
-        } else if (IsFrom.equals(CommonConstants.IsFromRegistration)) {
+        } else if (IsFrom.equals(CommonConstants.IsFromForgetPwd) || IsFrom.equals(CommonConstants.IsFromRegistration)) {
             if (isOnline()) {
                 CommonUtilities.hideSoftKeyboard(getActivity());
                 callVerifyOtpService(createVerifyOtpJson(enteredCode));
@@ -164,9 +154,15 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
                             switch (responseCode) {
                                 case CommonConstants.RespCode111: {
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
-                                    if (getActivity() != null) {
-                                        ((MainActivity) getActivity()).openLoginFragment();
+                                    if (IsFrom.equals(CommonConstants.IsFromForgetPwd)) {
+                                        if (getActivity() != null) {
+                                            ((MainActivity) getActivity()).openResetPasswordFragment(EmailORContact);
+                                        }
+                                    } else {
+                                        CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
+                                        if (getActivity() != null) {
+                                            ((MainActivity) getActivity()).openLoginFragment();
+                                        }
                                     }
                                     break;
                                 }
@@ -229,11 +225,7 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
                             switch (responseCode) {
                                 case CommonConstants.RespCode111: {
                                     dialog.dismiss();
-                                    // The new code replaces the one this screen checks against.
-                                    OTPVal = CommonUtilities.getVerificationCode(response.getString(CommonConstants.ResponseData));
-                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                                    editor.putString(CommonConstants.KeyVCode, OTPVal);
-                                    editor.apply();
+                                    // The new code went to EmailORContact; the server checks it on verify.
                                     break;
                                 }
 

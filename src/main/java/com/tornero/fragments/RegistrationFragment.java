@@ -34,8 +34,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sign-up form with the profile fields App_Login later returns. On success the server answers
- * with the verification code, and the OTP screen opens for the entered email.
+ * Sign-up form with the profile fields App_Login later returns. On success the server sends a
+ * verification code to the user, and the OTP screen opens for the entered email.
  */
 public class RegistrationFragment extends Fragment implements View.OnClickListener {
     EditText etFirstName, etLastName, etEmailId, etMobileNo, etCity, etCompanyName, etPassword, etConfirmPassword;
@@ -153,15 +153,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                             switch (responseCode) {
                                 case CommonConstants.RespCode111: {
                                     dialog.dismiss();
-                                    // ResponseData is "Your Verification Code is <code>"; only its
-                                    // digits are kept.
-                                    String verificationCode = CommonUtilities.getVerificationCode(response.getString(CommonConstants.ResponseData));
-                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                                    editor.putString(CommonConstants.KeyVCode, verificationCode);
-                                    editor.apply();
+                                    // The code went to the user; the OTP screen has the server check it.
                                     if (getActivity() != null) {
                                         ((MainActivity) getActivity()).openOtpVerifyFragment(CommonConstants.IsFromRegistration,
-                                                verificationCode, emailId);
+                                                "", emailId);
                                     }
                                     break;
                                 }

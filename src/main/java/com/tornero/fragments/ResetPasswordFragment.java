@@ -169,6 +169,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                CustomToast.toast(getActivity(), "Error in Updating Password");
                 error.printStackTrace();
             }
         }) {

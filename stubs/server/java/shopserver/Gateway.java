@@ -2,6 +2,7 @@
 // start: the payment options of transaction/transaction.do (command=getJsonDataVault), the per-order RSA key
 // that App_GetRSA_Key hands out, the transaction page of transaction/initTrans (always unpaid: it leads to the
 // shop's response handler with order_status=Failure) and that response-handler page, ccavResponseHandler.aspx.
+// App_After_PlaceOrder confirms a payment_id with paid(): only a transaction recorded here as successful counts.
 package shopserver;
 
 import org.json.JSONObject;
@@ -108,6 +109,14 @@ public class Gateway {
                 + "<p>order_id = " + esc(form.getOrDefault("order_id", "").replaceAll("[^0-9A-Za-z-]", "")) + "</p>"
                 + (tracking.isEmpty() ? "" : "<p>tracking_id = " + tracking + "</p>")
                 + "<p>amount = " + esc(form.getOrDefault("amount", "").replaceAll("[^0-9.]", "")) + "</p></body></html>";
+    }
+
+    /** Whether a transaction with this tracking_id is recorded as successful; the stand-in records none itself. */
+    public boolean paid(String trackingId) {
+        for (JSONObject p : state.payments)
+            if (!trackingId.isEmpty() && trackingId.equals(p.optString("tracking_id")) && "Success".equals(p.optString("order_status")))
+                return true;
+        return false;
     }
 
     static String hidden(String name, String value) {

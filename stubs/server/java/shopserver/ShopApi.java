@@ -875,6 +875,7 @@ public class ShopApi {
         ShopState.Order o = st.order(num(d, "WebMfgOrderId", -1));
         if (o == null || !o.userId.equals(str(d, "UserId"))) return err("Order not found.");
         if (o.status.equals("Pending") || o.status.equals("Completed")) return msg("This order is already placed.");
+        if (o.advanceAmount > 0 && !gateway.paid(str(d, "payment_id"))) return err("The gateway has not confirmed this payment.");
         o.status = "Pending";
         o.paymentId = str(d, "payment_id");
         o.isAdvPaid = num(d, "IsAdvPaid", 0);

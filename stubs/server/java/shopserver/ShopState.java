@@ -41,7 +41,8 @@ public class ShopState {
     /** Product-detail configurations by OrderSessionId, and the same by OrderWatchID. */
     public final Map<String, Config> sessions = new LinkedHashMap<>();
     public final Map<String, Config> watchIds = new HashMap<>();
-    /** Billing stand-in: one entry per transaction page shown (order_id, amount, status). */
+    /** Billing stand-in: one entry per transaction page shown (order_id, amount, order_status Failure). App_After_PlaceOrder
+     *  takes a payment_id only as the tracking_id of an entry with order_status Success. */
     public final List<JSONObject> payments = new ArrayList<>();
     /** Bumped by changeMetalRate; App_RecalculateData answers "true" once per user after a change. */
     public int rateVersion = 1;

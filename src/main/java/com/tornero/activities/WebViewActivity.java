@@ -103,11 +103,13 @@ public class WebViewActivity extends AppCompatActivity {
             @JavascriptInterface
             public void processHTML(final String html) {
                 // The WebView calls this on its own thread; the page is handled on the UI thread,
-                // where the dialogs and requests below belong.
+                // where the dialogs and requests below belong. Any page shown can call this bridge,
+                // so only the shop's own response handler's page is read.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleHTML(html);
+                        if (webview.getUrl() != null && webview.getUrl().startsWith(CommonUtilities.CcAvenueRedirectUrl))
+                            handleHTML(html);
                     }
                 });
             }
@@ -121,8 +123,9 @@ public class WebViewActivity extends AppCompatActivity {
                     Status = "Success";
                     String tarrackingIdStr = "";
 
-                    int trackId = html.indexOf("tracking_id") + 14;
-                    int idCharWise = Integer.parseInt(String.valueOf(trackId));
+                    int trackId = html.indexOf("tracking_id");
+                    // A page without the key gives no tracking id
+                    int idCharWise = trackId == -1 ? html.length() : trackId + 14;
 
                     // Collect the digits of the tracking id that follow the key
                     while (idCharWise < html.length()) {
@@ -278,6 +281,8 @@ public class WebViewActivity extends AppCompatActivity {
                                     String statusCode = response.getString("ResponseCode");
                                     switch (statusCode) {
                                         case "222": {
+                                            // The server did not place the order, e.g. the gateway has not confirmed the payment
+                                            Status = "Failure";
                                             progressDialog.dismiss();
                                             break;
                                         }

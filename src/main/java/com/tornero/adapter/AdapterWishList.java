@@ -18,6 +18,7 @@ import com.tornero.interfaces.AdapterItemCallback;
 import com.tornero.pojo.WishListClass;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -164,10 +165,11 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.Adapte
                 holder.txt_size.setText("" +  wlc.getMaterialSize());
             }
 
-            // Price is rounded to a whole number with half-even rounding, reparsed, then grouped
-            // for the en-IN locale after the rupee sign: 1234.5 becomes "1234" and shows as "₹
-            // 1,234". The pattern's two-digit minimum is lost on reparsing, so 5 shows as "₹ 5".
-            DecimalFormat dfPrice = new DecimalFormat("00");
+            // Price is rounded to a whole number with half-even rounding, in ASCII digits whatever the
+            // device's language, reparsed, then grouped for the en-IN locale after the rupee sign:
+            // 1234.5 becomes "1234" and shows as "₹ 1,234". The pattern's two-digit minimum is lost
+            // on reparsing, so 5 shows as "₹ 5".
+            DecimalFormat dfPrice = new DecimalFormat("00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             Locale localeIN = new Locale("en", "in");
             NumberFormat formatterIn = NumberFormat.getNumberInstance(localeIN);
             holder.txt_price.setText("\u20B9 "+formatterIn.format(Double.parseDouble(dfPrice.format(wlc.getPrice()))));

@@ -140,8 +140,8 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
 
     private void showToast(final String msg) {
         try {
-            // Posted to the UI thread because this is also reached from GetData.doInBackground
-            // through showErrorClearCartAndOpenOrderPage.
+            // Posted to the UI thread, where showErrorClearCartAndOpenOrderPage also runs it when
+            // reached from GetData.doInBackground.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -280,6 +280,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
 
                         // The option code is the key into cardsMapList.
                         selectedPaymentOption = paymentOptionClassList.get(i).getPayOptId();
+                        selectedCardType = null;
 
                         /*Set Card Data*/
                         CardAdapter cardadapter = new CardAdapter(getActivity(),
@@ -287,8 +288,8 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                                 cardsMapList.get(selectedPaymentOption));
                         spinnerCardType.setAdapter(cardadapter);
                         spinnerCardType.setSelection(0);
-                        // A new listener is set per option change. selectedCardType keeps the
-                        // previous option's card until this spinner reports its own selection.
+                        // A new listener is set per option change. selectedCardType stays null
+                        // until this spinner reports a card of the new option.
                         spinnerCardType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -342,6 +343,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                             // with no message to the user.
                             if (response.getString("ResponseCode").equals("111")) {
                                 String ResponseData = response.getString("ResponseData");
+                                encryptedValue = null;
 
                                 if (!ResponseData.isEmpty()) {
                                     // ResponseData arrives URL-encoded; the decoded text is used
@@ -371,10 +373,9 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                                     dialog.dismiss();
                                 }
 
-                                // encryptedValue is a field that is not reset per call. When
-                                // ResponseData is empty, this check sees whatever an earlier call
-                                // left, or null on the first attempt, which takes the failure
-                                // path.
+                                // encryptedValue is reset for each answer, so an empty
+                                // ResponseData takes the failure path rather than sending an
+                                // earlier call's payload.
                                 if (encryptedValue != null) {
                                     ((MainActivity) getActivity()).openWebViewActivity(bundle, encryptedValue, selectedPaymentOption, selectedCardType, RandomOrderId);
                                 } else {
@@ -436,11 +437,21 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
      */
     private void showErrorClearCartAndOpenOrderPage() {
         try {
-            showToast("Your Transaction is Failed. We will contact you soon.");
-            ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
+            // Also reached from GetData.doInBackground; the failure service's dialog belongs on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        showToast("Your Transaction is Failed. We will contact you soon.");
+                        ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
 
-            //Payment Failure Service
-            callPaymentFailureService(createPaymentFailureJson());
+                        //Payment Failure Service
+                        callPaymentFailureService(createPaymentFailureJson());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

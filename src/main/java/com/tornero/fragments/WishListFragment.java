@@ -69,8 +69,11 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             wishListClassDataArrayList = new ArrayList<>();
             wishListClassBindArrayList = new ArrayList<>();
             // Cleared so that the first page bound for this view creates a fresh adapter instead
-            // of reusing one tied to a previous view.
+            // of reusing one tied to a previous view, and pages from the start again.
             adapterWishList = null;
+            loading = true;
+            isMore = true;
+            previousTotal = 0;
             rvWishListFgWishList = view.findViewById(R.id.rvWishListFgWishList);
             rvWishListFgWishList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         } catch (Exception e) {

@@ -39,22 +39,33 @@ import java.util.regex.Pattern;
 import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = PaymentTest.PostingWebView.class)
 public class PaymentTest extends CartTestBase {
 
-    /** Robolectric's WebView keeps no posted form; this one keeps the last, as the page would receive it. */
+    /**
+     * Robolectric's WebView keeps no posted form; this one keeps the last, as the page would receive it,
+     * and tells the page shown, which a javascript: URL run in it does not change.
+     */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
         String postedUrl;
         byte[] postedData;
+        String pageUrl;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
             postedUrl = url;
             postedData = postData;
+            pageUrl = url;
+        }
+
+        @Implementation
+        protected String getUrl() {
+            return pageUrl;
         }
     }
 
@@ -96,14 +107,19 @@ public class PaymentTest extends CartTestBase {
         }
     }
 
-    /** What the host's WebView does with the response page: finishes it, runs the app's script on it. */
+    /** What the host's WebView does with the response page: shows and finishes it, runs the app's script on it. */
     private void finish(WebView web, String url, String html) throws Exception {
+        ((PostingWebView) Shadow.extract(web)).pageUrl = url;
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
+        processHTML(web, "<head>" + html.substring(html.indexOf("<head>") + 6, html.lastIndexOf("</html>")) + "</head>");
+    }
+
+    /** A script in the page shown calls the app's HTMLOUT bridge with this text. */
+    private void processHTML(WebView web, String inner) throws Exception {
         Object js = shadowOf(web).getJavascriptInterface("HTMLOUT");
         Method m = js.getClass().getMethod("processHTML", String.class);
         m.setAccessible(true);
-        String inner = "<head>" + html.substring(html.indexOf("<head>") + 6, html.lastIndexOf("</html>")) + "</head>";
         Throwable[] thrown = new Throwable[1];
         // the WebView calls the interface on its own thread, not the UI thread
         Thread bridge = new Thread(() -> {
@@ -185,6 +201,8 @@ public class PaymentTest extends CartTestBase {
     public void paidAnswerPlacesTheOrder() throws Exception {
         toPaymentScreen();
         WebView web = pay();
+        // the gateway's record of the paid transaction (its stand-in takes no money itself)
+        server.state().payments.add(new JSONObject().put("order_id", "1").put("order_status", "Success").put("tracking_id", "310009876543"));
         String handler = CommonUtilities.CcAvenueRedirectUrl;
         finish(web, handler, post(handler, "order_status=Success&tracking_id=310009876543&order_id=1"));
 
@@ -197,6 +215,43 @@ public class PaymentTest extends CartTestBase {
         assertTrue(screen() instanceof MyOrdersMainFragment);
         assertTrue(texts(screen().getView()).contains(order.number));
         assertEquals("0", text(R.id.txtCartCountToolbar));
+    }
+
+    @Test
+    public void aSuccessTheGatewayDidNotRecordPlacesNoOrder() throws Exception {
+        toPaymentScreen();
+        WebView web = pay();
+        // a page other than the shop's response handler tells the bridge of a success
+        processHTML(web, "<head><p>order_status = Success</p><p>tracking_id = 310009876543</p></head>");
+        assertEquals("Checkout", order.status);
+        assertFalse(page.get().isFinishing());
+
+        // the response handler is posted a success that the gateway has no record of
+        String handler = CommonUtilities.CcAvenueRedirectUrl;
+        finish(web, handler, post(handler, "order_status=Success&tracking_id=310009876543&order_id=1"));
+        assertEquals("Checkout", order.status);
+        assertEquals("", order.paymentId);
+        assertEquals(2, shadowOf(page.get()).getResultCode());
+        deliverResult();
+        assertTrue(screen() instanceof CartBagFragment);
+        assertEquals(1, server.state().cartOf("42").size());
+    }
+
+    @Test
+    public void paymentOptionsThatCannotBeReadReportTheFailure() {
+        // the gateway's options service gives no answer the app can read
+        CommonUtilities.CcAvenueJsonUrl = server.baseUrl() + "transaction/none";
+        inCart(5511, 1);
+        openCart();
+        toPayment();
+        click(R.id.tvPlaceOrderPaymentFgCart);
+        order = server.state().orders.get(server.state().orders.size() - 1);
+        for (int i = 0; i < 100 && !order.status.equals("PaymentFailed"); i++) settle(); // the options load off the main thread
+        settle();
+
+        assertEquals("PaymentFailed", order.status);
+        assertTrue(screen() instanceof CartBagFragment);
+        assertEquals(1, server.state().cartOf("42").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.tornero.cart;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import shopserver.ShopState;
 
@@ -96,6 +98,49 @@ public class WishListAndOrdersTest extends CartTestBase {
         assertEquals(1, rows(R.id.rvWishListFgWishList));
         assertEquals("1", text(R.id.txtWishListCountToolbar));
         assertEquals("JW-24031", server.state().wishlistOf("42").get(0).item().jewelCode);
+    }
+
+    @Test
+    public void aLongWishlistPagesAgainAfterAProductIsOpened() {
+        for (int i = 0; i < 45; i++) inWishlist(5511);
+        openWishlist();
+        RecyclerView list = activity.findViewById(R.id.rvWishListFgWishList);
+        assertEquals(30, rows(R.id.rvWishListFgWishList));
+        list.scrollBy(0, 10000);
+        settle();
+        assertEquals(45, rows(R.id.rvWishListFgWishList));
+
+        list.scrollToPosition(0);
+        settle();
+        click(wishButton(R.id.img_edit_cl_wish_list));
+        assertTrue(screen() instanceof ProductDetailFragment);
+        activity.onBackPressed();
+        settle();
+        assertTrue(screen() instanceof WishListFragment);
+        list = activity.findViewById(R.id.rvWishListFgWishList);
+        assertEquals(30, rows(R.id.rvWishListFgWishList));
+        list.scrollBy(0, 10000);
+        settle();
+        assertEquals(45, rows(R.id.rvWishListFgWishList));
+    }
+
+    @Test
+    public void theWishlistRowsWorkInADeviceLanguageWithItsOwnDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("mr", "IN"));
+        try {
+            inWishlist(5511);
+            inWishlist(5531);
+            openWishlist();
+            List<String> first = texts(row(R.id.rvWishListFgWishList, 0));
+            assertTrue(first.toString(), first.stream().anyMatch(t -> t.startsWith("\u20B9 ")));
+            click(wishButton(R.id.img_delete_cl_wish_list));
+            assertEquals("Product Deleted Successfully!.", toast());
+            assertEquals(1, rows(R.id.rvWishListFgWishList));
+            assertEquals("JW-24031", server.state().wishlistOf("42").get(0).item().jewelCode);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

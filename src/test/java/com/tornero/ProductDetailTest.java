@@ -228,6 +228,26 @@ public class ProductDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aDiamondOrColourStoneRowBoundIntoAnotherRowsHolderShowsItsOwnShapeAndOptions() {
+        storeLogin();
+        launch();
+        openBridalSet();
+        click(R.id.txtChangeDiamondFgDetail);
+        click(R.id.txtChangeColorStoneFgDetail);
+        // both stone rows are Ruby Oval AA Pinkish Red until the first takes AAA
+        select(rowSpinner(R.id.recViewChangeColorStoneFgDetail, 0, R.id.spinnerCSQlyClChangeCSList), "AAA");
+        for (int id : new int[]{R.id.recyclerViewDiamondShapeFgDetail, R.id.recViewChangeColorStoneFgDetail}) {
+            RecyclerView rows = list(id);
+            assertEquals(2, rows.getAdapter().getItemCount());
+            List<String> second = texts(rows.getChildAt(1));
+            RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+            assertNotEquals(second, texts(first.itemView));
+            rows.getAdapter().bindViewHolder(first, 1); // the first row's holder reused for the second row
+            assertEquals(second, texts(first.itemView));
+        }
+    }
+
+    @Test
     public void diamondWeightRangeRowsReprice() {
         storeLogin();
         launch();
@@ -242,6 +262,9 @@ public class ProductDetailTest extends AppTestBase {
         assertEquals("Diamond : SI-IJ Champagne, VVS-EF White", text(R.id.txtChangeDiamondFgDetail));
         assertTrue(price() < price);
         assertEquals(Arrays.asList("0.300 - 0.699 ct", "SI-IJ", "Champagne", "0.001 - 0.099 ct", "VVS-EF", "White"), texts(ranges));
+        RecyclerView.ViewHolder first = ranges.findViewHolderForAdapterPosition(0);
+        ranges.getAdapter().bindViewHolder(first, 1); // the first row's holder reused for the second range
+        assertEquals(Arrays.asList("0.001 - 0.099 ct", "VVS-EF", "White"), texts(first.itemView));
     }
 
     @Test

@@ -31,9 +31,6 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
     private Context context;
     private ArrayList<ChangeColorStoneClass> changeColorStoneList;
     private AdapterSpinnerItemCallBack adapterSpinnerItemCallBack;
-    private AppCompatSpinner spinnerCSQly, spinnerCSTone;
-    private LinearLayout llChangeColorStone;
-    private TextView txtColorStoneType;
     private int CsQlyCount = 0;
     /**
      * This is static, so its value is shared by every instance of this adapter and by any other
@@ -59,8 +56,7 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
             // fails, and the catch drops the event.
             int position = (Integer) adapterView.getTag();
             ChangeColorStoneClass my = changeColorStoneList.get(position);
-            // The paired spinner is the one in the same row as the spinner that changed; the
-            // adapter's fields hold the views of the row created last.
+            // The paired spinner is the one in the same row as the spinner that changed.
             View row = (View) adapterView.getParent();
             AppCompatSpinner spinnerCSQly = row.findViewById(R.id.spinnerCSQlyClChangeCSList);
             AppCompatSpinner spinnerCSTone = row.findViewById(R.id.spinnerCSToneClChangeCSList);
@@ -101,6 +97,10 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
     }
 
     public class AdapterViewHolder extends RecyclerView.ViewHolder {
+        AppCompatSpinner spinnerCSQly, spinnerCSTone;
+        LinearLayout llChangeColorStone;
+        TextView txtColorStoneType;
+
         public AdapterViewHolder(View view) {
             super(view);
             llChangeColorStone = (LinearLayout) view.findViewById(R.id.llChangeColorStoneClChangeColorStoneList);
@@ -119,17 +119,17 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
     public void onBindViewHolder(AdapterViewHolder adapterViewHolder, int i) {
         try {
             ChangeColorStoneClass my = changeColorStoneList.get(i);
-            txtColorStoneType.setText(my.getStrColorStoneName());
+            adapterViewHolder.txtColorStoneType.setText(my.getStrColorStoneName());
 
             // For Cs Qly
             if (my.getStrCsQlyList().size() != 0) {
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, my.getStrCsQlyList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerCSQly.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerCSQly.setAdapter(dataAdapter);
                 // This selects the entry whose qlyNo matches the item's stored qlyNo. With animate
                 // set to false, the spinner jumps there without animating.
                 int index = containsQly(my.getCsQlyClassList(), my.getQlyNo()); // by qly no
-                spinnerCSQly.setSelection(index, false);
+                adapterViewHolder.spinnerCSQly.setSelection(index, false);
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
                 // A single "None" entry keeps the spinner from showing nothing. No selection is
@@ -137,37 +137,37 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
                 arrayList.add("None");
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, arrayList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerCSQly.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerCSQly.setAdapter(dataAdapter);
             }
 
             // For Cs Tone
             if (my.getStrCsToneList().size() != 0) {
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, my.getStrCsToneList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerCSTone.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerCSTone.setAdapter(dataAdapter);
                 int index = containsTone(my.getCsToneClassList(), my.getToneNo()); // by tone no
-                spinnerCSTone.setSelection(index, false);
+                adapterViewHolder.spinnerCSTone.setSelection(index, false);
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add("None");
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, arrayList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerCSTone.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerCSTone.setAdapter(dataAdapter);
             }
 
             // This only disables the spinners; nothing in this adapter enables them again.
             if (ProductDetailFragment.disableSpinner) {
-                spinnerCSQly.setEnabled(false);
-                spinnerCSTone.setEnabled(false);
+                adapterViewHolder.spinnerCSQly.setEnabled(false);
+                adapterViewHolder.spinnerCSTone.setEnabled(false);
             }
 
             // Listeners and row tags are attached after each spinner has its adapter and initial
             // selection.
-            spinnerCSQly.setOnItemSelectedListener(this);
-            spinnerCSTone.setOnItemSelectedListener(this);
+            adapterViewHolder.spinnerCSQly.setOnItemSelectedListener(this);
+            adapterViewHolder.spinnerCSTone.setOnItemSelectedListener(this);
 
-            spinnerCSQly.setTag(i);
-            spinnerCSTone.setTag(i);
+            adapterViewHolder.spinnerCSQly.setTag(i);
+            adapterViewHolder.spinnerCSTone.setTag(i);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,9 +31,6 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
     private Context context;
     private ArrayList<ChangeDiamondShapeClass> changeDiamondList;
     private AdapterSpinnerItemCallBack adapterSpinnerItemCallBack;
-    private AppCompatSpinner spinnerDmndQly, spinnerDmndTone;
-    private LinearLayout llChangeDiamond;
-    private TextView txtDmndType;
     private int DiamondShapeQlyCount = 0;
     /**
      * This is static, so its value is shared by every instance of this adapter and by any other
@@ -59,8 +56,7 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
             // fails, and the catch drops the event.
             int position = (int) adapterView.getTag();
             ChangeDiamondShapeClass dq = changeDiamondList.get(position);
-            // The paired spinner is the one in the same row as the spinner that changed; the
-            // adapter's fields hold the views of the row created last.
+            // The paired spinner is the one in the same row as the spinner that changed.
             View row = (View) adapterView.getParent();
             AppCompatSpinner spinnerDmndQly = row.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
             AppCompatSpinner spinnerDmndTone = row.findViewById(R.id.spinnerDmndToneClChangeDmndList);
@@ -102,6 +98,10 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
     }
 
     public class AdapterViewHolder extends RecyclerView.ViewHolder {
+        AppCompatSpinner spinnerDmndQly, spinnerDmndTone;
+        LinearLayout llChangeDiamond;
+        TextView txtDmndType;
+
         public AdapterViewHolder(View view) {
             super(view);
             llChangeDiamond = (LinearLayout) view.findViewById(R.id.llChangeDiamondClChangeDmndList);
@@ -120,17 +120,17 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
     public void onBindViewHolder(AdapterViewHolder adapterViewHolder, int i) {
         try {
             ChangeDiamondShapeClass dq = changeDiamondList.get(i);
-            txtDmndType.setText(dq.getDiamondShapeName());
+            adapterViewHolder.txtDmndType.setText(dq.getDiamondShapeName());
 
             // For Diamond Qly
             if (dq.getStrDiamondQlyList().size() != 0) {
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, dq.getStrDiamondQlyList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerDmndQly.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerDmndQly.setAdapter(dataAdapter);
                 // This selects the entry whose qlyNo matches the item's stored qlyNo. With animate
                 // set to false, the spinner jumps there without animating.
                 int index = containsQly(dq.getDiamondQlyList(), dq.getQlyNo()); // by qly no
-                spinnerDmndQly.setSelection(index, false);
+                adapterViewHolder.spinnerDmndQly.setSelection(index, false);
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
                 // A single "None" entry keeps the spinner from showing nothing. No selection is
@@ -138,37 +138,37 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
                 arrayList.add("None");
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, arrayList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerDmndQly.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerDmndQly.setAdapter(dataAdapter);
             }
 
             // For Diamond Tone
             if (dq.getStrDiamondToneList().size() != 0) {
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, dq.getStrDiamondToneList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerDmndTone.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerDmndTone.setAdapter(dataAdapter);
                 int index = containsTone(dq.getDiamondToneList(), dq.getToneNo()); // by tone no
-                spinnerDmndTone.setSelection(index, false);
+                adapterViewHolder.spinnerDmndTone.setSelection(index, false);
             } else {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add("None");
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_product_detail_item, arrayList);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerDmndTone.setAdapter(dataAdapter);
+                adapterViewHolder.spinnerDmndTone.setAdapter(dataAdapter);
             }
 
             // This only disables the spinners; nothing in this adapter enables them again.
             if (ProductDetailFragment.disableSpinner) {
-                spinnerDmndQly.setEnabled(false);
-                spinnerDmndTone.setEnabled(false);
+                adapterViewHolder.spinnerDmndQly.setEnabled(false);
+                adapterViewHolder.spinnerDmndTone.setEnabled(false);
             }
 
             // Listeners and row tags are attached after each spinner has its adapter and initial
             // selection.
-            spinnerDmndQly.setOnItemSelectedListener(this);
-            spinnerDmndTone.setOnItemSelectedListener(this);
+            adapterViewHolder.spinnerDmndQly.setOnItemSelectedListener(this);
+            adapterViewHolder.spinnerDmndTone.setOnItemSelectedListener(this);
 
-            spinnerDmndQly.setTag(i);
-            spinnerDmndTone.setTag(i);
+            adapterViewHolder.spinnerDmndQly.setTag(i);
+            adapterViewHolder.spinnerDmndTone.setTag(i);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,7 +105,8 @@ public class AdapterCollectionList extends RecyclerView.Adapter<AdapterCollectio
             // tag. A plain setTag on an image Glide loads would clash with that.
             adapterViewHolder.imgCollection1.setTag(R.string.str_collection_adapter_key, i);
             adapterViewHolder.imgCollection2.setTag(R.string.str_collection_adapter_key, i);
-            // The position goes on both cells so whichever one is visible reports it on click.
+            // The position goes on the row and both cells so whichever one is tapped reports it.
+            adapterViewHolder.itemView.setTag(i);
             adapterViewHolder.llCollection1.setTag(i);
             adapterViewHolder.llCollection2.setTag(i);
             adapterViewHolder.txtCollectionName1.setTag(i);

@@ -33,9 +33,6 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
      * and the count becomes 1.
      */
     public static int DiamondWtToneCount;
-    LinearLayout llMain;
-    private TextView tvWtRange;
-    private AppCompatSpinner spinnerTone, spinnerQly;
     private ArrayList<ChangeDiamondWtRange> changeDiamondWtRangeArrayList;
     private Context context;
     private AdapterSpinnerItemCallBack adapterSpinnerItemCallBack;
@@ -60,8 +57,7 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
             int position = (int) parent.getTag();
 
             ChangeDiamondWtRange cdwr = changeDiamondWtRangeArrayList.get(position);
-            // The paired spinner is the one in the same row as the spinner that changed; the
-            // adapter's fields hold the views of the row created last.
+            // The paired spinner is the one in the same row as the spinner that changed.
             View row = (View) parent.getParent();
             AppCompatSpinner spinnerQly = row.findViewById(R.id.spinnerQlyClDiamondWtRange);
             AppCompatSpinner spinnerTone = row.findViewById(R.id.spinnerToneClDiamondWtRange);
@@ -112,58 +108,58 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
         try {
             ChangeDiamondWtRange cdwr = changeDiamondWtRangeArrayList.get(position);
 
-            tvWtRange.setText(cdwr.getDiamondWtRange());
+            holder.tvWtRange.setText(cdwr.getDiamondWtRange());
 
             // The spinner is filled from the string list, and the selection is looked up by number
             // in the parallel class list. The two lists must stay in the same order.
             if (cdwr.getStrDiamondQlyList().size() != 0) {
                 ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_product_detail_item, cdwr.getStrDiamondQlyList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerQly.setAdapter(dataAdapter);
+                holder.spinnerQly.setAdapter(dataAdapter);
 
                 int indexQly = containsQly(cdwr.getDiamondQlyClassArrayList(), cdwr.getQlyNo());
                 // Passing false selects the item without animating. The index falls back to 0 when
                 // the stored quality number isn't found.
-                spinnerQly.setSelection(indexQly, false);
+                holder.spinnerQly.setSelection(indexQly, false);
             } else {
                 // An empty list still gets a single "None" entry, so the spinner is never blank.
                 ArrayList<String> arraySpinner = new ArrayList<String>();
                 arraySpinner.add("None");
                 ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_product_detail_item, arraySpinner);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerQly.setAdapter(dataAdapter);
+                holder.spinnerQly.setAdapter(dataAdapter);
             }
 
             if (cdwr.getStrDiamondToneList().size() != 0) {
                 ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_product_detail_item, cdwr.getStrDiamondToneList());
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
-                spinnerTone.setAdapter(dataAdapter);
+                holder.spinnerTone.setAdapter(dataAdapter);
 
                 int indexTone = containsTone(cdwr.getDiamondToneClassArrayList(), cdwr.getToneNo());
-                spinnerTone.setSelection(indexTone, false);
+                holder.spinnerTone.setSelection(indexTone, false);
             } else {
                 ArrayList<String> arraySpinner = new ArrayList<String>();
                 arraySpinner.add("None");
                 ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_product_detail_item, arraySpinner);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_product_detail_item);
 
-                spinnerTone.setAdapter(dataAdapter);
+                holder.spinnerTone.setAdapter(dataAdapter);
             }
 
             // The static flag from ProductDetailFragment only disables the spinners. This adapter
             // never enables them again.
             if (ProductDetailFragment.disableSpinner) {
-                spinnerQly.setEnabled(false);
-                spinnerTone.setEnabled(false);
+                holder.spinnerQly.setEnabled(false);
+                holder.spinnerTone.setEnabled(false);
             }
 
             // The listeners and tags are set after the adapter and selection for this row are in
             // place.
-            spinnerQly.setOnItemSelectedListener(this);
-            spinnerTone.setOnItemSelectedListener(this);
+            holder.spinnerQly.setOnItemSelectedListener(this);
+            holder.spinnerTone.setOnItemSelectedListener(this);
 
-            spinnerQly.setTag(position);
-            spinnerTone.setTag(position);
+            holder.spinnerQly.setTag(position);
+            holder.spinnerTone.setTag(position);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -208,9 +204,13 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
     }
 
     /**
-     * The constructor stores its views in the adapter's own fields, not in the holder.
+     * The constructor keeps the row's views in the holder, so each row is bound into its own views.
      */
     public class AdapterViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout llMain;
+        TextView tvWtRange;
+        AppCompatSpinner spinnerTone, spinnerQly;
 
         public AdapterViewHolder(View itemView) {
             super(itemView);

@@ -58,7 +58,9 @@ import com.tornero.pojo.ShippingAddressClass;
 import com.tornero.volley.JsonObjectUTF8;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -646,9 +648,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 imgCcAvenuePayment.setVisibility(View.GONE);
             } else {
                 double temp_check_advPer = Double.parseDouble(PerAdvPaid);
-                DecimalFormat df_advPer = new DecimalFormat("0.00");
+                DecimalFormat df_advPer = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 // Rounds the percentage to two decimals before use. For example, 12.5 becomes
-                // "12.50" and parses back to 12.5.
+                // "12.50", with a decimal point in every device locale, and parses back to 12.5.
                 double double_advPer = Double.parseDouble(df_advPer.format(temp_check_advPer));
                 double second_String = Double.parseDouble(SummaryTotal);
                 // advance = total * percentage / 100, truncated to whole units
@@ -1298,8 +1300,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                     // Sets up the first page. For example, with 70 items and
                                     // pageSize 30, this shows 0..30, and scrolling then loads
-                                    // 30..60 and then 60..70.
+                                    // 30..60 and then 60..70. The paging state of an earlier
+                                    // load starts over too.
                                     startIndex = 0;
+                                    isMore = true;
+                                    previousTotal = 0;
                                     if (cartClassDataArrayList.size() >= pageSize) {
                                         endIndex = pageSize;
                                     } else {
@@ -1747,7 +1752,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Prefills name, email, mobile and city from the stored profile and blanks the other fields.
-     * strBillingCountry is cleared, and only the spinner listener sets it again.
+     * strBillingCountry is set here to India when the list has it, because moving the spinner to
+     * the entry it already shows does not call its listener.
      */
     private void fill_BillingAddressFromPreferences() {
         try {
@@ -1760,7 +1766,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityBilling.setText(preferences.getString("city", ""));
             etStateBilling.setText("");
 
-            strBillingCountry = "";
+            strBillingCountry = spnArrAdapterBillingCountry.getPosition("India") > 0 ? "India" : "";
             spnCountryBilling.setSelection(spnArrAdapterBillingCountry.getPosition("India"));
 
         } catch (Resources.NotFoundException e) {
@@ -1796,7 +1802,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Same prefill as billing, and it also switches the shipping phase to the form.
+     * Same prefill as billing, strShippingCountry included, and it also switches the shipping
+     * phase to the form.
      */
     private void fill_ShippingAddressFromPreferences() {
         try {
@@ -1812,7 +1819,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityShipping.setText(preferences.getString("city", ""));
             etStateShipping.setText("");
 
-            strShippingCountry = "";
+            strShippingCountry = spnArrAdapterShippingCountry.getPosition("India") > 0 ? "India" : "";
             spnCountryShipping.setSelection(spnArrAdapterShippingCountry.getPosition("India"));
 
         } catch (Exception e) {
@@ -2118,8 +2125,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         // Remembers the first fully visible row and scrolls back to it, so the
                         // list does not jump after rows are inserted.
                         int firstVisiblePos = ((LinearLayoutManager) rvCartItemListCart.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                        int itemCount = cartClassDataArrayList.size() >= pageSize ? pageSize : cartItemTempList.size();
-                        adapterCartItemList.notifyItemRangeInserted(cartClassBindArrayList.size(), itemCount);
+                        int itemCount = cartItemTempList.size();
+                        adapterCartItemList.notifyItemRangeInserted(cartClassBindArrayList.size() - itemCount, itemCount);
                         rvCartItemListCart.getLayoutManager().scrollToPosition(firstVisiblePos);
                     }
                 }

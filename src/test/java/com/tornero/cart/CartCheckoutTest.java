@@ -2,6 +2,7 @@ package com.tornero.cart;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -10,14 +11,17 @@ import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
 import com.tornero.common.CommonUtilities;
 import com.tornero.fragments.CartBagFragment;
+import com.tornero.fragments.CcAvenueFragment;
 import com.tornero.fragments.MainFragment;
 import com.tornero.fragments.MyOrdersMainFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.ShopState;
@@ -93,6 +97,35 @@ public class CartCheckoutTest extends CartTestBase {
         assertTrue(screen() instanceof MainFragment);
         assertEquals("0", text(R.id.txtCartCountToolbar));
         assertNoDialogShowing();
+    }
+
+    @Test
+    public void aLongCartLoadsItsLaterPagesOnScrollAlsoAfterADelete() {
+        for (int i = 0; i < 35; i++) inCart(5511, 1);
+        openCart();
+        RecyclerView rv = activity.findViewById(R.id.rvCartItemListCartFgCart);
+        assertEquals(30, rows(R.id.rvCartItemListCartFgCart));
+        List<String> inserted = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(35, rows(R.id.rvCartItemListCartFgCart));
+        // the list is told of the five rows where they were added
+        assertEquals(List.of("30+5"), inserted);
+
+        rv.scrollToPosition(0);
+        settle();
+        click(row(R.id.rvCartItemListCartFgCart, 0).findViewById(R.id.img_deleteitem_cartitem_celllist));
+        assertEquals(34, server.state().cartOf("42").size());
+        assertEquals(30, rows(R.id.rvCartItemListCartFgCart));
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(34, rows(R.id.rvCartItemListCartFgCart));
     }
 
     @Test
@@ -181,6 +214,43 @@ public class CartCheckoutTest extends CartTestBase {
     }
 
     @Test
+    public void refilledAddressFormsKeepTheCountryTheyShow() {
+        // as on a device, selecting the entry already shown tells no listener
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            fillTheFormsTwice();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private void fillTheFormsTwice() {
+        server.state().user("42").billing.clear();
+        server.state().user("42").shipping.clear();
+        inCart(5511, 1);
+        openCart();
+        click(R.id.tvSubmitCartFgCart);
+        back();
+        click(R.id.tvSubmitCartFgCart); // the form is filled from the profile once more
+        assertEquals("India", ((Spinner) activity.findViewById(R.id.spnCountryBillingFgCart)).getSelectedItem());
+        type(R.id.etAddBillingFgCart, "7 Hill Road");
+        type(R.id.etPinCodeBillingFgCart, "400050");
+        type(R.id.etStateBillingFgCart, "Maharashtra");
+        click(R.id.tvSubmitFormBillingFgCart);
+        assertEquals("Shipping Details", text(R.id.tvTitlePhaseFgCart));
+
+        click(R.id.chkSameAsBillingShippingFgCart);
+        click(R.id.chkSameAsBillingShippingFgCart); // unticked: filled from the profile
+        assertEquals("", field(R.id.etAddShippingFgCart).getText().toString());
+        assertEquals("India", ((Spinner) activity.findViewById(R.id.spnCountryShippingFgCart)).getSelectedItem());
+        type(R.id.etAddShippingFgCart, "9 Lake Road");
+        type(R.id.etPinCodeShippingFgCart, "400001");
+        type(R.id.etStateShippingFgCart, "Maharashtra");
+        click(R.id.tvSubmitFormShippingFgCart);
+        assertEquals("Payment", text(R.id.tvTitlePhaseFgCart));
+    }
+
+    @Test
     public void paymentPhaseShowsTheAdvanceAndBackStepsThroughThePhases() {
         inCart(5511, 1);
         openCart();
@@ -200,6 +270,23 @@ public class CartCheckoutTest extends CartTestBase {
         assertEquals("Shopping Details", text(R.id.tvTitlePhaseFgCart));
         back();
         assertTrue(screen() instanceof MainFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theAdvanceIsDueWhereDecimalsAreWrittenWithACommaToo() {
+        inCart(5511, 1);
+        openCart();
+        toPayment();
+        assertTrue(activity.findViewById(R.id.tvAdvancedAmtPaymentFgCart).isShown());
+        assertTrue(activity.findViewById(R.id.imgCcAvenuePaymentFgCart).isShown());
+        click(R.id.tvPlaceOrderPaymentFgCart);
+        // the order goes to the payment screen for its advance and is not placed unpaid
+        assertTrue(screen() instanceof CcAvenueFragment);
+        ShopState.Order o = server.state().orders.get(server.state().orders.size() - 1);
+        assertEquals("Checkout", o.status);
+        assertEquals(0, o.isAdvPaid);
+        assertEquals(1, server.state().cartOf("42").size());
     }
 
     @Test

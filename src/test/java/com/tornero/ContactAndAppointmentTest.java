@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.tornero.fragments.ContactUsFragment;
 import com.tornero.fragments.ScheduleAppointmentFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,21 @@ public class ContactAndAppointmentTest extends AppTestBase {
         SupportMapFragment mapFragment = (SupportMapFragment) screen().getChildFragmentManager()
                 .findFragmentById(R.id.MyMapFgContactUs);
         mapFragment.getMapAsync(m -> assertTrue(m.getMarkers().isEmpty()));
+    }
+
+    @Test
+    public void noOfficesLeaveTheMapReadyWithoutMarkers() throws Exception {
+        server.state().seed.put("ContactDetails", new JSONArray());
+        launch();
+        click(R.id.nav_txtContactUs);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycMapAddressFgContactUs)).getChildCount());
+        SupportMapFragment mapFragment = (SupportMapFragment) screen().getChildFragmentManager()
+                .findFragmentById(R.id.MyMapFgContactUs);
+        // the map's set-up runs to its end (the info windows) with no office to open on
+        mapFragment.getMapAsync(m -> {
+            assertTrue(m.getMarkers().isEmpty());
+            assertNotNull(m.getInfoWindowAdapter());
+        });
     }
 
     @Test

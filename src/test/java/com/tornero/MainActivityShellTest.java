@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.tornero.activities.BarCodeScannerActivity;
 import com.tornero.activities.MainActivity;
@@ -59,6 +60,7 @@ import com.tornero.fragments.WishListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -554,6 +556,51 @@ public class MainActivityShellTest extends AppTestBase {
         settleUntil(guest::isFinishing);
         assertEquals("Please login to continue.", toast());
         assertTrue(server.state().cart.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emailBarcodeIsShownWithoutALookup() {
+        shadowOf((Application) AppController.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        BarCodeScannerActivity scanner = Robolectric.buildActivity(BarCodeScannerActivity.class).setup().get();
+        // the screen is laid out and drawn when the camera delivers its frame (a long address takes
+        // two lines); a crash on the camera's thread ends the app
+        settle();
+        scanner.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        System.setProperty("camera.barcode", "mailto:appointments.and.custom.orders@jewellery-shop.example");
+        try {
+            surfaceCreated(scanner);
+            TextView shown = scanner.findViewById(R.id.txtBarcodeValue);
+            settleUntil(() -> "appointments.and.custom.orders@jewellery-shop.example".contentEquals(shown.getText()));
+            settle();
+        } finally {
+            System.clearProperty("camera.barcode");
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(null, crash[0]);
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void afterABarcodeWithoutProductTheNextIsLookedUp() {
+        storeLogin();
+        Application app = (Application) AppController.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("camera.barcode", "XX-0000");
+        ActivityController<BarCodeScannerActivity> scanner = Robolectric.buildActivity(BarCodeScannerActivity.class).setup();
+        surfaceCreated(scanner.get());
+        settleUntil(() -> "No Products Available".equals(toast()));
+
+        // the user leaves the scanner and comes back to it with another code in view
+        System.setProperty("camera.barcode", "JW-24031");
+        scanner.pause().stop().restart().start().resume();
+        surfaceCreated(scanner.get());
+        settleUntil(scanner.get()::isFinishing);
+        System.clearProperty("camera.barcode");
+        assertEquals(1, server.state().cartOf("42").size());
     }
 
     // ---------------------------------------------------------------- 10. back

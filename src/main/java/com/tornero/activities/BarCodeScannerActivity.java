@@ -58,6 +58,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     private Dialog dialog;
     private CameraSource cameraSource;
     private BarcodeDetector barcodeDetector;
+    private SurfaceHolder.Callback surfaceCallback;
     String CategoryNo = "";
     private int FromPrice = -1;
     private int ToPrice = -1;
@@ -113,7 +114,9 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                 .setAutoFocusEnabled(true)
                 .build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // The callback of the previous resume is replaced, not kept beside the new one.
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -164,11 +167,17 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
                         intentData = barcodes.valueAt(0).email.address;
 
-                        txtBarcodeValue.setText(intentData);
+                        // Views are touched only on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                txtBarcodeValue.setText(barcodes.valueAt(0).email.address);
+                            }
+                        });
                         isEmail = true;
                     } else {
 
-                        // only the first scanned code starts a product lookup
+                        // only one scanned code at a time starts a product lookup
                         if (SearchParam.equalsIgnoreCase("")) {
                             isEmail = false;
                             intentData = barcodes.valueAt(0).displayValue;
@@ -342,7 +351,8 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
                 try {
                     // "111" parses the products, "000" closes the dialog and shows the server's
-                    // message, and any other code discards the list.
+                    // message, and any other code discards the list. Every outcome but products
+                    // found clears SearchParam, so the next scanned code starts a lookup.
                     switch (responseJson.getString("ResponseCode")) {
                         case "111":
 
@@ -381,6 +391,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
+                            SearchParam = "";
                             CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
                             break;
                         default:
@@ -416,13 +427,15 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes the progress dialog if it is open and drops any products parsed so far.
+     * Closes the progress dialog if it is open, drops any products parsed so far and clears
+     * SearchParam, so the next scanned code starts a lookup.
      */
     private void hideDialogUpdateAdapter() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         productList = new ArrayList<>();
+        SearchParam = "";
     }
 
     /**
@@ -514,6 +527,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                SearchParam = "";
             }
         }) {
             @Override

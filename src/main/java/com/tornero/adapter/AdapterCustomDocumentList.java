@@ -50,6 +50,8 @@ public class AdapterCustomDocumentList extends RecyclerView.Adapter<AdapterCusto
                 viewHolder.img_doctype.setImageResource(R.drawable.doc_icon);
             } else if (dc.getName().contains(".pdf")) {
                 viewHolder.img_doctype.setImageResource(R.drawable.pdf_icon);
+            } else {
+                viewHolder.img_doctype.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

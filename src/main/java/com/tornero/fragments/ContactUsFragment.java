@@ -84,7 +84,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
 
             InputMethodManager imm = (InputMethodManager) getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
            // This sets the mode on the host activity's window, so it stays in effect after this
            // fragment is gone.
@@ -222,10 +222,12 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
         }
 
         // After the descending sort, entry 0 is the address with the highest DisplayOrder, so the
-        // camera opens on it at zoom 4.
-        MapAddressClass mapAddressClass = mapAddressList.get(0);
-        LatLng latLng = new LatLng(Double.parseDouble(mapAddressClass.getLatitude()), Double.parseDouble(mapAddressClass.getLongitude()));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 4));
+        // camera opens on it at zoom 4. With no address the camera stays where it is.
+        if (mapAddressList.size() > 0) {
+            MapAddressClass mapAddressClass = mapAddressList.get(0);
+            LatLng latLng = new LatLng(Double.parseDouble(mapAddressClass.getLatitude()), Double.parseDouble(mapAddressClass.getLongitude()));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 4));
+        }
 
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
@@ -363,6 +365,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                CustomToast.toast(getActivity(), "Error in Sending Details.");
                 error.printStackTrace();
             }
         }) {

@@ -294,7 +294,7 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
         Dialog progressDialog;
         /**
          * responseCode stays empty unless the server returns a known code, and an empty code gives
-         * no toast.
+         * the send-error toast.
          */
         String responseCode = "", responseData = "", dataJson;
 
@@ -351,6 +351,10 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Once the fragment has left its activity (turned or closed), that activity and its
+            // dialog are gone, and nothing is shown or reset.
+            if (getActivity() == null)
+                return;
             // The progress dialog is dismissed whatever the outcome, before any toast.
             progressDialog.dismiss();
 
@@ -367,6 +371,10 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
 
                 case "333":
                     CustomToast.toast(getActivity(), responseData);
+                    break;
+
+                default:
+                    CustomToast.toast(getActivity(), "Error in Sending Details.");
                     break;
             }
         }

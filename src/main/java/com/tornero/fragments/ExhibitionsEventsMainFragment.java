@@ -62,7 +62,7 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
         // Hides any soft keyboard left open by the previous screen so it does not cover the tabs.
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
         try {
 

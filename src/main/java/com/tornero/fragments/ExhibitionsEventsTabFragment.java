@@ -84,7 +84,7 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
 
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
         try {
 

@@ -44,7 +44,7 @@ public class ScheduleAppointmentFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_schedule_appointment, container, false);
-        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         // for softkeyboard
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -163,6 +163,7 @@ public class ScheduleAppointmentFragment extends Fragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                CustomToast.toast(getActivity(), "Error in Sending Details.");
                 error.printStackTrace();
             }
         }) {

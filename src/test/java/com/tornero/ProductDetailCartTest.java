@@ -1,6 +1,7 @@
 package com.tornero;
 
 import android.app.Dialog;
+import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tornero.cart.CartTestBase;
+import com.tornero.common.CommonUtilities;
 import com.tornero.fragments.CartBagFragment;
 import com.tornero.fragments.ProductDetailFragment;
 import com.tornero.fragments.WishListFragment;
@@ -252,7 +254,10 @@ public class ProductDetailCartTest extends CartTestBase {
 
     @Test
     public void aReadyToShipItemShowsItsCertificate() {
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
         openLoggedIn("JW-24031");
+        // the image is fetched off the main thread, whose policy is left as it was
+        assertEquals(StrictMode.ThreadPolicy.LAX.toString(), StrictMode.getThreadPolicy().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.llMainCertificationFgDetail).getVisibility());
         assertFalse(activity.findViewById(R.id.spinnerMetalQlyFgDetail).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llViewCertificateFgDetail).getVisibility());
@@ -337,6 +342,19 @@ public class ProductDetailCartTest extends CartTestBase {
         server.state().wishlist.clear();
         click(R.id.txtAddToCartProductDetail);
         assertEquals("This product is no longer in your wishlist.", toast());
+        assertNoDialogShowing();
+    }
+
+    @Test
+    public void aWishlistUpdateThatCannotReachTheServerClosesItsDialog() {
+        inWishlist(5511);
+        storeLogin();
+        launch();
+        click(R.id.rlWishListToolbar);
+        click(row(R.id.rvWishListFgWishList, 0).findViewById(R.id.img_edit_cl_wish_list));
+        CommonUtilities.url = "http://127.0.0.1:1/RESTServices/"; // nothing answers there
+        click(R.id.txtAddToCartProductDetail);
+        assertTrue(screen() instanceof ProductDetailFragment);
         assertNoDialogShowing();
     }
 }

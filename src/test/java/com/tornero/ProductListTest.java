@@ -1,5 +1,6 @@
 package com.tornero;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.tornero.common.CommonUtilities;
 import com.tornero.fragments.CategoryListFragment;
 import com.tornero.fragments.LoginFragment;
 import com.tornero.fragments.ProductListFragment;
@@ -19,10 +22,20 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.ShopState;
 
@@ -140,6 +153,52 @@ public class ProductListTest extends AppTestBase {
     private void back() {
         activity.onBackPressed();
         settle();
+    }
+
+    private void assertNoDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing());
+    }
+
+    /**
+     * Puts a relay before the server's REST calls that holds its first product page's reply until
+     * the app asks for a page again (5 s at most), as a slow reply does. Stop it when done.
+     */
+    private HttpServer slowFirstPage() throws IOException {
+        AtomicInteger pages = new AtomicInteger();
+        CountDownLatch askedAgain = new CountDownLatch(1);
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", ex -> {
+            String path = ex.getRequestURI().toString();
+            boolean first = path.endsWith("/App_ProductList") && pages.incrementAndGet() == 1;
+            if (path.endsWith("/App_ProductList") && !first)
+                askedAgain.countDown();
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path.substring(1)).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            for (String h : new String[]{"Content-Type", "data", "header"})
+                if (ex.getRequestHeaders().containsKey(h))
+                    c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            byte[] reply = c.getInputStream().readAllBytes();
+            try {
+                if (first)
+                    askedAgain.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.getResponseHeaders().set("Content-Type", c.getContentType());
+            ex.sendResponseHeaders(c.getResponseCode(), reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        relay.start();
+        CommonUtilities.url = "http://127.0.0.1:" + relay.getAddress().getPort() + "/RESTServices/";
+        return relay;
     }
 
     @Test
@@ -295,6 +354,8 @@ public class ProductListTest extends AppTestBase {
         typeDone(R.id.edt_maxGoldWeight_FgFilter, "99");
         assertEquals("Enter Gold Weight between 2.1 and 8.4", toast());
         submitRefused("Enter Gold Weight between 2.1 and 8.4");
+        type(R.id.edt_maxGoldWeight_FgFilter, ".");
+        submitRefused("Enter Correct Range Values.");
         typeDone(R.id.edt_maxGoldWeight_FgFilter, "8.4");
         typeDone(R.id.edt_maxDiamondWeight_FgFilter, "");
         assertEquals("Enter Diamond Weight between 0.0 and 0.62", toast());
@@ -396,6 +457,10 @@ public class ProductListTest extends AppTestBase {
         search("Bridal");
         assertEquals("Bridal (8) ", title());
         click(R.id.llFilterFgPrdctList);
+        String minWeight = text(R.id.edt_minDiamondWeight_FgFilter);
+        type(R.id.edt_minDiamondWeight_FgFilter, ".");
+        submitRefused("Enter Correct Range Values.");
+        type(R.id.edt_minDiamondWeight_FgFilter, minWeight);
         click(R.id.txt_Submit_FgFilter);
         assertEquals("Bridal (8) ", title());
 
@@ -413,6 +478,79 @@ public class ProductListTest extends AppTestBase {
         back();
         click(R.id.imgRefreshFgPrdctList);
         assertEquals("Bridal (8) ", title());
+    }
+
+    @Test
+    public void aListReturnedToAfterAnotherListShowsItsOwnItems() {
+        storeLogin();
+        launch();
+        search("Emerald");
+        search("Bridal");
+        back();
+        assertEquals("Emerald (2) ", title());
+        assertEquals(2, count());
+
+        openCollection(3, 1); // Temple Heritage, Necklaces
+        click(R.id.llFilterFgPrdctList);
+        click(R.id.ll_OurStyle_FgFilter);
+        click(option(R.id.ll_OurStyleTextView_FgFilter, "Bridal"));
+        click(HomeAndCategoriesTest.row((RecyclerView) activity.findViewById(R.id.recycCategoryFgCatList), 0)
+                .findViewById(R.id.llCategoryClCatList1)); // Bridal, Rings
+        assertEquals("Rings (6) ", title());
+        back();
+        back();
+        assertEquals("Necklaces (1) ", title());
+        assertEquals(1, count());
+    }
+
+    @Test
+    public void aRecalculationWhileTheFirstPageLoadsShowsThatPageOnce() throws IOException {
+        storeLogin();
+        launch();
+        server.state().changeMetalRate(3, 6200); // the list's recalculation then reloads it
+        HttpServer relay = slowFirstPage();
+        try {
+            search("Emerald");
+            assertEquals("Emerald (2) ", title());
+            assertEquals(2, count());
+            assertNoDialogShowing();
+        } finally {
+            relay.stop(0);
+        }
+        server.state().changeMetalRate(3, 6250);
+        relay = slowFirstPage();
+        try {
+            openCategory(0);
+            assertEquals("Rings (21) ", title());
+            assertEquals(16, count());
+            assertNoDialogShowing();
+        } finally {
+            relay.stop(0);
+        }
+    }
+
+    @Test
+    public void filterBoundsAreReadUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            storeLogin();
+            launch();
+            openCategory(0);
+            click(R.id.llFilterFgPrdctList);
+            assertEquals("8.4", text(R.id.edt_maxGoldWeight_FgFilter));
+            click(R.id.txt_Submit_FgFilter);
+            assertEquals(View.GONE, visibility(R.id.filterLayoutFgProductList));
+            assertEquals("Rings (21) ", title());
+
+            search("Bridal");
+            click(R.id.llFilterFgPrdctList);
+            click(R.id.txt_Submit_FgFilter);
+            assertEquals(View.GONE, visibility(R.id.filterLayoutFgProductList));
+            assertEquals("Bridal (8) ", title());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

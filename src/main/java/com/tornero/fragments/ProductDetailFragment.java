@@ -7,12 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -45,6 +43,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.tornero.R;
@@ -85,7 +84,6 @@ import com.tornero.pojo.SimilarProductClass;
 import com.tornero.volley.JsonObjectUTF8;
 import com.tornero.volley.TouchImageView;
 
-import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -572,10 +570,14 @@ public class ProductDetailFragment extends Fragment
                                         productZoomImageList.add(url);
                                     }
 
-                                    // The arrows hide when there is a single image.
+                                    // The arrows hide when there is a single image and show again
+                                    // for several.
                                     if (productZoomImageList.size() == 1) {
                                         imgPrevMainImg.setVisibility(View.INVISIBLE);
                                         imgNextMainImg.setVisibility(View.INVISIBLE);
+                                    } else {
+                                        imgPrevMainImg.setVisibility(View.VISIBLE);
+                                        imgNextMainImg.setVisibility(View.VISIBLE);
                                     }
                                     mainImageViewPagerAdapter = new MainImageViewPagerAdapter
                                             (getActivity(), productZoomImageList);
@@ -611,15 +613,6 @@ public class ProductDetailFragment extends Fragment
      * unless decoding succeeds.
      */
     private void callCertificateService(final String jsonData) {
-        // This replaces the thread's policy with one that only logs. The handler below opens a URL
-        // stream and decodes the bitmap inside onResponse. That runs on the main thread under
-        // Volley's default delivery, where the platform's default policy throws
-        // NetworkOnMainThreadException. The new policy stays set on this thread after the method
-        // returns.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                .detectAll().penaltyLog().build();
-        StrictMode.setThreadPolicy(policy);
-
         String url = CommonUtilities.url + "App_Get_CertificateImage";
         JsonObjectUTF8 productDetailImagesServiceRequestVolley = new JsonObjectUTF8
                 (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
@@ -633,17 +626,25 @@ public class ProductDetailFragment extends Fragment
                                     // Only the first certificate is used. An empty array throws,
                                     // and the catch below leaves the link as it was.
                                     JSONObject jsonObjNode = resDataArray.getJSONObject(0);
-                                    URL url = new URL(CommonUtilities.urlProductDetailImageList +
-                                            jsonObjNode.getString("ImageName"));
-
-                                    certificateImg = BitmapFactory.decodeStream(
-                                            url.openConnection().getInputStream());
-
-                                    // decodeStream returns null when the stream does not decode as
-                                    // an image, so the link shows only for a decoded certificate.
-                                    if (certificateImg != null)
-                                        llViewCertificate.setVisibility(View.VISIBLE);
-                                    else llViewCertificate.setVisibility(View.GONE);
+                                    // The image is downloaded and decoded on Volley's threads, not
+                                    // on the main thread. An image that fails to load or decode
+                                    // arrives as an error, so the link shows only for a decoded
+                                    // certificate.
+                                    ImageRequest certificateImageRequest = new ImageRequest(CommonUtilities.urlProductDetailImageList +
+                                            jsonObjNode.getString("ImageName"), new Response.Listener<Bitmap>() {
+                                        @Override
+                                        public void onResponse(Bitmap bitmap) {
+                                            certificateImg = bitmap;
+                                            llViewCertificate.setVisibility(View.VISIBLE);
+                                        }
+                                    }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+                                        @Override
+                                        public void onErrorResponse(VolleyError error) {
+                                            llViewCertificate.setVisibility(View.GONE);
+                                        }
+                                    });
+                                    certificateImageRequest.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
+                                    AppController.getInstance().addToRequestQueue(certificateImageRequest);
                                     break;
                                 // Any code other than 111 hides the link.
                                 default:
@@ -725,9 +726,10 @@ public class ProductDetailFragment extends Fragment
                     if (edtQty.getText().toString().isEmpty()) {
                         CustomToast.toast(getContext(), "Enter Quantity.");
                     } else {
-                        // Only the exact text "0" is rejected here; any other text is sent as Qty
-                        // just as it was typed.
-                        if (edtQty.getText().toString().equals("0")) {
+                        // A quantity outside 1 to 9999, the range the plus, minus and Done paths
+                        // keep to, is rejected here; any other text is sent as Qty as typed.
+                        int qty = Integer.parseInt(edtQty.getText().toString());
+                        if (qty < 1 || qty >= 10000) {
                             CustomToast.toast(getContext(), "Enter Correct Quantity");
                         } else {
                             // The heart flips before the request is sent. For a product not opened
@@ -2269,12 +2271,12 @@ public class ProductDetailFragment extends Fragment
                                     } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
                                 default:
-                                    if (serviceUrl.equals("cart"))
+                                    if (serviceUrl.equals("cart") || IsFrom.equals("WishList"))
                                         dialog.dismiss();
                                     break;
                             }
                         } catch (Exception e) {
-                            if (serviceUrl.equals("cart")) {
+                            if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) {
                                 if (dialog.isShowing()) dialog.dismiss();
                                 e.printStackTrace();
                             }
@@ -2284,7 +2286,7 @@ public class ProductDetailFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (serviceUrl.equals("cart")) dialog.dismiss();
+                if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) dialog.dismiss();
                 error.printStackTrace();
             }
         }) {

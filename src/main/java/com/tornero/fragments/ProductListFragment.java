@@ -51,7 +51,9 @@ import com.tornero.pojo.ProductClass;
 import com.tornero.volley.JsonObjectUTF8;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -62,7 +64,7 @@ import org.json.JSONObject;
  * server's filter response. The two are swapped by toggling productListLayout and filterLayout,
  * not by replacing fragments. Sort, filter and paging state all feed the one request body built by
  * createProductListJson. The loaded list is mirrored into CommonUtilities.preLoadProductListFrag
- * so a new instance can show it again without a request.
+ * so the screen can show it again without a request when the user comes back to it.
  */
 public class ProductListFragment extends Fragment implements AdapterItemCallback, View.OnClickListener {
 
@@ -111,6 +113,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      * request.
      */
     private int pageNo = 1;
+    /**
+     * The static cache list this screen's own requests fill. Another list on the back stack may
+     * fill the cache after it, and then this screen does not restore from it.
+     */
+    private ArrayList<ProductClass> preLoadOwnList;
     private AdapterProductList adapterProductList;
     /**
      * productList backs the adapter and grows page by page; productListTemp holds only the page
@@ -286,12 +293,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     }
 
     /**
-     * Restores the grid from the static cache when it holds items; otherwise resets paging and
-     * starts from the arguments. The cache holds the full list as of the last successful page, so
-     * restoring needs no request.
+     * Restores the grid from the static cache when it holds items this screen loaded; otherwise
+     * resets paging and starts from the arguments. The cache holds the full list as of the last
+     * successful page, so restoring needs no request.
      */
     private void callFromBack() {
-        if (CommonUtilities.preLoadProductListFrag.size() > 0) {
+        if (CommonUtilities.preLoadProductListFrag.size() > 0 && CommonUtilities.preLoadProductListFrag == preLoadOwnList) {
             productList = new ArrayList<>();
             productList.addAll(CommonUtilities.preLoadProductListFrag);
             // isMore true lets scrolling ask for another page. itemTotalCount 16 matches the
@@ -368,8 +375,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
 
         // "##" rounds to a whole number and "##.##" to at most two decimals. They trim the slider
         // bounds before these are parsed back to numbers; for example 12.3456 formats to "12.35".
+        // The weights are written with a '.' in every locale, as Double.parseDouble reads them.
         decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##");
+        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Selection lists filled by the checkbox listeners. They must exist before
         // callFilterService attaches those listeners.
@@ -580,47 +588,53 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         txt_SubmitFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!edtMinPrice.getText().toString().isEmpty() && !edtMaxPrice.getText().toString().isEmpty()) {
-                    // These locals shadow the fields, hence the ProductListFragment.this
-                    // qualifiers on the bounds.
-                    int minPrice = Integer.parseInt(edtMinPrice.getText().toString());
-                    int maxPrice = Integer.parseInt(edtMaxPrice.getText().toString());
-                    if (minPrice >= ProductListFragment.this.minPrice && minPrice <= ProductListFragment.this.maxPrice
-                            && maxPrice >= ProductListFragment.this.minPrice && maxPrice <= ProductListFragment.this.maxPrice) {
-                        if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
-                            double minGoldWeight = Double.parseDouble(edtMinGoldWeight.getText().toString());
-                            double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
-                            if (minGoldWeight >= minNetwt && minGoldWeight <= maxNetwt && maxGoldWeight >= minNetwt && maxGoldWeight <= maxNetwt) {
-                                if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
-                                    double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                    double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
-                                    if (minDiaWt >= minDiawt && minDiaWt <= maxDiawt && maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt) {
-                                        // Set to 0 so an empty filtered result is reported as "No
-                                        // Products Available" rather than treated as the end of
-                                        // paging.
-                                        itemTotalCount = 0;
-                                        isProductFilterShowingProductList = false;
-                                        assignDefaultValues();
-                                        createFilterBundleData();
-                                        showFilterSortByLayout();
-                                        callProductListService(createProductListJson());
+                try {
+                    if (!edtMinPrice.getText().toString().isEmpty() && !edtMaxPrice.getText().toString().isEmpty()) {
+                        // These locals shadow the fields, hence the ProductListFragment.this
+                        // qualifiers on the bounds.
+                        int minPrice = Integer.parseInt(edtMinPrice.getText().toString());
+                        int maxPrice = Integer.parseInt(edtMaxPrice.getText().toString());
+                        if (minPrice >= ProductListFragment.this.minPrice && minPrice <= ProductListFragment.this.maxPrice
+                                && maxPrice >= ProductListFragment.this.minPrice && maxPrice <= ProductListFragment.this.maxPrice) {
+                            if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
+                                double minGoldWeight = Double.parseDouble(edtMinGoldWeight.getText().toString());
+                                double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
+                                if (minGoldWeight >= minNetwt && minGoldWeight <= maxNetwt && maxGoldWeight >= minNetwt && maxGoldWeight <= maxNetwt) {
+                                    if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
+                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        if (minDiaWt >= minDiawt && minDiaWt <= maxDiawt && maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt) {
+                                            // Set to 0 so an empty filtered result is reported as "No
+                                            // Products Available" rather than treated as the end of
+                                            // paging.
+                                            itemTotalCount = 0;
+                                            isProductFilterShowingProductList = false;
+                                            assignDefaultValues();
+                                            createFilterBundleData();
+                                            showFilterSortByLayout();
+                                            callProductListService(createProductListJson());
+                                        } else {
+                                            CustomToast.toast(getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
+                                        }
                                     } else {
                                         CustomToast.toast(getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
                                     }
                                 } else {
-                                    CustomToast.toast(getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
+                                    CustomToast.toast(getContext(), "Enter Gold Weight between " + minNetwt + " and " + maxNetwt);
                                 }
                             } else {
                                 CustomToast.toast(getContext(), "Enter Gold Weight between " + minNetwt + " and " + maxNetwt);
                             }
                         } else {
-                            CustomToast.toast(getContext(), "Enter Gold Weight between " + minNetwt + " and " + maxNetwt);
+                            CustomToast.toast(getContext(), "Enter Price between " + ProductListFragment.this.minPrice + " and " + ProductListFragment.this.maxPrice);
                         }
                     } else {
                         CustomToast.toast(getContext(), "Enter Price between " + ProductListFragment.this.minPrice + " and " + ProductListFragment.this.maxPrice);
                     }
-                } else {
-                    CustomToast.toast(getContext(), "Enter Price between " + ProductListFragment.this.minPrice + " and " + ProductListFragment.this.maxPrice);
+                } catch (NumberFormatException e) {
+                    // A box that holds no number, such as a lone decimal point, is refused
+                    // with a message instead of ending the app.
+                    CustomToast.toast(getContext(), "Enter Correct Range Values.");
                 }
             }
         });
@@ -1144,10 +1158,16 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         // only on a non-empty "111". A failed or empty response therefore leaves nothing for
         // callFromBack to restore.
         CommonUtilities.preLoadProductListFrag = new ArrayList<>();
+        preLoadOwnList = CommonUtilities.preLoadProductListFrag;
         // An empty list means a first page, shown with a blocking dialog; later pages use the
         // footer progress bar. The response repeats the same test before appending, so it hides
         // the same indicator as long as productList is not replaced in between.
+        // A new list also drops a page request still out, with its dialog or progress bar, so
+        // that reply neither lands in the new list nor leaves its indicator up.
         if (productList.size() == 0) {
+            AppController.getInstance().getRequestQueue().cancelAll(ProductListFragment.this);
+            progressBar.setVisibility(View.GONE);
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
             dialog = CustomProgressDialog.progressDialogShow(getContext());
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -1273,6 +1293,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                 return CommonUtilities.getHeaders(jsObj, "");
             }
         };
+        jsonRequest.setTag(ProductListFragment.this);
         jsonRequest.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }

@@ -56,7 +56,9 @@ import com.tornero.pojo.ProductClass;
 import com.tornero.volley.JsonObjectUTF8;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -120,6 +122,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
      */
     private int visibleThreshold = 16;
     private int pageNo = 1;
+    /**
+     * The shared cache list this screen's own requests fill. Another list on the back stack may
+     * fill the cache after it, and then this screen does not restore from it.
+     */
+    private ArrayList<ProductClass> preLoadOwnList;
     // Filter
     LinearLayout ll_subItem;
     LinearLayout ll_subItemCheckBox;
@@ -235,8 +242,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void callFromBack() {
         // The cache is non-empty after an earlier successful load, since callProductListService
         // refills it. Restoring from it skips the request, reuses the cached title and scrolls
-        // back to the last opened product.
-        if (CommonUtilities.preLoadProductListRecentView.size()>0) {
+        // back to the last opened product. Only the cache this screen filled is restored.
+        if (CommonUtilities.preLoadProductListRecentView.size()>0 && CommonUtilities.preLoadProductListRecentView == preLoadOwnList) {
 
             productList = new ArrayList<>();
             productList.addAll(CommonUtilities.preLoadProductListRecentView);
@@ -316,9 +323,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         llReadyToShip.setVisibility(View.GONE);
         llRecentlyViewed.setVisibility(View.GONE);
         // "##" gives whole numbers for price bounds and "##.##" at most two decimals for weights;
-        // both round half-even.
+        // both round half-even. The weights are written with a '.' in every locale, as
+        // Double.parseDouble reads them.
         decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##");
+        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Filter
         strSubItem = new ArrayList<>();
@@ -564,82 +572,88 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         txt_SubmitFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All three pairs must be filled and lie inside the bounds from the last filter
-                // reply before anything is sent. Checks run price, then gold weight, then diamond
-                // weight, and only the first failing check is reported.
-                if (!edtMinPrice.getText().toString().isEmpty() && !edtMaxPrice.getText().toString().isEmpty()) {
+                try {
+                    // All three pairs must be filled and lie inside the bounds from the last filter
+                    // reply before anything is sent. Checks run price, then gold weight, then diamond
+                    // weight, and only the first failing check is reported.
+                    if (!edtMinPrice.getText().toString().isEmpty() && !edtMaxPrice.getText().toString().isEmpty()) {
 
-                    int minPrice = Integer.parseInt(edtMinPrice.getText().toString());
-                    int maxPrice = Integer.parseInt(edtMaxPrice.getText().toString());
+                        int minPrice = Integer.parseInt(edtMinPrice.getText().toString());
+                        int maxPrice = Integer.parseInt(edtMaxPrice.getText().toString());
 
-                    // minPrice and maxPrice here are locals that shadow the fields, so the bounds
-                    // from the filter reply are read through RecentViewedFragment.this. Dropping
-                    // the qualifier would compare the entered values with each other.
-                    if ((minPrice >= RecentViewedFragment.this.minPrice && minPrice <= RecentViewedFragment.this.maxPrice) &&
-                            (maxPrice >= RecentViewedFragment.this.minPrice && maxPrice <= RecentViewedFragment.this.maxPrice)) {
+                        // minPrice and maxPrice here are locals that shadow the fields, so the bounds
+                        // from the filter reply are read through RecentViewedFragment.this. Dropping
+                        // the qualifier would compare the entered values with each other.
+                        if ((minPrice >= RecentViewedFragment.this.minPrice && minPrice <= RecentViewedFragment.this.maxPrice) &&
+                                (maxPrice >= RecentViewedFragment.this.minPrice && maxPrice <= RecentViewedFragment.this.maxPrice)) {
 
-                        if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
+                            if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
 
-                            double minNetWt = Double.parseDouble(edtMinGoldWeight.getText().toString());
-                            double maxNetwt = Double.parseDouble(edtMaxGoldWeight.getText().toString());
+                                double minNetWt = Double.parseDouble(edtMinGoldWeight.getText().toString());
+                                double maxNetwt = Double.parseDouble(edtMaxGoldWeight.getText().toString());
 
-                            // maxNetwt is a local that shadows the field, so both gold bounds are
-                            // read through RecentViewedFragment.this. The local minimum is spelled
-                            // minNetWt.
-                            if ((minNetWt >= RecentViewedFragment.this.minNetwt && minNetWt <= RecentViewedFragment.this.maxNetwt) &&
-                                    (maxNetwt >= RecentViewedFragment.this.minNetwt && maxNetwt <= RecentViewedFragment.this.maxNetwt)) {
+                                // maxNetwt is a local that shadows the field, so both gold bounds are
+                                // read through RecentViewedFragment.this. The local minimum is spelled
+                                // minNetWt.
+                                if ((minNetWt >= RecentViewedFragment.this.minNetwt && minNetWt <= RecentViewedFragment.this.maxNetwt) &&
+                                        (maxNetwt >= RecentViewedFragment.this.minNetwt && maxNetwt <= RecentViewedFragment.this.maxNetwt)) {
 
-                                if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
+                                    if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
 
-                                    double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                    double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
 
-                                    // No qualifier is needed here: the locals are minDiaWt and
-                                    // maxDiaWt, with a capital W, while minDiawt and maxDiawt are
-                                    // the fields from the filter reply.
-                                    if ((minDiaWt >= minDiawt && minDiaWt <= maxDiawt) && (maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt)) {
+                                        // No qualifier is needed here: the locals are minDiaWt and
+                                        // maxDiaWt, with a capital W, while minDiawt and maxDiawt are
+                                        // the fields from the filter reply.
+                                        if ((minDiaWt >= minDiawt && minDiaWt <= maxDiawt) && (maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt)) {
 
-                                        isProductFilterShowingRecentView = false;
+                                            isProductFilterShowingRecentView = false;
 
-                                        // itemTotalCount 0 makes a "000" reply to the filtered
-                                        // request show "No Products Available" and empty the list.
-                                        itemTotalCount = 0;
+                                            // itemTotalCount 0 makes a "000" reply to the filtered
+                                            // request show "No Products Available" and empty the list.
+                                            itemTotalCount = 0;
 
-                                        // Must run before the request: an empty productList
-                                        // selects the blocking dialog, and paging restarts at page
-                                        // 1 with a new adapter.
-                                        assignDefaultValues();
+                                            // Must run before the request: an empty productList
+                                            // selects the blocking dialog, and paging restarts at page
+                                            // 1 with a new adapter.
+                                            assignDefaultValues();
 
-                                        // Copies the ticked ids and the range text into the fields
-                                        // createProductListJson reads, so it must run before that
-                                        // call. It also sets FromPrice, which turns the range
-                                        // values on.
-                                        RecentViewedFragment.this.createFilterBundleData();
+                                            // Copies the ticked ids and the range text into the fields
+                                            // createProductListJson reads, so it must run before that
+                                            // call. It also sets FromPrice, which turns the range
+                                            // values on.
+                                            RecentViewedFragment.this.createFilterBundleData();
 
-                                        RecentViewedFragment.this.showFilterSortByLayout();
+                                            RecentViewedFragment.this.showFilterSortByLayout();
 
-                                        callProductListService(createProductListJson());
+                                            callProductListService(createProductListJson());
+                                        } else {
+                                            CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
+                                        }
                                     } else {
                                         CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
                                     }
                                 } else {
-                                    CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Diamond Weight between " + minDiawt + " and " + maxDiawt);
+                                    CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Gold Weight between " + RecentViewedFragment.this.minNetwt + " and " + RecentViewedFragment.this.maxNetwt);
                                 }
                             } else {
-                                CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Gold Weight between " + RecentViewedFragment.this.minNetwt + " and " + RecentViewedFragment.this.maxNetwt);
+                                // In this branch only the price locals exist, so minNetwt and maxNetwt
+                                // are the fields.
+                                CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Gold Weight between " + minNetwt + " and " + maxNetwt);
                             }
                         } else {
-                            // In this branch only the price locals exist, so minNetwt and maxNetwt
-                            // are the fields.
-                            CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Gold Weight between " + minNetwt + " and " + maxNetwt);
+                            CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Price between " + RecentViewedFragment.this.minPrice + " and " + RecentViewedFragment.this.maxPrice);
                         }
                     } else {
-                        CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Price between " + RecentViewedFragment.this.minPrice + " and " + RecentViewedFragment.this.maxPrice);
+                        // No local shadows the fields in this branch, so these are the filter-reply
+                        // bounds.
+                        CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Price between " + minPrice + " and " + maxPrice);
                     }
-                } else {
-                    // No local shadows the fields in this branch, so these are the filter-reply
-                    // bounds.
-                    CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Price between " + minPrice + " and " + maxPrice);
+                } catch (NumberFormatException e) {
+                    // A box that holds no number, such as a lone decimal point, is refused
+                    // with a message instead of ending the app.
+                    CustomToast.toast(RecentViewedFragment.this.getContext(), "Enter Correct Range Values.");
                 }
             }
         });
@@ -1192,10 +1206,16 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         // reply that adds no rows it stays empty, and callFromBack then falls back to a fresh
         // load.
         CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
+        preLoadOwnList = CommonUtilities.preLoadProductListRecentView;
         // An empty list selects the blocking dialog (first page); otherwise the footer progress
         // bar is used (later pages). onResponse repeats the same test to hide the matching one, so
         // productList must not change between sending and receiving.
+        // A new list also drops a page request still out, with its dialog or progress bar, so
+        // that reply neither lands in the new list nor leaves its indicator up.
         if (productList.size() == 0) {
+            AppController.getInstance().getRequestQueue().cancelAll(RecentViewedFragment.this);
+            progressBar.setVisibility(View.GONE);
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
             dialog = CustomProgressDialog.progressDialogShow(getContext());
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -1331,6 +1351,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         };
         // Product pages use the shared CommonUtilities retry policy instead of the fixed 50000 ms
         // one used by the recalculate and filter calls.
+        request.setTag(RecentViewedFragment.this);
         request.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
         AppController.getInstance().addToRequestQueue(request);
     }

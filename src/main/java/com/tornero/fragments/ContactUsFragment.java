@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.tornero.R;
 import com.tornero.adapter.AdapterMapAddressList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -123,11 +124,11 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
-                        case "111":
-                            JSONArray responseData = response.getJSONArray("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONArray responseData = response.getJSONArray(CommonConstants.ResponseData);
                             for (int i = 0; i < responseData.length(); i++) {
                                 JSONObject object = responseData.getJSONObject(i);
                                 MapAddressClass mapAddressClass = new MapAddressClass();
@@ -164,10 +165,10 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
 
                         // For "333", "222" or any other code the dialog is closed and neither the
                         // list nor the map is set up.
-                        case "333":
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                         default:
                             dialog.dismiss();
                             break;
@@ -331,22 +332,22 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
             public void onResponse(JSONObject response) {
                 String responseCode = null;
                 try {
-                    responseCode = response.getString("ResponseCode");
+                    responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
                         // Only success clears the form. On "333" the server's ResponseData text is
                         // shown as the message and the inputs are kept.
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
                             CustomToast.toast(getActivity(), "Your Details Submitted Successfully.");
                             resetFormData();
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
-                            String responseData = response.getString("ResponseData");
+                            String responseData = response.getString(CommonConstants.ResponseData);
                             CustomToast.toast(getActivity(), responseData);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             CustomToast.toast(getActivity(), "Error in Sending Details.");
                             break;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.tornero.R;
 import com.tornero.activities.NoInternetActivity;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -331,13 +332,13 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
                     // server message shown as is. Any other code, or a missing key (which throws
                     // and is caught), leaves responseCode empty.
                     if (jsonObject.length() > 0) {
-                        if (jsonObject.getString("ResponseCode").equals("111")) {
-                            this.responseCode = jsonObject.getString("ResponseCode");
-                        } else if (jsonObject.getString("ResponseCode").equals("222")) {
-                            this.responseCode = jsonObject.getString("ResponseCode");
-                        } else if (jsonObject.getString("ResponseCode").equals("333")) {
-                            this.responseCode = jsonObject.getString("ResponseCode");
-                            this.responseData = jsonObject.getString("ResponseData");
+                        if (jsonObject.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                            this.responseCode = jsonObject.getString(CommonConstants.ResponseCode);
+                        } else if (jsonObject.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode222)) {
+                            this.responseCode = jsonObject.getString(CommonConstants.ResponseCode);
+                        } else if (jsonObject.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode333)) {
+                            this.responseCode = jsonObject.getString(CommonConstants.ResponseCode);
+                            this.responseData = jsonObject.getString(CommonConstants.ResponseData);
                         }
                     }
 
@@ -359,17 +360,17 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
             progressDialog.dismiss();
 
             switch (responseCode) {
-                case "111":
+                case CommonConstants.RespCode111:
                     CustomToast.toast(getActivity(), "Your Details Submitted Successfully.");
                     // The form is reset only after a confirmed success.
                     resetFormValues();
                     break;
 
-                case "222":
+                case CommonConstants.RespCode222:
                     CustomToast.toast(getActivity(), "Error in Sending Details.");
                     break;
 
-                case "333":
+                case CommonConstants.RespCode333:
                     CustomToast.toast(getActivity(), responseData);
                     break;
 

@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.interfaces.AdapterCallback;
@@ -224,7 +225,7 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("UserId", shrd.getString("user_id", "0"));
+            jsonObject.put("UserId", shrd.getString(CommonConstants.KeyUserId, "0"));
             data = jsonObject.toString();
 
         } catch (Exception ex) {
@@ -255,21 +256,21 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
                     public void onResponse(JSONObject response) {
                         try {
 
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             // getString throws when the key is absent, so a response without
                             // ResponseStatus goes to the catch below.
-                            response.getString("ResponseStatus");
+                            response.getString(CommonConstants.ResponseStatus);
 
                             switch (responseCode) {
 
-                                case "111":
+                                case CommonConstants.RespCode111:
 
                                     ExhibitionEventClass exhibitionEventClass;
 
                                     // ResponseData must hold the future-event object at index 0
                                     // and the past-event object at index 1. A missing entry
                                     // throws, and the pages are not rebuilt.
-                                    JSONArray responseDataArr = response.getJSONArray("ResponseData");
+                                    JSONArray responseDataArr = response.getJSONArray(CommonConstants.ResponseData);
 
                                     JSONObject futureEvent = responseDataArr.getJSONObject(0);
                                     JSONArray FutureEventListArr = futureEvent.getJSONArray("FutureEvent");
@@ -367,15 +368,15 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
                                     setupViewPager(viewPager);
                                     break;
 
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
 
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     break;
 

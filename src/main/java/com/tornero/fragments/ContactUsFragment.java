@@ -197,7 +197,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
     public void initializeMap() {
         // When offline, only a toast is shown and no markers are added. The address list above
         // still displays.
-        if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(getActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             // The map fragment is nested in this fragment's layout, so it is looked up through the
             // child fragment manager, not the activity's.
             SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()

@@ -91,7 +91,7 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // A connectivity status of 0 opens NoInternetActivity instead of acting on either button.
-        if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(getActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             try {
                 switch (v.getId()) {
                     case R.id.txtUploadYourDesignFgCustJewel:
@@ -242,7 +242,7 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
 
         } else {
             // Check Internet Connection
-            if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The JSON is built from the fields at the moment of submission and is sent
                 // together with the current bitmap.
                 new AsyncTaskRunner(selectedDesignImage, createCustomiseJewelleryJson()).execute();

@@ -232,9 +232,9 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
         @Override
         public Object instantiateItem(ViewGroup container, int pos) {
             final LayoutInflater inflater = LayoutInflater.from(activity);
-            View mImase = inflater.inflate(R.layout.cell_exhibitions_events_zoom_image, container, false);
+            View pageView = inflater.inflate(R.layout.cell_exhibitions_events_zoom_image, container, false);
 
-            TouchImageView imageView = (TouchImageView) mImase.findViewById(R.id.imgZoomImgClEvents);
+            TouchImageView imageView = (TouchImageView) pageView.findViewById(R.id.imgZoomImgClEvents);
 
             // When the fragment is detached, getContext is null and the image stays empty.
             if (getContext() != null)
@@ -244,10 +244,10 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
                         .transition(new DrawableTransitionOptions().crossFade())
                         .into(imageView);
 
-            mImase.setTag(pos);
-            container.addView(mImase, 0);
+            pageView.setTag(pos);
+            container.addView(pageView, 0);
 
-            return mImase;
+            return pageView;
         }
 
         @Override

@@ -232,7 +232,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
 
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null keeps the default window frame and asks getInfoContents for the
                 // body.
                 return null;

@@ -156,14 +156,14 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
      * pages with new ones that read the filled lists. Every page receives both lists and chooses
      * one by its tab name.
      */
-    private void setupViewPager(ViewPager viewPagerDraft) {
+    private void setupViewPager(ViewPager pager) {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         for (int i = 0; i < tabList.size(); i++) {
             tabName = tabNameArr[i];
             mSectionsPagerAdapter.addFrag(ExhibitionsEventsTabFragment.newInstance(tabName, futureEventMainList, pastEventMainList), tabName);
         }
-        viewPagerDraft.setAdapter(mSectionsPagerAdapter);
+        pager.setAdapter(mSectionsPagerAdapter);
     }
 
     @Override

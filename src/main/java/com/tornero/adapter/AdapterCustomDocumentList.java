@@ -71,9 +71,9 @@ public class AdapterCustomDocumentList extends RecyclerView.Adapter<AdapterCusto
 
         public ViewHolder(View view) {
             super(view);
-            ll_mainLayout = (LinearLayout) view.findViewById(R.id.ll_main_cellcustdocs);
-            img_doctype = (SquareImageView) view.findViewById(R.id.img_doctype_cellcustdocs);
-            txt_doctype = (TextView) view.findViewById(R.id.txt_doctype_cellcustdocs);
+            ll_mainLayout = view.findViewById(R.id.ll_main_cellcustdocs);
+            img_doctype = view.findViewById(R.id.img_doctype_cellcustdocs);
+            txt_doctype = view.findViewById(R.id.txt_doctype_cellcustdocs);
 
             view.setOnClickListener(this);
             ll_mainLayout.setOnClickListener(this);

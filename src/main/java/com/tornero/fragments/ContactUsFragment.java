@@ -102,15 +102,15 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
     }
 
     private void initValues() {
-        recycMapAddress = (RecyclerView) view.findViewById(R.id.recycMapAddressFgContactUs);
+        recycMapAddress = view.findViewById(R.id.recycMapAddressFgContactUs);
         recycMapAddress.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        etName = (EditText) view.findViewById(R.id.etNameFgContactUs);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyNameFgContactUs);
-        etContactNo = (EditText) view.findViewById(R.id.etContactNoFgContactUs);
-        etEmail = (EditText) view.findViewById(R.id.etEmailFgContactUs);
-        etMessage = (EditText) view.findViewById(R.id.etMessageFgContactUs);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgContactUs);
+        etName = view.findViewById(R.id.etNameFgContactUs);
+        etCompanyName = view.findViewById(R.id.etCompanyNameFgContactUs);
+        etContactNo = view.findViewById(R.id.etContactNoFgContactUs);
+        etEmail = view.findViewById(R.id.etEmailFgContactUs);
+        etMessage = view.findViewById(R.id.etMessageFgContactUs);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgContactUs);
         txtSubmit.setOnClickListener(this);
     }
 

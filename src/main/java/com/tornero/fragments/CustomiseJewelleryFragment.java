@@ -76,13 +76,13 @@ public class CustomiseJewelleryFragment extends Fragment implements View.OnClick
     }
 
     private void initValues() {
-        txtUploadYourDesign = (TextView) view.findViewById(R.id.txtUploadYourDesignFgCustJewel);
-        imgUploadYourDesign = (ImageView) view.findViewById(R.id.imgUploadYourDesignFgCustJewel);
-        etEmailId = (EditText) view.findViewById(R.id.etEmailIdFgCustJewel);
-        etPreferredColorAndClarity = (EditText) view.findViewById(R.id.etPreferredColorAndClarityFgCustJewel);
-        etPreferredGoldKt = (EditText) view.findViewById(R.id.etPreferredGoldKtFgCustJewel);
-        etComment = (EditText) view.findViewById(R.id.etCommentFgCustJewel);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgCustJewel);
+        txtUploadYourDesign = view.findViewById(R.id.txtUploadYourDesignFgCustJewel);
+        imgUploadYourDesign = view.findViewById(R.id.imgUploadYourDesignFgCustJewel);
+        etEmailId = view.findViewById(R.id.etEmailIdFgCustJewel);
+        etPreferredColorAndClarity = view.findViewById(R.id.etPreferredColorAndClarityFgCustJewel);
+        etPreferredGoldKt = view.findViewById(R.id.etPreferredGoldKtFgCustJewel);
+        etComment = view.findViewById(R.id.etCommentFgCustJewel);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgCustJewel);
 
         txtUploadYourDesign.setOnClickListener(this);
         txtSubmit.setOnClickListener(this);

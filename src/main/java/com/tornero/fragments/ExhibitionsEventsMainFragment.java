@@ -126,8 +126,8 @@ public class ExhibitionsEventsMainFragment extends Fragment implements AdapterCa
      */
     private void initValues() {
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerFgExhibitionsEvents);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layoutFgExhibitionsEvents);
+        viewPager = view.findViewById(R.id.viewPagerFgExhibitionsEvents);
+        tabLayout = view.findViewById(R.id.tab_layoutFgExhibitionsEvents);
 
         tabList = new ArrayList<>();
         tabList.add("Future Events");

@@ -129,9 +129,9 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
     }
 
     private void initValues() {
-        txtNoEvents = (TextView) view.findViewById(R.id.txtNoDataFgTabEvents);
+        txtNoEvents = view.findViewById(R.id.txtNoDataFgTabEvents);
 
-        recycEventsList = (RecyclerView) view.findViewById(R.id.recycViewFgTabEvents);
+        recycEventsList = view.findViewById(R.id.recycViewFgTabEvents);
         recycEventsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
@@ -192,7 +192,7 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
 
-            ViewPager viewPager = (ViewPager) mView.findViewById(R.id.viewPagerZoomImageFgExhibitionsEvents);
+            ViewPager viewPager = mView.findViewById(R.id.viewPagerZoomImageFgExhibitionsEvents);
             viewPager.setAdapter(new MainImageViewPagerAdapter(getActivity(), zoomImageUrlList));
 
             mView.findViewById(R.id.imgCloseFgExhibitionsEvents).setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class ExhibitionsEventsTabFragment extends Fragment implements AdapterCal
             final LayoutInflater inflater = LayoutInflater.from(activity);
             View pageView = inflater.inflate(R.layout.cell_exhibitions_events_zoom_image, container, false);
 
-            TouchImageView imageView = (TouchImageView) pageView.findViewById(R.id.imgZoomImgClEvents);
+            TouchImageView imageView = pageView.findViewById(R.id.imgZoomImgClEvents);
 
             // When the fragment is detached, getContext is null and the image stays empty.
             if (getContext() != null)

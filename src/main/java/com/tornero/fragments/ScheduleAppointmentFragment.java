@@ -58,12 +58,12 @@ public class ScheduleAppointmentFragment extends Fragment implements View.OnClic
     }
 
     private void initValues() {
-        etName = (EditText) view.findViewById(R.id.etNameFgApt);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyNameFgApt);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNoFgApt);
-        etEmailId = (EditText) view.findViewById(R.id.etEmailIdFgApt);
-        etComment = (EditText) view.findViewById(R.id.etCommentFgApt);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgApt);
+        etName = view.findViewById(R.id.etNameFgApt);
+        etCompanyName = view.findViewById(R.id.etCompanyNameFgApt);
+        etMobileNo = view.findViewById(R.id.etMobileNoFgApt);
+        etEmailId = view.findViewById(R.id.etEmailIdFgApt);
+        etComment = view.findViewById(R.id.etCommentFgApt);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgApt);
 
         txtSubmit.setOnClickListener(this);
     }

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.tornero.R;
 import com.tornero.adapter.AdapterMapAddressList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -101,15 +102,15 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
     }
 
     private void initValues() {
-        recycMapAddress = (RecyclerView) view.findViewById(R.id.recycMapAddressFgContactUs);
+        recycMapAddress = view.findViewById(R.id.recycMapAddressFgContactUs);
         recycMapAddress.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        etName = (EditText) view.findViewById(R.id.etNameFgContactUs);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyNameFgContactUs);
-        etContactNo = (EditText) view.findViewById(R.id.etContactNoFgContactUs);
-        etEmail = (EditText) view.findViewById(R.id.etEmailFgContactUs);
-        etMessage = (EditText) view.findViewById(R.id.etMessageFgContactUs);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgContactUs);
+        etName = view.findViewById(R.id.etNameFgContactUs);
+        etCompanyName = view.findViewById(R.id.etCompanyNameFgContactUs);
+        etContactNo = view.findViewById(R.id.etContactNoFgContactUs);
+        etEmail = view.findViewById(R.id.etEmailFgContactUs);
+        etMessage = view.findViewById(R.id.etMessageFgContactUs);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgContactUs);
         txtSubmit.setOnClickListener(this);
     }
 
@@ -123,11 +124,11 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
-                        case "111":
-                            JSONArray responseData = response.getJSONArray("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONArray responseData = response.getJSONArray(CommonConstants.ResponseData);
                             for (int i = 0; i < responseData.length(); i++) {
                                 JSONObject object = responseData.getJSONObject(i);
                                 MapAddressClass mapAddressClass = new MapAddressClass();
@@ -164,10 +165,10 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
 
                         // For "333", "222" or any other code the dialog is closed and neither the
                         // list nor the map is set up.
-                        case "333":
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                         default:
                             dialog.dismiss();
                             break;
@@ -196,7 +197,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
     public void initializeMap() {
         // When offline, only a toast is shown and no markers are added. The address list above
         // still displays.
-        if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(getActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             // The map fragment is nested in this fragment's layout, so it is looked up through the
             // child fragment manager, not the activity's.
             SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()
@@ -231,7 +232,7 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
 
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker marker) {
                 // Returning null keeps the default window frame and asks getInfoContents for the
                 // body.
                 return null;
@@ -331,22 +332,22 @@ public class ContactUsFragment extends Fragment implements OnMapReadyCallback, V
             public void onResponse(JSONObject response) {
                 String responseCode = null;
                 try {
-                    responseCode = response.getString("ResponseCode");
+                    responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
                         // Only success clears the form. On "333" the server's ResponseData text is
                         // shown as the message and the inputs are kept.
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
                             CustomToast.toast(getActivity(), "Your Details Submitted Successfully.");
                             resetFormData();
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
-                            String responseData = response.getString("ResponseData");
+                            String responseData = response.getString(CommonConstants.ResponseData);
                             CustomToast.toast(getActivity(), responseData);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             CustomToast.toast(getActivity(), "Error in Sending Details.");
                             break;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.fragments.ProductDetailFragment;
 import com.tornero.interfaces.AdapterSpinnerItemCallBack;
 import com.tornero.pojo.ChangeColorStoneClass;
@@ -70,7 +71,7 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
                         int toneNo = my.getCsToneClassList().get(spinnerCSTone.getSelectedItemPosition()).getToneNo();
                         Log.e("Selected Cs Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 31: color stone quality changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 31);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondCSQly);
                     }
                     break;
                 case R.id.spinnerCSToneClChangeCSList:
@@ -81,7 +82,7 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
                         int toneNo = my.getCsToneClassList().get(i).getToneNo();
                         Log.e("Selected Cs Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 32: color stone tone changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 32);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondCSTone);
                     } else {
                         AdapterChangeColorStoneList.CsToneCount++;
                     }

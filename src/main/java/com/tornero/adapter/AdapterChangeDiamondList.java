@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.fragments.ProductDetailFragment;
 import com.tornero.interfaces.AdapterSpinnerItemCallBack;
 import com.tornero.pojo.ChangeDiamondShapeClass;
@@ -71,7 +72,7 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
                         int toneNo = dq.getDiamondToneList().get(spinnerDmndTone.getSelectedItemPosition()).getToneNo();
                         Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 11: diamond quality changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 11);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondShapeQly);
                     }
                     break;
                 case R.id.spinnerDmndToneClChangeDmndList:
@@ -82,7 +83,7 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
                         int toneNo = dq.getDiamondToneList().get(i).getToneNo();
                         Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 12: diamond tone changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 12);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondShapeTone);
                     } else {
                         AdapterChangeDiamondList.DiamondShapeToneCount++;
                     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.fragments.ProductDetailFragment;
 import com.tornero.interfaces.AdapterSpinnerItemCallBack;
 import com.tornero.pojo.ChangeDiamondWtRange;
@@ -73,7 +74,7 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
 
                     Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
 
-                    adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 21);
+                    adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondWtRangeQly);
                 }
             } else if (viewId == R.id.spinnerToneClDiamondWtRange) {
                 if (DiamondWtToneCount != 0) {
@@ -82,7 +83,7 @@ public class AdapterDiamondWtRange extends RecyclerView.Adapter<AdapterDiamondWt
 
                     Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
 
-                    adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 22);
+                    adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondWtRangeTone);
                 } else {
                     DiamondWtToneCount = DiamondWtToneCount + 1;
                 }

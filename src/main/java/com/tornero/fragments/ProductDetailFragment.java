@@ -55,6 +55,7 @@ import com.tornero.adapter.AdapterDiamondWtRange;
 import com.tornero.adapter.AdapterPriceBreakUpList;
 import com.tornero.adapter.AdapterRelatedImageList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -2608,24 +2609,24 @@ public class ProductDetailFragment extends Fragment
                 // WtRange, 31/32 colour stone. The first of each pair is a Qly change, which
                 // fetches tones before repricing. The second reprices at once, with selectedNo as
                 // QlyNo and selectedTone as ToneNo.
-                if (callType == 11) callChangeDiamondShapeService(
+                if (callType == CommonConstants.mDiamondShapeQly) callChangeDiamondShapeService(
                         createChangeDiamondToneJson(selectedNo), selectedNo, position);
-                else if (callType == 12)
+                else if (callType == CommonConstants.mDiamondShapeTone)
                     callPriceBreakUpUpdateService(createChangeDiamondShapeJson(
                             changeDiamondGroupList.get(position), selectedNo, selectedTone),
                             "App_ChangeDiamond");
 
-                else if (callType == 21) callChangeDiamondWtRangeService(
+                else if (callType == CommonConstants.mDiamondWtRangeQly) callChangeDiamondWtRangeService(
                         createChangeDiamondToneJson(selectedNo), selectedNo, position);
-                else if (callType == 22)
+                else if (callType == CommonConstants.mDiamondWtRangeTone)
                     callPriceBreakUpUpdateService(createChangeDiamondWtRangeJson(
                             changeDiamondWtRangeArrayList.get(position), selectedNo, selectedTone),
                             "App_ChangeDiamond_RateWtRange");
 
-                else if (callType == 31) callChangeColorStoneToneService(
+                else if (callType == CommonConstants.mDiamondCSQly) callChangeColorStoneToneService(
                         createChangeStoneToneJson(selectedNo, changeColorStoneList.get(position)),
                         selectedNo, position);
-                else if (callType == 32)
+                else if (callType == CommonConstants.mDiamondCSTone)
                     callPriceBreakUpUpdateService(createChangeColorStoneJson(selectedNo, selectedTone,
                             changeColorStoneList.get(position)), "App_ChangeColorStone");
             }

@@ -411,11 +411,11 @@ public class ProductDetailFragment extends Fragment
                             // other code only closes the dialog, and the screen keeps its
                             // placeholder image.
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                     loadDataFromBundle();
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                     if (getActivity() != null) ((MainActivity) getActivity()).openDefaultFragment();
                                     break;
@@ -561,7 +561,7 @@ public class ProductDetailFragment extends Fragment
                             productZoomImageList = new ArrayList<>();
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int j = 0; j < resDataArray.length(); j++) {
                                         JSONObject jsonObjNode = resDataArray.getJSONObject(j);
@@ -622,7 +622,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     // Only the first certificate is used. An empty array throws,
                                     // and the catch below leaves the link as it was.
@@ -979,7 +979,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         RelatedProductClass relatedProductClass = new RelatedProductClass();
@@ -1004,9 +1004,9 @@ public class ProductDetailFragment extends Fragment
                                     break;
                                 // Only these codes hide the row; any other code leaves it as it
                                 // was.
-                                case "000":
-                                case "222":
-                                case "333":
+                                case CommonConstants.RespCode000:
+                                case CommonConstants.RespCode222:
+                                case CommonConstants.RespCode333:
                                     llRelatedProducts.setVisibility(View.GONE);
                                     break;
                             }
@@ -1042,7 +1042,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     ArrayList<SimilarProductClass> similarProductClassArrayList = new ArrayList<>();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int i = 0; i < resDataArray.length(); i++) {
@@ -1070,9 +1070,9 @@ public class ProductDetailFragment extends Fragment
                                         imgSimiliarPicks.setVisibility(View.VISIBLE);
                                     } else imgSimiliarPicks.setVisibility(View.GONE);
                                     break;
-                                case "222":
-                                case "333":
-                                case "000":
+                                case CommonConstants.RespCode222:
+                                case CommonConstants.RespCode333:
+                                case CommonConstants.RespCode000:
                                     imgSimiliarPicks.setVisibility(View.GONE);
                                     break;
                             }
@@ -1148,7 +1148,7 @@ public class ProductDetailFragment extends Fragment
                     public void onResponse(JSONObject response) {
                         try {
                             String resCode = response.getString("ResponseCode");
-                            if (resCode.equals("111")) {
+                            if (resCode.equals(CommonConstants.RespCode111)) {
                                 JSONObject resDataObj = response.getJSONObject("ResponseData");
 
                                 String collectionIcon = resDataObj.getString("CollectionIcon");
@@ -1973,7 +1973,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     // Only the first entry is read. MRP becomes the selected
                                     // styles' unit price, so later plus and minus presses use it.
@@ -1998,10 +1998,10 @@ public class ProductDetailFragment extends Fragment
                                     double ColorStoneWt = jsonObjNode.getDouble("TotalColorStoneWt");
                                     txtTotalColorStone.setText(ColorStoneWt + " ct");
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2195,7 +2195,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     // A non-empty IsFrom means an existing cart or wishlist entry
                                     // is being edited. Both kinds refresh the matching count, show
                                     // "Product Updated." and go back.
@@ -2250,7 +2250,7 @@ public class ProductDetailFragment extends Fragment
                                         }
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     // The flag is cleared on failure so that a later plain Add to
                                     // Cart does not open the cart page.
                                     isBuyNowClicked = false;
@@ -2261,7 +2261,7 @@ public class ProductDetailFragment extends Fragment
                                             getActivity().onBackPressed();
                                     } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     isBuyNowClicked = false;
                                     String error = response.getString("ResponseData");
                                     CustomToast.toast(getContext(), error);
@@ -2360,7 +2360,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
 
@@ -2376,11 +2376,11 @@ public class ProductDetailFragment extends Fragment
                                         loadMetalToneSpinner(resDataArray, defaultMetalToneName, defaultMetalToneNo);
                                     } else llMetalTone.setVisibility(View.GONE);
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     CustomToast.toast(getContext(), "Error in updating detail.");
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     // 333 shows the server's own text; 222 shows a fixed message.
                                     String responseData = response.getString("ResponseData");
@@ -2666,7 +2666,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> diamondTone = new ArrayList<>();
@@ -2714,10 +2714,10 @@ public class ProductDetailFragment extends Fragment
                                                 selectedNo, ToneNo), "App_ChangeDiamond");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2768,7 +2768,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> diamondTone = new ArrayList<>();
@@ -2811,10 +2811,10 @@ public class ProductDetailFragment extends Fragment
                                                 selectedNo, ToneNo), "App_ChangeDiamond_RateWtRange");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2907,7 +2907,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> CSTone = new ArrayList<>();
@@ -2949,10 +2949,10 @@ public class ProductDetailFragment extends Fragment
                                                 ToneNo, changeColorStoneClass), "App_ChangeColorStone");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -3097,7 +3097,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
 
                                     JSONObject resDataObj = response.getJSONObject("ResponseData");
@@ -3128,10 +3128,10 @@ public class ProductDetailFragment extends Fragment
                                     loadStyleCheckBox(resOrdDetailArray);
 
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:

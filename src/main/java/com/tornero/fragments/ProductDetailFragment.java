@@ -615,7 +615,7 @@ public class ProductDetailFragment extends Fragment
      */
     private void callCertificateService(final String jsonData) {
         String url = CommonUtilities.url + "App_Get_CertificateImage";
-        JsonObjectUTF8 productDetailImagesServiceRequestVolley = new JsonObjectUTF8
+        JsonObjectUTF8 certificateServiceRequestVolley = new JsonObjectUTF8
                 (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -667,8 +667,8 @@ public class ProductDetailFragment extends Fragment
             }
         };
 
-        productDetailImagesServiceRequestVolley.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
-        AppController.getInstance().addToRequestQueue(productDetailImagesServiceRequestVolley);
+        certificateServiceRequestVolley.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
+        AppController.getInstance().addToRequestQueue(certificateServiceRequestVolley);
     }
 
     /**

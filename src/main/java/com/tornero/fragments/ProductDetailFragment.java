@@ -1932,18 +1932,18 @@ public class ProductDetailFragment extends Fragment
             // images.
             callStyleCheckBoxUpdateService(jsonData);
 
-            String jsonData1 = "";
+            String imagesJsonData = "";
             try {
                 JSONObject jsonObjectTop = new JSONObject();
                 jsonObjectTop.put("OrderItemIds", orderItemIds);
-                jsonData1 = jsonObjectTop.toString();
+                imagesJsonData = jsonObjectTop.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The list is cleared now. The pager keeps its old adapter until the image response
             // builds a new one and reopens at showMainImgItemPos.
             productZoomImageList = new ArrayList<>();
-            callProductDetailImagesService(jsonData1, "App_ChangeZoomImageonCheckbox_Change");
+            callProductDetailImagesService(imagesJsonData, "App_ChangeZoomImageonCheckbox_Change");
         }
     }
 

@@ -1500,15 +1500,15 @@ public class ProductDetailFragment extends Fragment
                             if (getActivity() == null || NetworkUtil.getConnectivityStatus(getActivity()) == 0) {
                                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
                             } else {
-                                PriceBreakUpClass priceBreakUpClass1 = priceBreakUpList.get(position);
+                                PriceBreakUpClass tappedPriceBreakUp = priceBreakUpList.get(position);
 
-                                String productCode = priceBreakUpClass1.getJewelCode();
-                                if (productCode.isEmpty()) productCode = priceBreakUpClass1.getStyleCode();
+                                String productCode = tappedPriceBreakUp.getJewelCode();
+                                if (productCode.isEmpty()) productCode = tappedPriceBreakUp.getStyleCode();
 
                                 if (getActivity() != null) {
-                                    ((MainActivity) getActivity()).openProductDetail(String.valueOf(priceBreakUpClass1.getOrderId()),
-                                            String.valueOf(priceBreakUpClass1.getOrderItemId()),
-                                            priceBreakUpClass1.getOrderItemType(), productCode, "0", "", "", "", "", "0", "");
+                                    ((MainActivity) getActivity()).openProductDetail(String.valueOf(tappedPriceBreakUp.getOrderId()),
+                                            String.valueOf(tappedPriceBreakUp.getOrderItemId()),
+                                            tappedPriceBreakUp.getOrderItemType(), productCode, "0", "", "", "", "", "0", "");
                                 }
                             }
                         } catch (Exception e) {

@@ -2434,37 +2434,37 @@ public class ProductDetailFragment extends Fragment
                 changeDiamondShape.setToneNo(jsonObjectNode.getInt("ToneNo"));
 
                 ArrayList<String> diamondQlyStrings = new ArrayList<>();
-                ArrayList<DiamondQlyClass> diamondQlyClass = new ArrayList<>();
+                ArrayList<DiamondQlyClass> diamondQlyClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondQly = jsonObjectNode.getJSONArray("DiamondQly");
                 for (int j = 0; j < jsonArrayDiamondQly.length(); j++) {
                     JSONObject jsonObjectDiamondQly = jsonArrayDiamondQly.getJSONObject(j);
-                    DiamondQlyClass diamondQlyClass1 = new DiamondQlyClass();
-                    diamondQlyClass1.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
-                    diamondQlyClass1.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
+                    DiamondQlyClass diamondQlyClass = new DiamondQlyClass();
+                    diamondQlyClass.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
+                    diamondQlyClass.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
 
-                    diamondQlyClass.add(diamondQlyClass1);
+                    diamondQlyClassList.add(diamondQlyClass);
                     diamondQlyStrings.add(jsonObjectDiamondQly.getString("QlyAliasName"));
                 }
                 changeDiamondShape.setStrDiamondQlyList(diamondQlyStrings);
-                changeDiamondShape.setDiamondQlyList(diamondQlyClass);
+                changeDiamondShape.setDiamondQlyList(diamondQlyClassList);
 
                 ArrayList<String> diamondToneStrings = new ArrayList<>();
-                ArrayList<DiamondToneClass> diamondToneClass = new ArrayList<>();
+                ArrayList<DiamondToneClass> diamondToneClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondTone = jsonObjectNode.getJSONArray("DiamondTone");
                 for (int j = 0; j < jsonArrayDiamondTone.length(); j++) {
                     JSONObject jsonObjectDiamondTone = jsonArrayDiamondTone.getJSONObject(j);
-                    DiamondToneClass diamondToneClass1 = new DiamondToneClass();
-                    diamondToneClass1.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
-                    diamondToneClass1.setToneName(jsonObjectDiamondTone.getString("ToneName"));
+                    DiamondToneClass diamondToneClass = new DiamondToneClass();
+                    diamondToneClass.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
+                    diamondToneClass.setToneName(jsonObjectDiamondTone.getString("ToneName"));
 
-                    diamondToneClass.add(diamondToneClass1);
+                    diamondToneClassList.add(diamondToneClass);
                     diamondToneStrings.add(jsonObjectDiamondTone.getString("ToneName"));
                 }
 
                 changeDiamondShape.setStrDiamondToneList(diamondToneStrings);
-                changeDiamondShape.setDiamondToneList(diamondToneClass);
+                changeDiamondShape.setDiamondToneList(diamondToneClassList);
 
                 changeDiamondGroupList.add(changeDiamondShape);
             }
@@ -2492,37 +2492,37 @@ public class ProductDetailFragment extends Fragment
                 changeDiamondWtRange.setToneNo(jsonObjectNode.getInt("ToneNo"));
 
                 ArrayList<String> diamondQlyStrings = new ArrayList<>();
-                ArrayList<DiamondQlyClass> diamondQlyClass = new ArrayList<>();
+                ArrayList<DiamondQlyClass> diamondQlyClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondQly = jsonObjectNode.getJSONArray("DiamondQly");
                 for (int j = 0; j < jsonArrayDiamondQly.length(); j++) {
                     JSONObject jsonObjectDiamondQly = jsonArrayDiamondQly.getJSONObject(j);
-                    DiamondQlyClass diamondQlyClass1 = new DiamondQlyClass();
-                    diamondQlyClass1.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
-                    diamondQlyClass1.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
+                    DiamondQlyClass diamondQlyClass = new DiamondQlyClass();
+                    diamondQlyClass.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
+                    diamondQlyClass.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
 
-                    diamondQlyClass.add(diamondQlyClass1);
+                    diamondQlyClassList.add(diamondQlyClass);
                     diamondQlyStrings.add(jsonObjectDiamondQly.getString("QlyAliasName"));
                 }
                 changeDiamondWtRange.setStrDiamondQlyList(diamondQlyStrings);
-                changeDiamondWtRange.setDiamondQlyClassArrayList(diamondQlyClass);
+                changeDiamondWtRange.setDiamondQlyClassArrayList(diamondQlyClassList);
 
                 ArrayList<String> diamondToneStrings = new ArrayList<>();
-                ArrayList<DiamondToneClass> diamondToneClass = new ArrayList<>();
+                ArrayList<DiamondToneClass> diamondToneClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondTone = jsonObjectNode.getJSONArray("DiamondTone");
                 for (int j = 0; j < jsonArrayDiamondTone.length(); j++) {
                     JSONObject jsonObjectDiamondTone = jsonArrayDiamondTone.getJSONObject(j);
-                    DiamondToneClass diamondToneClass1 = new DiamondToneClass();
-                    diamondToneClass1.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
-                    diamondToneClass1.setToneName(jsonObjectDiamondTone.getString("ToneName"));
+                    DiamondToneClass diamondToneClass = new DiamondToneClass();
+                    diamondToneClass.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
+                    diamondToneClass.setToneName(jsonObjectDiamondTone.getString("ToneName"));
 
-                    diamondToneClass.add(diamondToneClass1);
+                    diamondToneClassList.add(diamondToneClass);
                     diamondToneStrings.add(jsonObjectDiamondTone.getString("ToneName"));
                 }
 
                 changeDiamondWtRange.setStrDiamondToneList(diamondToneStrings);
-                changeDiamondWtRange.setDiamondToneClassArrayList(diamondToneClass);
+                changeDiamondWtRange.setDiamondToneClassArrayList(diamondToneClassList);
 
                 changeDiamondWtRangeArrayList.add(changeDiamondWtRange);
             }

@@ -2674,12 +2674,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         DiamondToneClass diamondToneClass = new DiamondToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        diamondToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        diamondToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        diamondToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        diamondToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         diamondToneClassArrayList.add(diamondToneClass);
-                                        diamondTone.add(jsonObjectCertify.getString("ToneName"));
+                                        diamondTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeDiamondGroupList.get(position).setStrDiamondToneList(diamondTone);
                                     changeDiamondGroupList.get(position).setDiamondToneList(diamondToneClassArrayList);
@@ -2776,12 +2776,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         DiamondToneClass diamondToneClass = new DiamondToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        diamondToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        diamondToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        diamondToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        diamondToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         diamondToneClassArrayList.add(diamondToneClass);
-                                        diamondTone.add(jsonObjectCertify.getString("ToneName"));
+                                        diamondTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeDiamondWtRangeArrayList.get(position).setStrDiamondToneList(diamondTone);
                                     changeDiamondWtRangeArrayList.get(position)
@@ -2915,12 +2915,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         ColorStoneToneClass colorStoneToneClass = new ColorStoneToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        colorStoneToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        colorStoneToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        colorStoneToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        colorStoneToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         colorStoneToneClasses.add(colorStoneToneClass);
-                                        CSTone.add(jsonObjectCertify.getString("ToneName"));
+                                        CSTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeColorStoneList.get(position).setStrCsToneList(CSTone);
                                     changeColorStoneList.get(position).setCsToneClassList(colorStoneToneClasses);
@@ -2930,14 +2930,14 @@ public class ProductDetailFragment extends Fragment
                                             changeColorStoneList.get(position).getToneNo());
 
                                     if (getContext() != null) {
-                                        ArrayAdapter<String> adapterDiamondTone = new ArrayAdapter<>(getContext(),
+                                        ArrayAdapter<String> adapterColorStoneTone = new ArrayAdapter<>(getContext(),
                                                 R.layout.spinner_product_detail_item, CSTone);
-                                        adapterDiamondTone.setDropDownViewResource(R.layout.spinner_product_detail_item);
+                                        adapterColorStoneTone.setDropDownViewResource(R.layout.spinner_product_detail_item);
 
                                         // Same attached-row precondition as the diamond rows.
                                         View view = recViewChangeColorStone.getChildAt(position);
                                         Spinner spinnerCSToneClChangeCSList = view.findViewById(R.id.spinnerCSToneClChangeCSList);
-                                        spinnerCSToneClChangeCSList.setAdapter(adapterDiamondTone);
+                                        spinnerCSToneClChangeCSList.setAdapter(adapterColorStoneTone);
                                         spinnerCSToneClChangeCSList.setSelection(containsIndex);
 
                                         // The same tone choice as the diamond rows: the current

@@ -2172,17 +2172,17 @@ public class ProductDetailFragment extends Fragment
     }
 
     /**
-     * serviceUrl must be "cart" or "wishlist"; any other value leaves the URL empty.
+     * cartType must be "cart" or "wishlist"; any other value leaves the URL empty.
      */
-    private void callAddToCartService(final String jsonData, final String serviceUrl) {
+    private void callAddToCartService(final String jsonData, final String cartType) {
         String url = "";
-        if (serviceUrl.equals("cart")) {
+        if (cartType.equals("cart")) {
             url = CommonUtilities.url + "App_AddToCart";
             // This uses the dialog field rather than a local so the response can dismiss it. The
             // wishlist shows it only when the screen was opened from WishList, and the response
             // dismisses it only in that same case.
             dialog = CustomProgressDialog.progressDialogShow(getContext());
-        } else if (serviceUrl.equals("wishlist")) {
+        } else if (cartType.equals("wishlist")) {
             if (!IsFrom.isEmpty() && IsFrom.equals("WishList"))
                 dialog = CustomProgressDialog.progressDialogShow(getContext());
             url = CommonUtilities.url + "App_AddToWishlist";
@@ -2200,12 +2200,12 @@ public class ProductDetailFragment extends Fragment
                                     // is being edited. Both kinds refresh the matching count, show
                                     // "Product Updated." and go back.
                                     if (!IsFrom.isEmpty()) {
-                                        if (serviceUrl.equals("cart")) {
+                                        if (cartType.equals("cart")) {
                                             dialog.dismiss();
                                             if (getActivity() != null)
                                                 ((MainActivity) getActivity()).loadCartCount(
                                                         ((MainActivity) getActivity()).createCartCountJson());
-                                        } else if (serviceUrl.equals("wishlist")) {
+                                        } else if (cartType.equals("wishlist")) {
                                             if (!IsFrom.isEmpty() && IsFrom.equals("WishList"))
                                                 dialog.dismiss();
                                             if (getActivity() != null)
@@ -2215,7 +2215,7 @@ public class ProductDetailFragment extends Fragment
                                         CustomToast.toast(getContext(), "Product Updated.");
                                         getActivity().onBackPressed();
                                     } else {
-                                        if (serviceUrl.equals("cart")) {
+                                        if (cartType.equals("cart")) {
                                             dialog.dismiss();
                                             // Buy Now goes straight to the cart page. A plain add
                                             // shows a toast and goes back. Both then refresh the
@@ -2231,7 +2231,7 @@ public class ProductDetailFragment extends Fragment
                                             }
                                             ((MainActivity) getActivity()).loadCartCount(
                                                     ((MainActivity) getActivity()).createCartCountJson());
-                                        } else if (serviceUrl.equals("wishlist")) {
+                                        } else if (cartType.equals("wishlist")) {
                                             String wishListString = response.getString("ResponseData");
                                             // The heart follows the server's exact message text.
                                             // Any other message leaves the heart as the click
@@ -2255,7 +2255,7 @@ public class ProductDetailFragment extends Fragment
                                     // Cart does not open the cart page.
                                     isBuyNowClicked = false;
                                     CustomToast.toast(getContext(), "Something went wrong!");
-                                    if (serviceUrl.equals("cart")) {
+                                    if (cartType.equals("cart")) {
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
@@ -2265,19 +2265,19 @@ public class ProductDetailFragment extends Fragment
                                     isBuyNowClicked = false;
                                     String error = response.getString("ResponseData");
                                     CustomToast.toast(getContext(), error);
-                                    if (serviceUrl.equals("cart")) {
+                                    if (cartType.equals("cart")) {
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
                                     } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
                                 default:
-                                    if (serviceUrl.equals("cart") || IsFrom.equals("WishList"))
+                                    if (cartType.equals("cart") || IsFrom.equals("WishList"))
                                         dialog.dismiss();
                                     break;
                             }
                         } catch (Exception e) {
-                            if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) {
+                            if (cartType.equals("cart") || IsFrom.equals("WishList")) {
                                 if (dialog.isShowing()) dialog.dismiss();
                                 e.printStackTrace();
                             }
@@ -2287,7 +2287,7 @@ public class ProductDetailFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) dialog.dismiss();
+                if (cartType.equals("cart") || IsFrom.equals("WishList")) dialog.dismiss();
                 error.printStackTrace();
             }
         }) {

@@ -3010,11 +3010,11 @@ public class ProductDetailFragment extends Fragment
      * One builder serves both certificate and hallmark; the endpoint name passed with it decides
      * which one changes.
      */
-    private String createChangeCertificateOrHallMarkJson(int HallMarkNo) {
+    private String createChangeCertificateOrHallMarkJson(int itemId) {
         JSONObject jsonObjectTop = new JSONObject();
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObjectTop.put("ItemId", HallMarkNo);
+            jsonObjectTop.put("ItemId", itemId);
 
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
             jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));

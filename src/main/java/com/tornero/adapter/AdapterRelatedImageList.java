@@ -51,10 +51,10 @@ public class AdapterRelatedImageList extends RecyclerView.Adapter<AdapterRelated
         // The width is read when the holder is created, so 1080 px gives 540 px cells and an odd
         // 1081 rounds down to 540. If the parent has not been laid out yet, getWidth() returns 0
         // and the cells get width 0.
-        int weight = parent.getWidth(); //getting parent width
+        int parentWidth = parent.getWidth(); //getting parent width
         // getLayoutParams() is non-null here because inflating with a parent builds the params
         // from that parent.
-        itemView.getLayoutParams().width = weight/2;//each item takes half of the parent width
+        itemView.getLayoutParams().width = parentWidth/2;//each item takes half of the parent width
 
         return new AdapterViewHolder(itemView);
     }

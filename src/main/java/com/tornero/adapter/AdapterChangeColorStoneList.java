@@ -104,10 +104,10 @@ public class AdapterChangeColorStoneList extends RecyclerView.Adapter<AdapterCha
 
         public AdapterViewHolder(View view) {
             super(view);
-            llChangeColorStone = (LinearLayout) view.findViewById(R.id.llChangeColorStoneClChangeColorStoneList);
-            txtColorStoneType = (TextView) view.findViewById(R.id.txtColorStoneTypeClChangeColorStoneList);
-            spinnerCSQly = (AppCompatSpinner) view.findViewById(R.id.spinnerCSQlyClChangeCSList);
-            spinnerCSTone = (AppCompatSpinner) view.findViewById(R.id.spinnerCSToneClChangeCSList);
+            llChangeColorStone = view.findViewById(R.id.llChangeColorStoneClChangeColorStoneList);
+            txtColorStoneType = view.findViewById(R.id.txtColorStoneTypeClChangeColorStoneList);
+            spinnerCSQly = view.findViewById(R.id.spinnerCSQlyClChangeCSList);
+            spinnerCSTone = view.findViewById(R.id.spinnerCSToneClChangeCSList);
         }
     }
 

@@ -105,10 +105,10 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
 
         public AdapterViewHolder(View view) {
             super(view);
-            llChangeDiamond = (LinearLayout) view.findViewById(R.id.llChangeDiamondClChangeDmndList);
-            txtDmndType = (TextView) view.findViewById(R.id.txtDmndTypeClChangeDmndList);
-            spinnerDmndQly = (AppCompatSpinner) view.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
-            spinnerDmndTone = (AppCompatSpinner) view.findViewById(R.id.spinnerDmndToneClChangeDmndList);
+            llChangeDiamond = view.findViewById(R.id.llChangeDiamondClChangeDmndList);
+            txtDmndType = view.findViewById(R.id.txtDmndTypeClChangeDmndList);
+            spinnerDmndQly = view.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
+            spinnerDmndTone = view.findViewById(R.id.spinnerDmndToneClChangeDmndList);
         }
     }
 

@@ -87,9 +87,9 @@ public class AdapterSimilarImageList extends RecyclerView.Adapter<AdapterSimilar
         AdapterViewHolder(View itemView) {
             super(itemView);
 
-            rlProduct = (RelativeLayout) itemView.findViewById(R.id.rlProductClSimiliarProduct);
-            imgProduct = (SquareImageView) itemView.findViewById(R.id.imgProductClSimiliarProduct);
-            txtProductCode = (TextView) itemView.findViewById(R.id.txtProductCodeClSimiliarProduct);
+            rlProduct = itemView.findViewById(R.id.rlProductClSimiliarProduct);
+            imgProduct = itemView.findViewById(R.id.imgProductClSimiliarProduct);
+            txtProductCode = itemView.findViewById(R.id.txtProductCodeClSimiliarProduct);
 
             // Both the whole row and rlProduct forward to onClick, which passes the clicked view's
             // plain tag on as the position.

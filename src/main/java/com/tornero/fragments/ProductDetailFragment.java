@@ -1178,7 +1178,7 @@ public class ProductDetailFragment extends Fragment
                                     imgWishList.setImageResource(R.drawable.heart_blank);
                                 }
 
-                                txtCurrency.setText("₹");
+                                txtCurrency.setText(CommonConstants.Currency);
 
                                 // Only the first DefaultValues entry is read. An empty array
                                 // throws, and the rest of the screen stays unfilled.
@@ -1951,11 +1951,11 @@ public class ProductDetailFragment extends Fragment
      * The zero figures shown whenever no style is selected.
      */
     private void setDefaultsPriceGoldWtDiamondWt() {
-        txtCurrency.setText("₹");
-        txtProductPrice.setText(" 0 /-");
-        txtTotalGoldWt.setText(" 0 gms");
-        txtTotalDiamondWt.setText(" 0 ct");
-        txtTotalColorStone.setText(" 0 ct");
+        txtCurrency.setText(CommonConstants.Currency);
+        txtProductPrice.setText(CommonConstants.strDefaultPrice);
+        txtTotalGoldWt.setText(CommonConstants.strDefaultGoldWt);
+        txtTotalDiamondWt.setText(CommonConstants.strDefaultDiamondWt);
+        txtTotalColorStone.setText(CommonConstants.strDefaultColorStone);
     }
 
     /**

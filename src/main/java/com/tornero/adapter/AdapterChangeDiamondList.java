@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.fragments.ProductDetailFragment;
 import com.tornero.interfaces.AdapterSpinnerItemCallBack;
 import com.tornero.pojo.ChangeDiamondShapeClass;
@@ -71,7 +72,7 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
                         int toneNo = dq.getDiamondToneList().get(spinnerDmndTone.getSelectedItemPosition()).getToneNo();
                         Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 11: diamond quality changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 11);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondShapeQly);
                     }
                     break;
                 case R.id.spinnerDmndToneClChangeDmndList:
@@ -82,7 +83,7 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
                         int toneNo = dq.getDiamondToneList().get(i).getToneNo();
                         Log.e("Selected Diamond Qly", "Position:" + position + ", QlyNo:" + qlyNo + ", ToneNo:" + toneNo + ", Type:" + 2);
                         // 12: diamond tone changed
-                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, 12);
+                        adapterSpinnerItemCallBack.onMethodSpinnerItemCallBack(position, qlyNo, toneNo, CommonConstants.mDiamondShapeTone);
                     } else {
                         AdapterChangeDiamondList.DiamondShapeToneCount++;
                     }
@@ -104,10 +105,10 @@ public class AdapterChangeDiamondList extends RecyclerView.Adapter<AdapterChange
 
         public AdapterViewHolder(View view) {
             super(view);
-            llChangeDiamond = (LinearLayout) view.findViewById(R.id.llChangeDiamondClChangeDmndList);
-            txtDmndType = (TextView) view.findViewById(R.id.txtDmndTypeClChangeDmndList);
-            spinnerDmndQly = (AppCompatSpinner) view.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
-            spinnerDmndTone = (AppCompatSpinner) view.findViewById(R.id.spinnerDmndToneClChangeDmndList);
+            llChangeDiamond = view.findViewById(R.id.llChangeDiamondClChangeDmndList);
+            txtDmndType = view.findViewById(R.id.txtDmndTypeClChangeDmndList);
+            spinnerDmndQly = view.findViewById(R.id.spinnerDmndQlyClChangeDmndList);
+            spinnerDmndTone = view.findViewById(R.id.spinnerDmndToneClChangeDmndList);
         }
     }
 

@@ -55,6 +55,7 @@ import com.tornero.adapter.AdapterDiamondWtRange;
 import com.tornero.adapter.AdapterPriceBreakUpList;
 import com.tornero.adapter.AdapterRelatedImageList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -410,11 +411,11 @@ public class ProductDetailFragment extends Fragment
                             // other code only closes the dialog, and the screen keeps its
                             // placeholder image.
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                     loadDataFromBundle();
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
                                     if (getActivity() != null) ((MainActivity) getActivity()).openDefaultFragment();
                                     break;
@@ -560,7 +561,7 @@ public class ProductDetailFragment extends Fragment
                             productZoomImageList = new ArrayList<>();
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int j = 0; j < resDataArray.length(); j++) {
                                         JSONObject jsonObjNode = resDataArray.getJSONObject(j);
@@ -614,14 +615,14 @@ public class ProductDetailFragment extends Fragment
      */
     private void callCertificateService(final String jsonData) {
         String url = CommonUtilities.url + "App_Get_CertificateImage";
-        JsonObjectUTF8 productDetailImagesServiceRequestVolley = new JsonObjectUTF8
+        JsonObjectUTF8 certificateServiceRequestVolley = new JsonObjectUTF8
                 (Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     // Only the first certificate is used. An empty array throws,
                                     // and the catch below leaves the link as it was.
@@ -666,8 +667,8 @@ public class ProductDetailFragment extends Fragment
             }
         };
 
-        productDetailImagesServiceRequestVolley.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
-        AppController.getInstance().addToRequestQueue(productDetailImagesServiceRequestVolley);
+        certificateServiceRequestVolley.setRetryPolicy(CommonUtilities.defaultRetryPolicy);
+        AppController.getInstance().addToRequestQueue(certificateServiceRequestVolley);
     }
 
     /**
@@ -978,7 +979,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         RelatedProductClass relatedProductClass = new RelatedProductClass();
@@ -1003,9 +1004,9 @@ public class ProductDetailFragment extends Fragment
                                     break;
                                 // Only these codes hide the row; any other code leaves it as it
                                 // was.
-                                case "000":
-                                case "222":
-                                case "333":
+                                case CommonConstants.RespCode000:
+                                case CommonConstants.RespCode222:
+                                case CommonConstants.RespCode333:
                                     llRelatedProducts.setVisibility(View.GONE);
                                     break;
                             }
@@ -1041,7 +1042,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     ArrayList<SimilarProductClass> similarProductClassArrayList = new ArrayList<>();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     for (int i = 0; i < resDataArray.length(); i++) {
@@ -1069,9 +1070,9 @@ public class ProductDetailFragment extends Fragment
                                         imgSimiliarPicks.setVisibility(View.VISIBLE);
                                     } else imgSimiliarPicks.setVisibility(View.GONE);
                                     break;
-                                case "222":
-                                case "333":
-                                case "000":
+                                case CommonConstants.RespCode222:
+                                case CommonConstants.RespCode333:
+                                case CommonConstants.RespCode000:
                                     imgSimiliarPicks.setVisibility(View.GONE);
                                     break;
                             }
@@ -1147,7 +1148,7 @@ public class ProductDetailFragment extends Fragment
                     public void onResponse(JSONObject response) {
                         try {
                             String resCode = response.getString("ResponseCode");
-                            if (resCode.equals("111")) {
+                            if (resCode.equals(CommonConstants.RespCode111)) {
                                 JSONObject resDataObj = response.getJSONObject("ResponseData");
 
                                 String collectionIcon = resDataObj.getString("CollectionIcon");
@@ -1177,7 +1178,7 @@ public class ProductDetailFragment extends Fragment
                                     imgWishList.setImageResource(R.drawable.heart_blank);
                                 }
 
-                                txtCurrency.setText("₹");
+                                txtCurrency.setText(CommonConstants.Currency);
 
                                 // Only the first DefaultValues entry is read. An empty array
                                 // throws, and the rest of the screen stays unfilled.
@@ -1499,15 +1500,15 @@ public class ProductDetailFragment extends Fragment
                             if (getActivity() == null || NetworkUtil.getConnectivityStatus(getActivity()) == 0) {
                                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
                             } else {
-                                PriceBreakUpClass priceBreakUpClass1 = priceBreakUpList.get(position);
+                                PriceBreakUpClass tappedPriceBreakUp = priceBreakUpList.get(position);
 
-                                String productCode = priceBreakUpClass1.getJewelCode();
-                                if (productCode.isEmpty()) productCode = priceBreakUpClass1.getStyleCode();
+                                String productCode = tappedPriceBreakUp.getJewelCode();
+                                if (productCode.isEmpty()) productCode = tappedPriceBreakUp.getStyleCode();
 
                                 if (getActivity() != null) {
-                                    ((MainActivity) getActivity()).openProductDetail(String.valueOf(priceBreakUpClass1.getOrderId()),
-                                            String.valueOf(priceBreakUpClass1.getOrderItemId()),
-                                            priceBreakUpClass1.getOrderItemType(), productCode, "0", "", "", "", "", "0", "");
+                                    ((MainActivity) getActivity()).openProductDetail(String.valueOf(tappedPriceBreakUp.getOrderId()),
+                                            String.valueOf(tappedPriceBreakUp.getOrderItemId()),
+                                            tappedPriceBreakUp.getOrderItemType(), productCode, "0", "", "", "", "", "0", "");
                                 }
                             }
                         } catch (Exception e) {
@@ -1931,18 +1932,18 @@ public class ProductDetailFragment extends Fragment
             // images.
             callStyleCheckBoxUpdateService(jsonData);
 
-            String jsonData1 = "";
+            String imagesJsonData = "";
             try {
                 JSONObject jsonObjectTop = new JSONObject();
                 jsonObjectTop.put("OrderItemIds", orderItemIds);
-                jsonData1 = jsonObjectTop.toString();
+                imagesJsonData = jsonObjectTop.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The list is cleared now. The pager keeps its old adapter until the image response
             // builds a new one and reopens at showMainImgItemPos.
             productZoomImageList = new ArrayList<>();
-            callProductDetailImagesService(jsonData1, "App_ChangeZoomImageonCheckbox_Change");
+            callProductDetailImagesService(imagesJsonData, "App_ChangeZoomImageonCheckbox_Change");
         }
     }
 
@@ -1950,11 +1951,11 @@ public class ProductDetailFragment extends Fragment
      * The zero figures shown whenever no style is selected.
      */
     private void setDefaultsPriceGoldWtDiamondWt() {
-        txtCurrency.setText("₹");
-        txtProductPrice.setText(" 0 /-");
-        txtTotalGoldWt.setText(" 0 gms");
-        txtTotalDiamondWt.setText(" 0 ct");
-        txtTotalColorStone.setText(" 0 ct");
+        txtCurrency.setText(CommonConstants.Currency);
+        txtProductPrice.setText(CommonConstants.strDefaultPrice);
+        txtTotalGoldWt.setText(CommonConstants.strDefaultGoldWt);
+        txtTotalDiamondWt.setText(CommonConstants.strDefaultDiamondWt);
+        txtTotalColorStone.setText(CommonConstants.strDefaultColorStone);
     }
 
     /**
@@ -1972,7 +1973,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     // Only the first entry is read. MRP becomes the selected
                                     // styles' unit price, so later plus and minus presses use it.
@@ -1997,10 +1998,10 @@ public class ProductDetailFragment extends Fragment
                                     double ColorStoneWt = jsonObjNode.getDouble("TotalColorStoneWt");
                                     txtTotalColorStone.setText(ColorStoneWt + " ct");
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2171,17 +2172,17 @@ public class ProductDetailFragment extends Fragment
     }
 
     /**
-     * serviceUrl must be "cart" or "wishlist"; any other value leaves the URL empty.
+     * cartType must be "cart" or "wishlist"; any other value leaves the URL empty.
      */
-    private void callAddToCartService(final String jsonData, final String serviceUrl) {
+    private void callAddToCartService(final String jsonData, final String cartType) {
         String url = "";
-        if (serviceUrl.equals("cart")) {
+        if (cartType.equals("cart")) {
             url = CommonUtilities.url + "App_AddToCart";
             // This uses the dialog field rather than a local so the response can dismiss it. The
             // wishlist shows it only when the screen was opened from WishList, and the response
             // dismisses it only in that same case.
             dialog = CustomProgressDialog.progressDialogShow(getContext());
-        } else if (serviceUrl.equals("wishlist")) {
+        } else if (cartType.equals("wishlist")) {
             if (!IsFrom.isEmpty() && IsFrom.equals("WishList"))
                 dialog = CustomProgressDialog.progressDialogShow(getContext());
             url = CommonUtilities.url + "App_AddToWishlist";
@@ -2194,17 +2195,17 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     // A non-empty IsFrom means an existing cart or wishlist entry
                                     // is being edited. Both kinds refresh the matching count, show
                                     // "Product Updated." and go back.
                                     if (!IsFrom.isEmpty()) {
-                                        if (serviceUrl.equals("cart")) {
+                                        if (cartType.equals("cart")) {
                                             dialog.dismiss();
                                             if (getActivity() != null)
                                                 ((MainActivity) getActivity()).loadCartCount(
                                                         ((MainActivity) getActivity()).createCartCountJson());
-                                        } else if (serviceUrl.equals("wishlist")) {
+                                        } else if (cartType.equals("wishlist")) {
                                             if (!IsFrom.isEmpty() && IsFrom.equals("WishList"))
                                                 dialog.dismiss();
                                             if (getActivity() != null)
@@ -2214,7 +2215,7 @@ public class ProductDetailFragment extends Fragment
                                         CustomToast.toast(getContext(), "Product Updated.");
                                         getActivity().onBackPressed();
                                     } else {
-                                        if (serviceUrl.equals("cart")) {
+                                        if (cartType.equals("cart")) {
                                             dialog.dismiss();
                                             // Buy Now goes straight to the cart page. A plain add
                                             // shows a toast and goes back. Both then refresh the
@@ -2230,7 +2231,7 @@ public class ProductDetailFragment extends Fragment
                                             }
                                             ((MainActivity) getActivity()).loadCartCount(
                                                     ((MainActivity) getActivity()).createCartCountJson());
-                                        } else if (serviceUrl.equals("wishlist")) {
+                                        } else if (cartType.equals("wishlist")) {
                                             String wishListString = response.getString("ResponseData");
                                             // The heart follows the server's exact message text.
                                             // Any other message leaves the heart as the click
@@ -2249,34 +2250,34 @@ public class ProductDetailFragment extends Fragment
                                         }
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     // The flag is cleared on failure so that a later plain Add to
                                     // Cart does not open the cart page.
                                     isBuyNowClicked = false;
                                     CustomToast.toast(getContext(), "Something went wrong!");
-                                    if (serviceUrl.equals("cart")) {
+                                    if (cartType.equals("cart")) {
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
                                     } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     isBuyNowClicked = false;
                                     String error = response.getString("ResponseData");
                                     CustomToast.toast(getContext(), error);
-                                    if (serviceUrl.equals("cart")) {
+                                    if (cartType.equals("cart")) {
                                         dialog.dismiss();
                                         if (getActivity() != null)
                                             getActivity().onBackPressed();
                                     } else if (IsFrom.equals("WishList")) dialog.dismiss();
                                     break;
                                 default:
-                                    if (serviceUrl.equals("cart") || IsFrom.equals("WishList"))
+                                    if (cartType.equals("cart") || IsFrom.equals("WishList"))
                                         dialog.dismiss();
                                     break;
                             }
                         } catch (Exception e) {
-                            if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) {
+                            if (cartType.equals("cart") || IsFrom.equals("WishList")) {
                                 if (dialog.isShowing()) dialog.dismiss();
                                 e.printStackTrace();
                             }
@@ -2286,7 +2287,7 @@ public class ProductDetailFragment extends Fragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (serviceUrl.equals("cart") || IsFrom.equals("WishList")) dialog.dismiss();
+                if (cartType.equals("cart") || IsFrom.equals("WishList")) dialog.dismiss();
                 error.printStackTrace();
             }
         }) {
@@ -2359,7 +2360,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
 
@@ -2375,11 +2376,11 @@ public class ProductDetailFragment extends Fragment
                                         loadMetalToneSpinner(resDataArray, defaultMetalToneName, defaultMetalToneNo);
                                     } else llMetalTone.setVisibility(View.GONE);
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     CustomToast.toast(getContext(), "Error in updating detail.");
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     // 333 shows the server's own text; 222 shows a fixed message.
                                     String responseData = response.getString("ResponseData");
@@ -2433,37 +2434,37 @@ public class ProductDetailFragment extends Fragment
                 changeDiamondShape.setToneNo(jsonObjectNode.getInt("ToneNo"));
 
                 ArrayList<String> diamondQlyStrings = new ArrayList<>();
-                ArrayList<DiamondQlyClass> diamondQlyClass = new ArrayList<>();
+                ArrayList<DiamondQlyClass> diamondQlyClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondQly = jsonObjectNode.getJSONArray("DiamondQly");
                 for (int j = 0; j < jsonArrayDiamondQly.length(); j++) {
                     JSONObject jsonObjectDiamondQly = jsonArrayDiamondQly.getJSONObject(j);
-                    DiamondQlyClass diamondQlyClass1 = new DiamondQlyClass();
-                    diamondQlyClass1.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
-                    diamondQlyClass1.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
+                    DiamondQlyClass diamondQlyClass = new DiamondQlyClass();
+                    diamondQlyClass.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
+                    diamondQlyClass.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
 
-                    diamondQlyClass.add(diamondQlyClass1);
+                    diamondQlyClassList.add(diamondQlyClass);
                     diamondQlyStrings.add(jsonObjectDiamondQly.getString("QlyAliasName"));
                 }
                 changeDiamondShape.setStrDiamondQlyList(diamondQlyStrings);
-                changeDiamondShape.setDiamondQlyList(diamondQlyClass);
+                changeDiamondShape.setDiamondQlyList(diamondQlyClassList);
 
                 ArrayList<String> diamondToneStrings = new ArrayList<>();
-                ArrayList<DiamondToneClass> diamondToneClass = new ArrayList<>();
+                ArrayList<DiamondToneClass> diamondToneClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondTone = jsonObjectNode.getJSONArray("DiamondTone");
                 for (int j = 0; j < jsonArrayDiamondTone.length(); j++) {
                     JSONObject jsonObjectDiamondTone = jsonArrayDiamondTone.getJSONObject(j);
-                    DiamondToneClass diamondToneClass1 = new DiamondToneClass();
-                    diamondToneClass1.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
-                    diamondToneClass1.setToneName(jsonObjectDiamondTone.getString("ToneName"));
+                    DiamondToneClass diamondToneClass = new DiamondToneClass();
+                    diamondToneClass.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
+                    diamondToneClass.setToneName(jsonObjectDiamondTone.getString("ToneName"));
 
-                    diamondToneClass.add(diamondToneClass1);
+                    diamondToneClassList.add(diamondToneClass);
                     diamondToneStrings.add(jsonObjectDiamondTone.getString("ToneName"));
                 }
 
                 changeDiamondShape.setStrDiamondToneList(diamondToneStrings);
-                changeDiamondShape.setDiamondToneList(diamondToneClass);
+                changeDiamondShape.setDiamondToneList(diamondToneClassList);
 
                 changeDiamondGroupList.add(changeDiamondShape);
             }
@@ -2491,37 +2492,37 @@ public class ProductDetailFragment extends Fragment
                 changeDiamondWtRange.setToneNo(jsonObjectNode.getInt("ToneNo"));
 
                 ArrayList<String> diamondQlyStrings = new ArrayList<>();
-                ArrayList<DiamondQlyClass> diamondQlyClass = new ArrayList<>();
+                ArrayList<DiamondQlyClass> diamondQlyClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondQly = jsonObjectNode.getJSONArray("DiamondQly");
                 for (int j = 0; j < jsonArrayDiamondQly.length(); j++) {
                     JSONObject jsonObjectDiamondQly = jsonArrayDiamondQly.getJSONObject(j);
-                    DiamondQlyClass diamondQlyClass1 = new DiamondQlyClass();
-                    diamondQlyClass1.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
-                    diamondQlyClass1.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
+                    DiamondQlyClass diamondQlyClass = new DiamondQlyClass();
+                    diamondQlyClass.setQlyNo(jsonObjectDiamondQly.getInt("QlyNo"));
+                    diamondQlyClass.setQlyName(jsonObjectDiamondQly.getString("QlyAliasName"));
 
-                    diamondQlyClass.add(diamondQlyClass1);
+                    diamondQlyClassList.add(diamondQlyClass);
                     diamondQlyStrings.add(jsonObjectDiamondQly.getString("QlyAliasName"));
                 }
                 changeDiamondWtRange.setStrDiamondQlyList(diamondQlyStrings);
-                changeDiamondWtRange.setDiamondQlyClassArrayList(diamondQlyClass);
+                changeDiamondWtRange.setDiamondQlyClassArrayList(diamondQlyClassList);
 
                 ArrayList<String> diamondToneStrings = new ArrayList<>();
-                ArrayList<DiamondToneClass> diamondToneClass = new ArrayList<>();
+                ArrayList<DiamondToneClass> diamondToneClassList = new ArrayList<>();
 
                 JSONArray jsonArrayDiamondTone = jsonObjectNode.getJSONArray("DiamondTone");
                 for (int j = 0; j < jsonArrayDiamondTone.length(); j++) {
                     JSONObject jsonObjectDiamondTone = jsonArrayDiamondTone.getJSONObject(j);
-                    DiamondToneClass diamondToneClass1 = new DiamondToneClass();
-                    diamondToneClass1.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
-                    diamondToneClass1.setToneName(jsonObjectDiamondTone.getString("ToneName"));
+                    DiamondToneClass diamondToneClass = new DiamondToneClass();
+                    diamondToneClass.setToneNo(jsonObjectDiamondTone.getInt("ToneNo"));
+                    diamondToneClass.setToneName(jsonObjectDiamondTone.getString("ToneName"));
 
-                    diamondToneClass.add(diamondToneClass1);
+                    diamondToneClassList.add(diamondToneClass);
                     diamondToneStrings.add(jsonObjectDiamondTone.getString("ToneName"));
                 }
 
                 changeDiamondWtRange.setStrDiamondToneList(diamondToneStrings);
-                changeDiamondWtRange.setDiamondToneClassArrayList(diamondToneClass);
+                changeDiamondWtRange.setDiamondToneClassArrayList(diamondToneClassList);
 
                 changeDiamondWtRangeArrayList.add(changeDiamondWtRange);
             }
@@ -2608,24 +2609,24 @@ public class ProductDetailFragment extends Fragment
                 // WtRange, 31/32 colour stone. The first of each pair is a Qly change, which
                 // fetches tones before repricing. The second reprices at once, with selectedNo as
                 // QlyNo and selectedTone as ToneNo.
-                if (callType == 11) callChangeDiamondShapeService(
+                if (callType == CommonConstants.mDiamondShapeQly) callChangeDiamondShapeService(
                         createChangeDiamondToneJson(selectedNo), selectedNo, position);
-                else if (callType == 12)
+                else if (callType == CommonConstants.mDiamondShapeTone)
                     callPriceBreakUpUpdateService(createChangeDiamondShapeJson(
                             changeDiamondGroupList.get(position), selectedNo, selectedTone),
                             "App_ChangeDiamond");
 
-                else if (callType == 21) callChangeDiamondWtRangeService(
+                else if (callType == CommonConstants.mDiamondWtRangeQly) callChangeDiamondWtRangeService(
                         createChangeDiamondToneJson(selectedNo), selectedNo, position);
-                else if (callType == 22)
+                else if (callType == CommonConstants.mDiamondWtRangeTone)
                     callPriceBreakUpUpdateService(createChangeDiamondWtRangeJson(
                             changeDiamondWtRangeArrayList.get(position), selectedNo, selectedTone),
                             "App_ChangeDiamond_RateWtRange");
 
-                else if (callType == 31) callChangeColorStoneToneService(
+                else if (callType == CommonConstants.mDiamondCSQly) callChangeColorStoneToneService(
                         createChangeStoneToneJson(selectedNo, changeColorStoneList.get(position)),
                         selectedNo, position);
-                else if (callType == 32)
+                else if (callType == CommonConstants.mDiamondCSTone)
                     callPriceBreakUpUpdateService(createChangeColorStoneJson(selectedNo, selectedTone,
                             changeColorStoneList.get(position)), "App_ChangeColorStone");
             }
@@ -2665,7 +2666,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> diamondTone = new ArrayList<>();
@@ -2673,12 +2674,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         DiamondToneClass diamondToneClass = new DiamondToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        diamondToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        diamondToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        diamondToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        diamondToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         diamondToneClassArrayList.add(diamondToneClass);
-                                        diamondTone.add(jsonObjectCertify.getString("ToneName"));
+                                        diamondTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeDiamondGroupList.get(position).setStrDiamondToneList(diamondTone);
                                     changeDiamondGroupList.get(position).setDiamondToneList(diamondToneClassArrayList);
@@ -2713,10 +2714,10 @@ public class ProductDetailFragment extends Fragment
                                                 selectedNo, ToneNo), "App_ChangeDiamond");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2767,7 +2768,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> diamondTone = new ArrayList<>();
@@ -2775,12 +2776,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         DiamondToneClass diamondToneClass = new DiamondToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        diamondToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        diamondToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        diamondToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        diamondToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         diamondToneClassArrayList.add(diamondToneClass);
-                                        diamondTone.add(jsonObjectCertify.getString("ToneName"));
+                                        diamondTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeDiamondWtRangeArrayList.get(position).setStrDiamondToneList(diamondTone);
                                     changeDiamondWtRangeArrayList.get(position)
@@ -2810,10 +2811,10 @@ public class ProductDetailFragment extends Fragment
                                                 selectedNo, ToneNo), "App_ChangeDiamond_RateWtRange");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -2906,7 +2907,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray resDataArray = response.getJSONArray("ResponseData");
                                     ArrayList<String> CSTone = new ArrayList<>();
@@ -2914,12 +2915,12 @@ public class ProductDetailFragment extends Fragment
 
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         ColorStoneToneClass colorStoneToneClass = new ColorStoneToneClass();
-                                        JSONObject jsonObjectCertify = resDataArray.getJSONObject(i);
-                                        colorStoneToneClass.setToneNo(jsonObjectCertify.getInt("ToneNo"));
-                                        colorStoneToneClass.setToneName(jsonObjectCertify.getString("ToneName"));
+                                        JSONObject jsonObjectTone = resDataArray.getJSONObject(i);
+                                        colorStoneToneClass.setToneNo(jsonObjectTone.getInt("ToneNo"));
+                                        colorStoneToneClass.setToneName(jsonObjectTone.getString("ToneName"));
 
                                         colorStoneToneClasses.add(colorStoneToneClass);
-                                        CSTone.add(jsonObjectCertify.getString("ToneName"));
+                                        CSTone.add(jsonObjectTone.getString("ToneName"));
                                     }
                                     changeColorStoneList.get(position).setStrCsToneList(CSTone);
                                     changeColorStoneList.get(position).setCsToneClassList(colorStoneToneClasses);
@@ -2929,14 +2930,14 @@ public class ProductDetailFragment extends Fragment
                                             changeColorStoneList.get(position).getToneNo());
 
                                     if (getContext() != null) {
-                                        ArrayAdapter<String> adapterDiamondTone = new ArrayAdapter<>(getContext(),
+                                        ArrayAdapter<String> adapterColorStoneTone = new ArrayAdapter<>(getContext(),
                                                 R.layout.spinner_product_detail_item, CSTone);
-                                        adapterDiamondTone.setDropDownViewResource(R.layout.spinner_product_detail_item);
+                                        adapterColorStoneTone.setDropDownViewResource(R.layout.spinner_product_detail_item);
 
                                         // Same attached-row precondition as the diamond rows.
                                         View view = recViewChangeColorStone.getChildAt(position);
                                         Spinner spinnerCSToneClChangeCSList = view.findViewById(R.id.spinnerCSToneClChangeCSList);
-                                        spinnerCSToneClChangeCSList.setAdapter(adapterDiamondTone);
+                                        spinnerCSToneClChangeCSList.setAdapter(adapterColorStoneTone);
                                         spinnerCSToneClChangeCSList.setSelection(containsIndex);
 
                                         // The same tone choice as the diamond rows: the current
@@ -2948,10 +2949,10 @@ public class ProductDetailFragment extends Fragment
                                                 ToneNo, changeColorStoneClass), "App_ChangeColorStone");
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:
@@ -3009,11 +3010,11 @@ public class ProductDetailFragment extends Fragment
      * One builder serves both certificate and hallmark; the endpoint name passed with it decides
      * which one changes.
      */
-    private String createChangeCertificateOrHallMarkJson(int HallMarkNo) {
+    private String createChangeCertificateOrHallMarkJson(int itemId) {
         JSONObject jsonObjectTop = new JSONObject();
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObjectTop.put("ItemId", HallMarkNo);
+            jsonObjectTop.put("ItemId", itemId);
 
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
             jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
@@ -3096,7 +3097,7 @@ public class ProductDetailFragment extends Fragment
                         try {
                             String resCode = response.getString("ResponseCode");
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
 
                                     JSONObject resDataObj = response.getJSONObject("ResponseData");
@@ -3127,10 +3128,10 @@ public class ProductDetailFragment extends Fragment
                                     loadStyleCheckBox(resOrdDetailArray);
 
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
                                 default:

@@ -439,12 +439,12 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * mPos must be a valid index into productList, or get throws before any request is built.
+     * position must be a valid index into productList, or get throws before any request is built.
      * Posts the item's order ids with the given type to App_AddToCart_From_List.
      */
-    private void callCartWishListService(final int mPos, String type) {
+    private void callCartWishListService(final int position, String type) {
 
-        final ProductClass pc = productList.get(mPos);
+        final ProductClass pc = productList.get(position);
 
         final String serviceType = type;
         final JSONObject jsonObj = new JSONObject();
@@ -475,9 +475,9 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             // than true or false are left unchanged.
                             if (serviceType.equals("Cart")) {
                                 if (pc.getIsInCart().equalsIgnoreCase("true")) {
-                                    productList.get(mPos).setIsInCart("false");
+                                    productList.get(position).setIsInCart("false");
                                 } else if (pc.getIsInCart().equalsIgnoreCase("false")) {
-                                    productList.get(mPos).setIsInCart("true");
+                                    productList.get(position).setIsInCart("true");
                                 }
                             }
 

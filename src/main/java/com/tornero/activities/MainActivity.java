@@ -413,9 +413,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 case "0":
                                     // For NType "0", the same SearchText value is used as both the
                                     // page title and the search text.
-                                    String json = bundle.getString("SearchText");
-                                    openRecentlyViewedFragment("Main", "", "", json, json);
-                                    Log.e("NType 0", "" + json);
+                                    String searchText = bundle.getString("SearchText");
+                                    openRecentlyViewedFragment("Main", "", "", searchText, searchText);
+                                    Log.e("NType 0", "" + searchText);
                                     break;
                                 case "1":
                                     String categoryNo = bundle.getString("OrderCategoryId");
@@ -862,10 +862,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * If no app can handle the URL, the exception is caught and the tap does nothing.
      */
-    private void openSocialPages(String json) {
+    private void openSocialPages(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(json));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1190,10 +1190,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The FilterIds value is stored under "PageTitle". Callers pass a title here, or the search
+     * The pageTitle value is stored under "PageTitle". Callers pass a title here, or the search
      * text for searches.
      */
-    public void openRecentlyViewedFragment(String isFrom, String collectionNo, String categoryNo, String FilterIds, String searchText) {
+    public void openRecentlyViewedFragment(String isFrom, String collectionNo, String categoryNo, String pageTitle, String searchText) {
         // Only the recently viewed preload is cleared here. Callers that also need the product
         // list preload reset it themselves.
         CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bundle.putString("IsFrom", isFrom);
         bundle.putString("CollectionNo", collectionNo);
         bundle.putString("CategoryNo", categoryNo);
-        bundle.putString("PageTitle", FilterIds);
+        bundle.putString("PageTitle", pageTitle);
         bundle.putString("SearchText", searchText);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1516,13 +1516,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentTransaction.commit();
     }
 
-    public void bindSimilarProductsImages(ArrayList<SimilarProductClass> List) {
+    public void bindSimilarProductsImages(ArrayList<SimilarProductClass> similarProducts) {
         similarProductsImgList = new ArrayList<>();
         // The list reference is kept as it is, so this field and the adapter share the same list
         // object.
-        similarProductsImgList = List;
+        similarProductsImgList = similarProducts;
         // A new adapter is created for each call, so earlier adapter state is not carried over.
-        adapterSimilarImageList = new AdapterSimilarImageList(MainActivity.this, List, MainActivity.this);
+        adapterSimilarImageList = new AdapterSimilarImageList(MainActivity.this, similarProducts, MainActivity.this);
         recycViewSimilarPicks.setAdapter(adapterSimilarImageList);
     }
 

@@ -203,18 +203,18 @@ public class CommonUtilities {
      */
     public static void checkForUpdatedFCMId(final Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String returnGcm = pref.getString(CommonConstants.KeyFcmId, "");
-        if (!returnGcm.isEmpty()) {
+        String fcmId = pref.getString(CommonConstants.KeyFcmId, "");
+        if (!fcmId.isEmpty()) {
             String emailId = pref.getString(CommonConstants.KeyEmailId, "");
             String contactNo = pref.getString(CommonConstants.KeyMobileNo, "");
             // 0 means no network connection
             if (NetworkUtil.getConnectivityStatus(context) != 0) {
                 if (!emailId.isEmpty())// Email Id
                 {
-                    callUpdateFcmIdService(context, createUpdateFcmIdJson(returnGcm, emailId));
+                    callUpdateFcmIdService(context, createUpdateFcmIdJson(fcmId, emailId));
                 } else if (!contactNo.isEmpty())  // Contact No
                 {
-                    callUpdateFcmIdService(context, createUpdateFcmIdJson(returnGcm, contactNo));
+                    callUpdateFcmIdService(context, createUpdateFcmIdJson(fcmId, contactNo));
                 }
             }
         } else {
@@ -349,9 +349,9 @@ public class CommonUtilities {
      * Logged in means user_id is stored and not "0".
      */
     public static boolean checkLogin(Context context) {
-        SharedPreferences returnLogin = PreferenceManager.getDefaultSharedPreferences(context);
-        String returnGcm = returnLogin.getString(CommonConstants.KeyUserId, "0");
-        return !returnGcm.equals("0");
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        String userId = pref.getString(CommonConstants.KeyUserId, "0");
+        return !userId.equals("0");
     }
 
     @SuppressLint("InflateParams")

@@ -83,16 +83,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String CHANNEL_ID = "my_channel_01";
 
     @Override
-    public void onMessageReceived(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Notifications are on unless the user has turned them off, because the preference
             // defaults to true.
             if (pref.getBoolean("is_notification_enable",true)) {
-                this.title = message.getData().get("title");
-                this.message = message.getData().get("body");
-                this.nType = message.getData().get("NType");
-                this.notificationImage = message.getData().get("NotificationImage");
+                this.title = remoteMessage.getData().get("title");
+                this.message = remoteMessage.getData().get("body");
+                this.nType = remoteMessage.getData().get("NType");
+                this.notificationImage = remoteMessage.getData().get("NotificationImage");
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -104,20 +104,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     switch (this.nType) {
                         case "0":
-                            SearchText = message.getData().get("SearchText");
+                            SearchText = remoteMessage.getData().get("SearchText");
                             intent.putExtra("SearchText", this.SearchText);
                             break;
 
                         case "1":
-                            OrderCategoryId = message.getData().get("OrderCategoryId");
-                            OrderCategoryName = message.getData().get("OrderCategoryName");
+                            OrderCategoryId = remoteMessage.getData().get("OrderCategoryId");
+                            OrderCategoryName = remoteMessage.getData().get("OrderCategoryName");
                             intent.putExtra("OrderCategoryId", this.OrderCategoryId);
                             intent.putExtra("OrderCategoryName", this.OrderCategoryName);
                             break;
 
                         case "2":
-                            GrpGroupNo = message.getData().get("GrpGroupNo");
-                            GrpGroupName = message.getData().get("GrpGroupName");
+                            GrpGroupNo = remoteMessage.getData().get("GrpGroupNo");
+                            GrpGroupName = remoteMessage.getData().get("GrpGroupName");
                             intent.putExtra("GrpGroupNo", GrpGroupNo);
                             intent.putExtra("GrpGroupName", GrpGroupName);
                             break;

@@ -260,10 +260,10 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
     @Override
     public void onMethodCallback(int position) {
         try {
-            int offlineTest = NetworkUtil.getConnectivityStatus(getContext());
+            int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
             // A connectivity status of 0 is treated as offline and sends the user to
             // NoInternetActivity instead.
-            if (offlineTest != 0) {
+            if (connectionStatus != 0) {
                 // The shared preload lists are replaced with empty ones, so the product list
                 // starts without data from a previous category.
                 CommonUtilities.preLoadProductListFrag = new ArrayList<>();

@@ -103,8 +103,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             }
 
             // A status of 0 is treated as no connection. Any other value sends the request.
-            int CheckNetworkConnection = NetworkUtil.getConnectivityStatus(getContext());
-            if (CheckNetworkConnection != 0) {
+            int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
+            if (connectionStatus != 0) {
                 //Has Internet
                 callUpdatePasswordService(createUpdatePasswordJson());
             } else {

@@ -112,7 +112,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
         return jReq.toString();
     }
 
-    private void loadNotificationList(final String ActivityNoti) {
+    private void loadNotificationList(final String notificationJson) {
         String url = CommonUtilities.url + "App_ShowNotification";
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 request = new JsonObjectUTF8(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
@@ -207,7 +207,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("Content-Length", "0");
-                params.put("data", ActivityNoti);
+                params.put("data", notificationJson);
 
                 return params;
             }

@@ -93,9 +93,9 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        txtBarcodeValue = (TextView) findViewById(R.id.txtBarcodeValue);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        btnAction = (Button) findViewById(R.id.btnAction);
+        txtBarcodeValue = findViewById(R.id.txtBarcodeValue);
+        surfaceView = findViewById(R.id.surfaceView);
+        btnAction = findViewById(R.id.btnAction);
     }
 
     /**

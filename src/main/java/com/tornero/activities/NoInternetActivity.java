@@ -46,7 +46,7 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initValues() {
-        tvRetry = (TextView) findViewById(R.id.txtRetry);
+        tvRetry = findViewById(R.id.txtRetry);
         tvRetry.setOnClickListener(this);
     }
 

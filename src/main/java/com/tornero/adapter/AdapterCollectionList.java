@@ -46,12 +46,12 @@ public class AdapterCollectionList extends RecyclerView.Adapter<AdapterCollectio
 
         AdapterViewHolder(View view) {
             super(view);
-            llCollection1 = (LinearLayout) view.findViewById(R.id.llCollectionClList1);
-            llCollection2 = (LinearLayout) view.findViewById(R.id.llCollectionClList2);
-            imgCollection1 = (SquareImageView) view.findViewById(R.id.imgCollectionClList1);
-            imgCollection2 = (SquareImageView) view.findViewById(R.id.imgCollectionClList2);
-            txtCollectionName1 = (TextView) view.findViewById(R.id.txtCollectionName1);
-            txtCollectionName2 = (TextView) view.findViewById(R.id.txtCollectionName2);
+            llCollection1 = view.findViewById(R.id.llCollectionClList1);
+            llCollection2 = view.findViewById(R.id.llCollectionClList2);
+            imgCollection1 = view.findViewById(R.id.imgCollectionClList1);
+            imgCollection2 = view.findViewById(R.id.imgCollectionClList2);
+            txtCollectionName1 = view.findViewById(R.id.txtCollectionName1);
+            txtCollectionName2 = view.findViewById(R.id.txtCollectionName2);
             view.setOnClickListener(this);
             llCollection1.setOnClickListener(this);
             llCollection2.setOnClickListener(this);

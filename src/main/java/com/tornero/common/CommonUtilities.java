@@ -175,7 +175,7 @@ public class CommonUtilities {
             float widthDpi = displayMetrics.xdpi;
             float widthInches = widthPixels / widthDpi;
 
-            double decWidthInches = (double) widthInches;
+            double decWidthInches = widthInches;
 
             if (decWidthInches <= 2.5 && widthInches > 2) {
                 return 12;

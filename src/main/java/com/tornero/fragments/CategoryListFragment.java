@@ -69,9 +69,9 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues() {
-        txtCollectionName = (TextView) view.findViewById(R.id.txtColletionNameFgCatList);
-        txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryNameFgCatList);
-        recycCategoryList = (RecyclerView) view.findViewById(R.id.recycCategoryFgCatList);
+        txtCollectionName = view.findViewById(R.id.txtColletionNameFgCatList);
+        txtCategoryName = view.findViewById(R.id.txtCategoryNameFgCatList);
+        recycCategoryList = view.findViewById(R.id.recycCategoryFgCatList);
         recycCategoryList.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
 
         ((MainActivity)getActivity()).loadCartCount(((MainActivity)getActivity()).createCartCountJson());

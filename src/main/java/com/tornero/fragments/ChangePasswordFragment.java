@@ -63,10 +63,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initValues() {
-        etOldPwd = (EditText) view.findViewById(R.id.etOldPwdFgChangePassword);
-        etNewPwd = (EditText) view.findViewById(R.id.etNewPwdFgChangePassword);
-        etConfirmPwd = (EditText) view.findViewById(R.id.etConfirmPwdFgChangePassword);
-        txtUpdate = (TextView) view.findViewById(R.id.txtUpdateFgChangePassword);
+        etOldPwd = view.findViewById(R.id.etOldPwdFgChangePassword);
+        etNewPwd = view.findViewById(R.id.etNewPwdFgChangePassword);
+        etConfirmPwd = view.findViewById(R.id.etConfirmPwdFgChangePassword);
+        txtUpdate = view.findViewById(R.id.txtUpdateFgChangePassword);
 
         txtUpdate.setOnClickListener(this);
     }

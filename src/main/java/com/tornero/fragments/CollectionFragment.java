@@ -70,7 +70,7 @@ public class CollectionFragment extends Fragment  implements AdapterCallback {
     }
 
     private void initValues() {
-        recycCollectionList = (RecyclerView) view.findViewById(R.id.recycCollectionFgClList);
+        recycCollectionList = view.findViewById(R.id.recycCollectionFgClList);
         recycCollectionList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 

@@ -64,9 +64,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initValues() {
-        etEmailId = (EditText) view.findViewById(R.id.etEmailIdFgForgotPassword);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNoFgForgotPassword);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgForgotPassword);
+        etEmailId = view.findViewById(R.id.etEmailIdFgForgotPassword);
+        etMobileNo = view.findViewById(R.id.etMobileNoFgForgotPassword);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgForgotPassword);
 
         txtSubmit.setOnClickListener(this);
     }

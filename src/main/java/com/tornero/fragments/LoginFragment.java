@@ -57,10 +57,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initValues(View view) {
-        etEmailOrContact = (EditText) view.findViewById(R.id.etEmailOrContactFgLogin);
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgLogin);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgLogin);
-        txtForgotPassword = (TextView) view.findViewById(R.id.txtForgotPasswordFgLogin);
+        etEmailOrContact = view.findViewById(R.id.etEmailOrContactFgLogin);
+        etPassword = view.findViewById(R.id.etPasswordFgLogin);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgLogin);
+        txtForgotPassword = view.findViewById(R.id.txtForgotPasswordFgLogin);
 
         txtSubmit.setOnClickListener(this);
         txtForgotPassword.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class MainFragment extends Fragment implements AdapterCallback
     {
         try
         {
-            recyclerViewBanner = (CustomRecyclerView) view.findViewById(R.id.recycBannerFgMain);
+            recyclerViewBanner = view.findViewById(R.id.recycBannerFgMain);
             recyclerViewBanner.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             LinearSnapHelper snapHelper = new LinearSnapHelper();
             snapHelper.attachToRecyclerView(recyclerViewBanner);

@@ -89,10 +89,10 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
     private void initValues(View view) {
         notificationList = new ArrayList<>();
-        imgSettings = (ImageView) view.findViewById(R.id.imgSettingsNotifFgNotification);
-        recyNotification = (RecyclerView) view.findViewById(R.id.recyNotifFgNotification);
+        imgSettings = view.findViewById(R.id.imgSettingsNotifFgNotification);
+        recyNotification = view.findViewById(R.id.recyNotifFgNotification);
         recyNotification.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        txtNoData = (TextView) view.findViewById(R.id.txtNoDataNotifFgNotification);
+        txtNoData = view.findViewById(R.id.txtNoDataNotifFgNotification);
         imgSettings.setOnClickListener(this);
     }
 
@@ -244,11 +244,11 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                         wmlp.gravity = Gravity.CENTER;
 
-                        final SwitchCompat switchNotification = (SwitchCompat) view.findViewById(R.id.switchNotification);
-                        final SwitchCompat switchSound = (SwitchCompat) view.findViewById(R.id.switchSound);
-                        final SwitchCompat switchVibrate = (SwitchCompat) view.findViewById(R.id.switchVibrate);
-                        txtNotiTone = (TextView) view.findViewById(R.id.txtNotiTone);
-                        final RelativeLayout notiSoundLayout = (RelativeLayout) view.findViewById(R.id.notiSoundLayout);
+                        final SwitchCompat switchNotification = view.findViewById(R.id.switchNotification);
+                        final SwitchCompat switchSound = view.findViewById(R.id.switchSound);
+                        final SwitchCompat switchVibrate = view.findViewById(R.id.switchVibrate);
+                        txtNotiTone = view.findViewById(R.id.txtNotiTone);
+                        final RelativeLayout notiSoundLayout = view.findViewById(R.id.notiSoundLayout);
 
                         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         final SharedPreferences.Editor editor = prefs.edit();
@@ -264,23 +264,23 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                         // setChecked here therefore neither writes preferences nor changes switch
                         // texts.
                         if (notificationEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchNotification);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchNotification);
                             switchCompat.setChecked(true);
                         }
 
                         boolean vibrateEnable = prefs.getBoolean("is_vibrate_enable", true);
                         if (vibrateEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchVibrate);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchVibrate);
                             switchCompat.setChecked(true);
                         }
 
                         boolean soundEnable = prefs.getBoolean("is_sound_enable", true);
                         if (soundEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchSound);
                             switchCompat.setChecked(true);
                             notiSoundLayout.setVisibility(View.VISIBLE);
                         } else {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchSound);
                             switchCompat.setChecked(false);
                             notiSoundLayout.setVisibility(View.GONE);
                         }
@@ -304,7 +304,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                         });
 
-                        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchNotification);
+                        SwitchCompat switchCompat = view.findViewById(R.id.switchNotification);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -331,7 +331,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                         });
 
-                        switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                        switchCompat = view.findViewById(R.id.switchSound);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -349,7 +349,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                         });
 
-                        switchCompat = (SwitchCompat) view.findViewById(R.id.switchVibrate);
+                        switchCompat = view.findViewById(R.id.switchVibrate);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

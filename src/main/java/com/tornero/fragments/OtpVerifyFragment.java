@@ -67,10 +67,10 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initValues(View view) {
-        txtHint = (TextView) view.findViewById(R.id.txtHintFgOtpVerify);
-        etOtp = (EditText) view.findViewById(R.id.etOtpFgOtpVerify);
-        txtVerify = (TextView) view.findViewById(R.id.txtVerifyFgOtpVerify);
-        txtResend = (TextView) view.findViewById(R.id.txtResendFgOtpVerify);
+        txtHint = view.findViewById(R.id.txtHintFgOtpVerify);
+        etOtp = view.findViewById(R.id.etOtpFgOtpVerify);
+        txtVerify = view.findViewById(R.id.txtVerifyFgOtpVerify);
+        txtResend = view.findViewById(R.id.txtResendFgOtpVerify);
 
         txtHint.setText(CommonConstants.OtpHintEmailORContact + EmailORContact);
 

@@ -58,15 +58,15 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     }
 
     private void initValues(View view) {
-        etFirstName = (EditText) view.findViewById(R.id.etFirstNameFgRegistration);
-        etLastName = (EditText) view.findViewById(R.id.etLastNameFgRegistration);
-        etEmailId = (EditText) view.findViewById(R.id.etEmailIdFgRegistration);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNoFgRegistration);
-        etCity = (EditText) view.findViewById(R.id.etCityFgRegistration);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyNameFgRegistration);
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgRegistration);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPasswordFgRegistration);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgRegistration);
+        etFirstName = view.findViewById(R.id.etFirstNameFgRegistration);
+        etLastName = view.findViewById(R.id.etLastNameFgRegistration);
+        etEmailId = view.findViewById(R.id.etEmailIdFgRegistration);
+        etMobileNo = view.findViewById(R.id.etMobileNoFgRegistration);
+        etCity = view.findViewById(R.id.etCityFgRegistration);
+        etCompanyName = view.findViewById(R.id.etCompanyNameFgRegistration);
+        etPassword = view.findViewById(R.id.etPasswordFgRegistration);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPasswordFgRegistration);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgRegistration);
 
         txtSubmit.setOnClickListener(this);
     }

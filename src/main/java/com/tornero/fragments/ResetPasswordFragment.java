@@ -72,9 +72,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     private void initValues() {
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgReset);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPasswordFgReset);
-        txtConfirm = (TextView) view.findViewById(R.id.txtConfirmFgReset);
+        etPassword = view.findViewById(R.id.etPasswordFgReset);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPasswordFgReset);
+        txtConfirm = view.findViewById(R.id.txtConfirmFgReset);
         txtConfirm.setOnClickListener(this);
     }
 

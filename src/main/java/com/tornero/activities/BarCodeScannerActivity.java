@@ -195,7 +195,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                                     // Any connectivity status other than 0 counts as online; with
                                     // status 0 this screen closes and the offline screen opens
                                     // instead.
-                                    if (status != 0) {
+                                    if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
                                         callProductListService(createProductListJson());
                                     } else {
                                         finish();

@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // When offline, the left drawer is closed and the no-internet screen opens. The tapped
         // action itself is dropped.
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             drawer.closeDrawer(GravityCompat.START);
             startActivity(new Intent(this, NoInternetActivity.class));
 
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                if (NetworkUtil.getConnectivityStatus(MainActivity.this) == 0) {
+                                if (NetworkUtil.getConnectivityStatus(MainActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                     startActivity(new Intent(MainActivity.this, NoInternetActivity.class));
                                 } else {
 
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * order. Any other value does nothing. When offline, the no-internet screen opens instead.
      */
     public void openProfileMenuSelectedFragment(int opt) {
-        if (NetworkUtil.getConnectivityStatus(MainActivity.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(MainActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(new Intent(MainActivity.this, NoInternetActivity.class));
         } else {
             if (opt == 1) {
@@ -1540,7 +1540,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawer.closeDrawer(GravityCompat.END);
 
             } else {
-                if (NetworkUtil.getConnectivityStatus(this) == 0) {
+                if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     startActivity(new Intent(this, NoInternetActivity.class));
                 } else {
                     // An empty flag means normal back handling. A non-empty flag is consumed by
@@ -1726,7 +1726,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (drawer.isDrawerOpen(GravityCompat.END)) {
                 drawer.closeDrawer(GravityCompat.END);
             }
-            if (NetworkUtil.getConnectivityStatus(this) == 0) {
+            if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(this, NoInternetActivity.class));
             } else {
                 // position indexes the list last passed to bindSimilarProductsImages; the adapter
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openSearchResults() {
         try {
-            if (NetworkUtil.getConnectivityStatus(this) == 0) {
+            if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(this, NoInternetActivity.class));
             } else {
                 SearchText = edtSearch.getText().toString();

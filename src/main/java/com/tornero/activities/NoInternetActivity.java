@@ -98,7 +98,7 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
     private boolean checkInternet() {
         int status = NetworkUtil.getConnectivityStatus(NoInternetActivity.this);
         // A connectivity status of 0 means offline; any other value is treated as connected.
-        if (status != 0) {
+        if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
             return true;
         } else {
             return false;

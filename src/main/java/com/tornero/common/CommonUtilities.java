@@ -208,7 +208,7 @@ public class CommonUtilities {
             String emailId = pref.getString(CommonConstants.KeyEmailId, "");
             String contactNo = pref.getString(CommonConstants.KeyMobileNo, "");
             // 0 means no network connection
-            if (NetworkUtil.getConnectivityStatus(context) != 0) {
+            if (NetworkUtil.getConnectivityStatus(context) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (!emailId.isEmpty())// Email Id
                 {
                     callUpdateFcmIdService(context, createUpdateFcmIdJson(fcmId, emailId));
@@ -222,7 +222,7 @@ public class CommonUtilities {
             if (token != null && !token.isEmpty()) {
                 String emailId = pref.getString(CommonConstants.KeyEmailId, "");
                 String contactNo = pref.getString(CommonConstants.KeyMobileNo, "");
-                if (NetworkUtil.getConnectivityStatus(context) != 0) {
+                if (NetworkUtil.getConnectivityStatus(context) != NetworkUtil.TYPE_NOT_CONNECTED) {
                     if (!emailId.isEmpty())// Email Id
                     {
                         callUpdateFcmIdService(context, createUpdateFcmIdJson(token, emailId));

@@ -263,7 +263,7 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
             int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
             // A connectivity status of 0 is treated as offline and sends the user to
             // NoInternetActivity instead.
-            if (connectionStatus != 0) {
+            if (connectionStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The shared preload lists are replaced with empty ones, so the product list
                 // starts without data from a previous category.
                 CommonUtilities.preLoadProductListFrag = new ArrayList<>();

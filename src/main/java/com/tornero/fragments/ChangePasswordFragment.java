@@ -104,7 +104,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             // A status of 0 is treated as no connection. Any other value sends the request.
             int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
-            if (connectionStatus != 0) {
+            if (connectionStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                 //Has Internet
                 callUpdatePasswordService(createUpdatePasswordJson());
             } else {

@@ -148,7 +148,7 @@ public class CollectionFragment extends Fragment  implements AdapterCallback {
     public void onMethodCallback(int pos) {
         try {
             // Any non-zero status counts as connected. 0 opens NoInternetActivity instead.
-            if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The host must be MainActivity. Another host, or a pos outside collectionList,
                 // throws and is only logged.
                 CollectionClass collectionClass = collectionList.get(pos);

@@ -87,7 +87,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             CustomToast.toast(getActivity(), "Choose Either Email Id or Mobile No.");
         } else {
             int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
-            if (connectionStatus == 0) {
+            if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 if (etMobileNo.getText().toString().isEmpty()) {

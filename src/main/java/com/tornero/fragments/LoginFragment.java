@@ -88,8 +88,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             etEmailOrContact.setError(null);
             etPassword.setError("Enter Password");
         } else {
-            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-            if (connectionStatus == 0) {
+            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+            if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 CommonUtilities.hideSoftKeyboard(getActivity());

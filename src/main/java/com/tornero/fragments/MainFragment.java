@@ -232,7 +232,7 @@ public class MainFragment extends Fragment implements AdapterCallback
         try
         {
             // A connectivity status of 0 opens NoInternetActivity instead of navigating.
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The position refers to the grown bannerList, and repeated entries are copies of
                 // the same server banners.
                 BannerClass bcl = bannerList.get(position);

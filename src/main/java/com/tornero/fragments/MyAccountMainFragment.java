@@ -421,7 +421,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
     public void onMethodCallback(int position) {
         try {
             if (getContext() != null) {
-                if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+                if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                     // The position indexes notificationList in the order the server returned it.
                     NotificationClass nl = notificationList.get(position);
 

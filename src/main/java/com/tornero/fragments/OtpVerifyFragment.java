@@ -110,8 +110,8 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
      * Opens the no-internet screen when offline.
      */
     private boolean isOnline() {
-        int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-        if (connectionStatus == 0) {
+        int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+        if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(new Intent(getActivity(), NoInternetActivity.class));
             return false;
         }

@@ -108,8 +108,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             CustomToast.toast(getActivity(), "These passwords don't match. Try again");
         } else {
-            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-            if (connectionStatus == 0) {
+            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+            if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 CommonUtilities.hideSoftKeyboard(getActivity());

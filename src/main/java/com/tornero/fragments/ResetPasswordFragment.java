@@ -98,7 +98,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             CustomToast.toast(getActivity(), "These passwords don't match. Try again");
         } else {
-            if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 String resetPasswordJson = createresetpasswordJson();
                 callResetPasswordService(resetPasswordJson);
             } else {

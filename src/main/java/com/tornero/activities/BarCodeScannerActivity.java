@@ -28,6 +28,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.tornero.R;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -353,10 +354,10 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                     // "111" parses the products, "000" closes the dialog and shows the server's
                     // message, and any other code discards the list. Every outcome but products
                     // found clears SearchParam, so the next scanned code starts a lookup.
-                    switch (responseJson.getString("ResponseCode")) {
-                        case "111":
+                    switch (responseJson.getString(CommonConstants.ResponseCode)) {
+                        case CommonConstants.RespCode111:
 
-                            JSONObject responseDataObj = responseJson.getJSONObject("ResponseData");
+                            JSONObject responseDataObj = responseJson.getJSONObject(CommonConstants.ResponseData);
                             JSONArray productListArray = responseDataObj.getJSONArray("ProductList");
 
                             for (int i = 0; i < productListArray.length(); i++) {
@@ -387,12 +388,12 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             callCartWishListService(0, "Cart");
 
                             break;
-                        case "000":
+                        case CommonConstants.RespCode000:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             SearchParam = "";
-                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
+                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             hideDialogUpdateAdapter();
@@ -468,8 +469,8 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject responseJson) {
                 try {
-                    switch (responseJson.getString("ResponseCode")) {
-                        case "111":
+                    switch (responseJson.getString(CommonConstants.ResponseCode)) {
+                        case CommonConstants.RespCode111:
 
                             // The flag is flipped case-insensitively for "Cart" only. Values other
                             // than true or false are left unchanged.
@@ -496,7 +497,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             break;
                         // "222" shows a generic error and "333" shows the server's ResponseData
                         // text; both close the scanner. Any other code leaves the screen open.
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -504,12 +505,12 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             CustomToast.toast(BarCodeScannerActivity.this, "Something went wrong. Please try again.");
 
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             finish();
-                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
+                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString(CommonConstants.ResponseData));
                             break;
                     }
                 } catch (Exception e) {

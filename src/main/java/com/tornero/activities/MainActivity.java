@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     // Only a ResponseCode of "111" updates the shared default image; any other
                     // code or an error leaves the previous value.
-                    if (response.getString("ResponseCode").equals("111")) {
-                        CommonUtilities.JustLaunchDefaultImg = response.getString("ResponseData");
+                    if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                        CommonUtilities.JustLaunchDefaultImg = response.getString(CommonConstants.ResponseData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -370,11 +370,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
                                 // getString throws on a missing key. Fields assigned before that
                                 // key keep their new values, and the rest keep their previous
                                 // values.
-                                JSONObject jsonObject = response.getJSONObject("ResponseData");
+                                JSONObject jsonObject = response.getJSONObject(CommonConstants.ResponseData);
                                 CommonUtilities.AmountDigit = jsonObject.getString("DecimalForAmt");
                                 CommonUtilities.DiamondWtDigit = jsonObject.getString("DecimalForDiamondWt");
                                 CommonUtilities.MetalWtDigit = jsonObject.getString("DecimalForMetalWt");
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
 
                                 // A fresh list is assigned before parsing. If one entry throws
                                 // partway through, the loop stops and the list keeps only the
                                 // entries added before it.
                                 categoryList = new ArrayList<>();
 
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     CategoryClass categoryClass = new CategoryClass();
@@ -555,11 +555,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
 
                                 // The count is shown exactly as the server sent it. The cart click
                                 // later parses this text as an int.
-                                String cartCount = response.getString("ResponseData");
+                                String cartCount = response.getString(CommonConstants.ResponseData);
                                 txtCartCountToolbar.setText(cartCount);
                                 Log.e("txtCartCountToolbar", "" + cartCount);
                             }
@@ -595,8 +595,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
-                                String wishListCount = response.getString("ResponseData");
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                                String wishListCount = response.getString(CommonConstants.ResponseData);
                                 txtWishListCountToolbar.setText(wishListCount);
                             }
                         } catch (Exception e) {
@@ -1685,9 +1685,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onResponse(JSONObject response) {
                         String ResponseCode = "";
                         try {
-                            ResponseCode = response.getString("ResponseCode");
+                            ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     Log.e("<><><> Success", "App_Failure_Payment");
                                     break;
                                 // Any code other than "111" is logged as a failure only; nothing

@@ -26,6 +26,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.volley.JsonObjectUTF8;
 
@@ -241,10 +242,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             // Only ResponseCode "111" is treated as success. Other codes are
                             // ignored silently.
-                            if (responseCode.equals("111")){
+                            if (responseCode.equals(CommonConstants.RespCode111)){
                                 Log.e("<><><>","responseCode - - - "+responseCode+" Token Updated");
                             }
                         } catch (JSONException e) {

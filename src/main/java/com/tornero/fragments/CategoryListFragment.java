@@ -26,6 +26,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterCategoryList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
@@ -114,13 +115,13 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String code = response.getString("ResponseCode");
-                            String status = response.getString("ResponseStatus");
-                            if (code.equals("111")){
+                            String code = response.getString(CommonConstants.ResponseCode);
+                            String status = response.getString(CommonConstants.ResponseStatus);
+                            if (code.equals(CommonConstants.RespCode111)){
                                 // Success needs both ResponseCode "111" and the exact status text
                                 // "Data is Exist". Anything else just closes the dialog.
                                 if (status.equals("Data is Exist")){
-                                    JSONArray responseArray = response.getJSONArray("ResponseData");
+                                    JSONArray responseArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < responseArray.length() ; i++){
                                         CategoryClass categoryClass = new CategoryClass();
                                         JSONObject object = responseArray.getJSONObject(i);
@@ -208,11 +209,11 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String code = response.getString("ResponseCode");
+                            String code = response.getString(CommonConstants.ResponseCode);
                             // Unlike the full category list, only ResponseCode is checked here,
                             // with no ResponseStatus text.
-                            if (code.equals("111")){
-                                JSONArray responseArray = response.getJSONArray("ResponseData");
+                            if (code.equals(CommonConstants.RespCode111)){
+                                JSONArray responseArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < responseArray.length() ; i++){
                                     CategoryClass categoryClass = new CategoryClass();
                                     JSONObject object = responseArray.getJSONObject(i);

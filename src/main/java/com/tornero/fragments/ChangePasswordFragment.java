@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -142,11 +143,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            String ResponseStatus = response.getString("ResponseStatus");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            String ResponseStatus = response.getString(CommonConstants.ResponseStatus);
 
                             switch (ResponseCode) {
-                                case "111": //Password Changed Successfully
+                                case CommonConstants.RespCode111: //Password Changed Successfully
                                     dialog.dismiss();
                                     // The toast and back navigation happen only when both the code
                                     // 111 and this exact status text match. Otherwise the dialog
@@ -158,16 +159,16 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     break;
                                 // For this code all three fields are cleared and the server's
                                 // ResponseData is shown as is.
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     etOldPwd.setText("");
                                     etNewPwd.setText("");
                                     etConfirmPwd.setText("");
 
-                                    String ResponseData = response.getString("ResponseData");
+                                    String ResponseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getActivity(), ResponseData);
                                     break;
-                                case "222": //Error in Updating Password
+                                case CommonConstants.RespCode222: //Error in Updating Password
                                     dialog.dismiss();
                                     CustomToast.toast(getActivity(), "Error in Updating Password");
                                     break;

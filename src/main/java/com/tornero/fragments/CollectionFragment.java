@@ -22,6 +22,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterCollectionList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
@@ -84,14 +85,14 @@ public class CollectionFragment extends Fragment  implements AdapterCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     // The value is discarded, but getString throws when ResponseStatus is absent.
                     // That sends the whole response to the catch block, so no list is shown.
-                    response.getString("ResponseStatus");
+                    response.getString(CommonConstants.ResponseStatus);
 
                     switch (responseCode) {
-                        case "111":
-                            JSONArray responseData = response.getJSONArray("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONArray responseData = response.getJSONArray(CommonConstants.ResponseData);
                             for (int i = 0; i < responseData.length(); i++) {
                                 CollectionClass collectionClass = new CollectionClass();
                                 JSONObject object = responseData.getJSONObject(i);
@@ -117,7 +118,7 @@ public class CollectionFragment extends Fragment  implements AdapterCallback {
                             break;
                         // Code "222" and any unrecognised code only close the dialog. No adapter
                         // is set.
-                        case "222":
+                        case CommonConstants.RespCode222:
                         default:
                             dialog.dismiss();
                             break;

@@ -24,6 +24,7 @@ import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -129,17 +130,17 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
-                    String responseStatus = response.getString("ResponseStatus");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
+                    String responseStatus = response.getString(CommonConstants.ResponseStatus);
 
                     switch (responseCode) {
-                        case "333": {
+                        case CommonConstants.RespCode333: {
                             dialog.dismiss();
-                            String responseData = response.getString("ResponseData");
+                            String responseData = response.getString(CommonConstants.ResponseData);
                             CustomToast.toast(getActivity(), responseData);
                             break;
                         }
-                        case "111": {
+                        case CommonConstants.RespCode111: {
                             dialog.dismiss();
                             if (responseStatus.equals("Data is Exist")) {
                                 // The code went to EmailORContact; the OTP screen has the server check it.
@@ -147,7 +148,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                             }
                             break;
                         }
-                        case "222": {
+                        case CommonConstants.RespCode222: {
                             dialog.dismiss();
                             CustomToast.toast(getActivity(), "Error Please Try Again");
                             break;

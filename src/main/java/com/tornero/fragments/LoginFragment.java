@@ -24,6 +24,7 @@ import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -123,12 +124,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
 
                             switch (responseCode) {
-                                case "333": {
+                                case CommonConstants.RespCode333: {
                                     dialog.dismiss();
-                                    String responseData = response.getString("ResponseData");
+                                    String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getContext(), responseData);
                                     if (responseData.equals("User is not Verified")) {
                                         callResendOtpToVerifyService(createResendOtpJson());
@@ -136,8 +137,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     break;
                                 }
 
-                                case "111": {
-                                    JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                case CommonConstants.RespCode111: {
+                                    JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
@@ -158,7 +159,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     break;
                                 }
 
-                                case "222": {
+                                case CommonConstants.RespCode222: {
                                     dialog.dismiss();
                                     CustomToast.toast(getContext(), "Error in Login Please Try Again.");
                                     break;
@@ -226,9 +227,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111": {
+                                case CommonConstants.RespCode111: {
                                     dialog.dismiss();
                                     // The code went to the user; the OTP screen has the server check it.
                                     if (getActivity() != null) {
@@ -238,7 +239,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     break;
                                 }
 
-                                case "222": {
+                                case CommonConstants.RespCode222: {
                                     dialog.dismiss();
                                     break;
                                 }

@@ -21,6 +21,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterBannerList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomRecyclerView;
@@ -106,9 +107,9 @@ public class MainFragment extends Fragment implements AdapterCallback
                         {
                             // Only "111" is parsed. Any other code just closes the dialog, and no
                             // adapter is set.
-                            if(jObj.getString("ResponseCode").equals("111"))
+                            if(jObj.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111))
                             {
-                                JSONArray jsonarray = jObj.getJSONArray("ResponseData");
+                                JSONArray jsonarray = jObj.getJSONArray(CommonConstants.ResponseData);
 
                                 for (int i=0; i<jsonarray.length(); i++) {
                                     BannerClass bc = new BannerClass();

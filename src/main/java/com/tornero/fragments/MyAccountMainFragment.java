@@ -36,6 +36,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterNotificationList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
@@ -122,12 +123,12 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                     // "111" fills the list. "000", "222" and "333" only switch between the list
                     // and the no-data text. Any other code just closes the dialog and leaves both
                     // views as the layout defines them.
-                    switch (object.getString("ResponseCode")){
-                        case "111":
+                    switch (object.getString(CommonConstants.ResponseCode)){
+                        case CommonConstants.RespCode111:
                             // Dismissed before parsing, which is why the catch checks isShowing
                             // before dismissing again.
                             dialog.dismiss();
-                            JSONArray jsonarray = object.getJSONArray("ResponseData");
+                            JSONArray jsonarray = object.getJSONArray(CommonConstants.ResponseData);
 
                             for (int i=0; i<jsonarray.length(); i++) {
                                 JSONObject obj = jsonarray.getJSONObject(i);
@@ -164,9 +165,9 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                             break;
 
-                        case "000":
-                        case "222":
-                        case "333":
+                        case CommonConstants.RespCode000:
+                        case CommonConstants.RespCode222:
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
                             // Only the "111" branch adds entries, and initValues creates a new
                             // list just before the request. A fresh load that ends here therefore

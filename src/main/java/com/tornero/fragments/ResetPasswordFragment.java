@@ -23,6 +23,7 @@ import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -133,11 +134,11 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
-                            String responseMessage = response.getString("ResponseStatus");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
+                            String responseMessage = response.getString(CommonConstants.ResponseStatus);
 
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     if (responseMessage.equals("Data is Exist"))
                                     {
@@ -145,15 +146,15 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                                         ((MainActivity)getActivity()).openLoginFragment();
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     CustomToast.toast(getActivity(), "Error in Updating Password");
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     etPassword.setText("");
                                     etConfirmPassword.setText("");
-                                    String responseData = response.getString("ResponseData");
+                                    String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getActivity(), responseData);
                                     break;
                                 default:

@@ -313,7 +313,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             productListJson.put("UserId", sp.getString("user_id", "0"));
             productListJson.put("OrderItemType", OrderItemType);
 
-            Log.e("<><> ", "productListJson -> " + productListJson.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + productListJson.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,7 +489,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             // The "RequestCodeBarcode" broadcast goes out before the activity
                             // finishes, for any receiver registered for that action.
                             Intent intent = new Intent();
-                            intent.setAction("RequestCodeBarcode");
+                            intent.setAction(CommonConstants.RequestCodeBarcode);
                             sendBroadcast(intent);
 
                             finish();
@@ -502,7 +502,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                             finish();
-                            CustomToast.toast(BarCodeScannerActivity.this, "Something went wrong. Please try again.");
+                            CustomToast.toast(BarCodeScannerActivity.this, CommonConstants.MsgSomethingWrong);
 
                             break;
                         case CommonConstants.RespCode333:

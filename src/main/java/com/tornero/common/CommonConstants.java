@@ -131,7 +131,7 @@ public class CommonConstants {
     // Regex
     static final String RegexOTPDigits = "[^0-9]";
     /**
-     * Same pattern as in passwordValidation. Change both together.
+     * The pattern passwordValidation checks.
      */
     static final String RegexPassword = "^(?=.*?[0-9])(?=.*[a-zA-Z]).{6,21}$";
 

@@ -143,7 +143,7 @@ public class CommonUtilities {
      */
     public static boolean passwordValidation(final String password) {
 
-        String password_pattern = "^(?=.*?[0-9])(?=.*[a-zA-Z]).{6,21}$";
+        String password_pattern = CommonConstants.RegexPassword;
 
         return password.matches(password_pattern);
 

@@ -131,7 +131,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     dialog.dismiss();
                                     String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getContext(), responseData);
-                                    if (responseData.equals("User is not Verified")) {
+                                    if (responseData.equals(CommonConstants.MsgUserNotVerfied)) {
                                         callResendOtpToVerifyService(createResendOtpJson());
                                     }
                                     break;
@@ -161,7 +161,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                                 case CommonConstants.RespCode222: {
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), "Error in Login Please Try Again.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorInLogin);
                                     break;
                                 }
                                 default: {
@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            CustomToast.toast(getContext(), "Error in Login Please Try Again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgErrorInLogin);
                         }
                     }
                 }, new Response.ErrorListener() {

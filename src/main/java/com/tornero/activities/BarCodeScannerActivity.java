@@ -281,7 +281,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             productListJson.put("SizeId", DiamondSizeId); //DiamondSizeId
             productListJson.put("ShapeId", DiamondShapeId); //DiamondShapeId
             productListJson.put("QlyId", QualityId);
-            productListJson.put("CustomerCatId", sp.getString("customer_category_id", ""));
+            productListJson.put("CustomerCatId", sp.getString(CommonConstants.KeyCustomerCatId, ""));
             productListJson.put("FilterId", SjeFilterId);
 
             productListJson.put("SubItemNo", SubItemNo);
@@ -294,7 +294,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
             // A user_id of "0", which is also the default when none is stored, selects
             // IsShowOnHome "True"; any other id sends "False".
-            if (!sp.getString("user_id", "0").equals("0")) {
+            if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 productListJson.put("IsShowOnHome", "False");
             } else {
                 productListJson.put("IsShowOnHome", "True");
@@ -310,7 +310,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             productListJson.put("pageindex", pageNo);
             productListJson.put("PageSize", visibleThreshold);
             productListJson.put("SortBy", SortBy);
-            productListJson.put("UserId", sp.getString("user_id", "0"));
+            productListJson.put("UserId", sp.getString(CommonConstants.KeyUserId, "0"));
             productListJson.put("OrderItemType", OrderItemType);
 
             Log.e(CommonConstants.LogTag, "productListJson -> " + productListJson.toString());
@@ -455,7 +455,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
             jsonObj.put("OrderId", pc.getOrderId());
             jsonObj.put("OrderItemId", pc.getOrderItemId());
-            jsonObj.put("UserId", sp.getString("user_id", "0"));
+            jsonObj.put("UserId", sp.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", type);
 
         } catch (Exception e) {

@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // "fcm_id" in this process see the new token before the disk write
                             // finishes.
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext()).edit();
-                            editor.putString("fcm_id", token);
+                            editor.putString(CommonConstants.KeyFcmId, token);
                             editor.apply();
                             CommonUtilities.checkForUpdatedFCMId(MainActivity.this);
                         } catch (Exception e) {
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // A missing user id falls back to "0", the same value clearPreferencesData stores on
             // logout. For example, user_id "42" gives {"UserId":"42"}.
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1132,7 +1132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         llUserWelCome.setVisibility(View.VISIBLE);
 
         // An empty stored first name leaves the current welcome text unchanged.
-        String firstName = pref.getString("first_name", "");
+        String firstName = pref.getString(CommonConstants.KeyFirstName, "");
         if (!firstName.isEmpty()) {
             txtUserWelCome.setText(firstName);
         }
@@ -1432,16 +1432,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void clearPreferencesData() {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("user_id", "0");
-        editor.putString("first_name", "");
-        editor.putString("last_name", "");
-        editor.putString("email_id", "");
-        editor.putString("city", "");
-        editor.putString("mobile_no", "");
-        editor.putBoolean("verify", false);
-        editor.putBoolean("is_active", false);
-        editor.putString("company_name", "");
-        editor.putString("customer_category_id", "");
+        editor.putString(CommonConstants.KeyUserId, "0");
+        editor.putString(CommonConstants.KeyFirstName, "");
+        editor.putString(CommonConstants.KeyLastName, "");
+        editor.putString(CommonConstants.KeyEmailId, "");
+        editor.putString(CommonConstants.KeyCity, "");
+        editor.putString(CommonConstants.KeyMobileNo, "");
+        editor.putBoolean(CommonConstants.KeyIsVerified, false);
+        editor.putBoolean(CommonConstants.KeyIsActive, false);
+        editor.putString(CommonConstants.KeyCompanyName, "");
+        editor.putString(CommonConstants.KeyCustomerCatId, "");
         editor.apply();
 
         // The badges are reset locally without a server call, because the logged-out user no

@@ -53,16 +53,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SharedPreferences.Editor editor = preferences.edit();
             // The token is stored locally first, so it is kept even when no email or mobile number
             // is saved yet and no server update is sent.
-            editor.putString("fcm_id",fcmToken);
+            editor.putString(CommonConstants.KeyFcmId,fcmToken);
             editor.apply();
             // Email takes precedence over mobile number as the server key. If both are empty, the
             // token is only saved locally.
-            if (!preferences.getString("email_id","").isEmpty()){
+            if (!preferences.getString(CommonConstants.KeyEmailId,"").isEmpty()){
                 fun_UpdateGCMID(fun_CreateGCMJson(fcmToken
-                        ,preferences.getString("email_id","")));
-            } else if (!preferences.getString("mobile_no","").isEmpty()){
+                        ,preferences.getString(CommonConstants.KeyEmailId,"")));
+            } else if (!preferences.getString(CommonConstants.KeyMobileNo,"").isEmpty()){
                 fun_UpdateGCMID(fun_CreateGCMJson(fcmToken
-                        ,preferences.getString("mobile_no","")));
+                        ,preferences.getString(CommonConstants.KeyMobileNo,"")));
             }
             Log.e("<><> FCM ","token refreshed");
         }
@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Notifications are on unless the user has turned them off, because the preference
             // defaults to true.
-            if (pref.getBoolean("is_notification_enable",true)) {
+            if (pref.getBoolean(CommonConstants.KeyIsNotificationEnable,true)) {
                 this.title = remoteMessage.getData().get("title");
                 this.message = remoteMessage.getData().get("body");
                 this.nType = remoteMessage.getData().get("NType");
@@ -148,15 +148,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSubText(this.message);
                 builder.setAutoCancel(true);
 
-                if (pref.getBoolean("is_vibrate_enable", true)) {
+                if (pref.getBoolean(CommonConstants.KeyIsVibrateEnable, true)) {
                     // Pattern in milliseconds: wait 100, vibrate 100, pause 200, vibrate 300.
                     builder.setVibrate(new long[]{100, 100, 200, 300});
                 }
 
-                if (pref.getBoolean("is_sound_enable", true)) {
+                if (pref.getBoolean(CommonConstants.KeyIsSoundEnable, true)) {
                     // A sound URI the user picked is used when one is saved. An empty value falls
                     // back to the system default sound.
-                    String SelSoundUri = pref.getString("uri", "");
+                    String SelSoundUri = pref.getString(CommonConstants.KeySoundUri, "");
                     if (!SelSoundUri.isEmpty()) {
                         builder.setSound(Uri.parse(SelSoundUri));
                     } else {
@@ -182,7 +182,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
 
-                String user_id = pref.getString("user_id","0");
+                String user_id = pref.getString(CommonConstants.KeyUserId,"0");
                 if (!user_id.isEmpty() && !user_id.equals("0")) {
                     builder.setContentIntent(pendingIntent);
                 }
@@ -194,8 +194,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From Android 8 the channel, not the builder, gives the sound and vibration,
                     // and keeps them once created, so each choice of the settings has its channel.
-                    boolean vibrate = pref.getBoolean("is_vibrate_enable", true);
-                    String sound = pref.getBoolean("is_sound_enable", true) ? pref.getString("uri", "") : null;
+                    boolean vibrate = pref.getBoolean(CommonConstants.KeyIsVibrateEnable, true);
+                    String sound = pref.getBoolean(CommonConstants.KeyIsSoundEnable, true) ? pref.getString(CommonConstants.KeySoundUri, "") : null;
                     String channelId = CHANNEL_ID + (vibrate ? "_v" : "") + (sound != null ? "_s" + sound : "");
                     builder.setChannelId(channelId);
                     CharSequence name = getString(R.string.channel_name);

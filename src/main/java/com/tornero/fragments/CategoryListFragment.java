@@ -186,7 +186,7 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
             }
             // A stored user_id other than "0" counts as logged in and gets "False". Guests, or a
             // missing user_id, get "True".
-            if (!sp.getString("user_id", "0").equals("0")) {
+            if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 object.put("IsShowOnHomePage", "False");
             } else {
                 object.put("IsShowOnHomePage", "True");

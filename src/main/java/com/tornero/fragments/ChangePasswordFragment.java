@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         try {
             JSONObject postData = new JSONObject();
             // Falls back to "" when no email_id is stored, and the request is still sent.
-            postData.put("EmailId", sp.getString("email_id", ""));
+            postData.put("EmailId", sp.getString(CommonConstants.KeyEmailId, ""));
             postData.put("OldPassword", etOldPwd.getText().toString());
             postData.put("Password", etNewPwd.getText().toString());
 

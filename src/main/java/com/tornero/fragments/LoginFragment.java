@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("EmailORContact", etEmailOrContact.getText().toString());
             jsonObject.put("Password", etPassword.getText().toString());
-            jsonObject.put("GCMID", defaultSharedPreferences.getString("fcm_id", ""));
+            jsonObject.put("GCMID", defaultSharedPreferences.getString(CommonConstants.KeyFcmId, ""));
             jsonObject.put("DeviceType", "A");
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,16 +142,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                                        editor.putString("user_id", jsonObject.getString("User_Id"));
-                                        editor.putString("first_name", jsonObject.getString("User_FullName"));
-                                        editor.putString("last_name", jsonObject.getString("User_LastName"));
-                                        editor.putString("email_id", jsonObject.getString("User_Email"));
-                                        editor.putString("city", jsonObject.getString("User_City"));
-                                        editor.putString("mobile_no", jsonObject.getString("User_ContactNo"));
-                                        editor.putBoolean("verify", jsonObject.getBoolean("User_IsVerified"));
-                                        editor.putBoolean("is_active", jsonObject.getBoolean("User_IsActive"));
-                                        editor.putString("company_name", jsonObject.getString("User_Company"));
-                                        editor.putString("customer_category_id", jsonObject.getString("CustomerCategoryID"));
+                                        editor.putString(CommonConstants.KeyUserId, jsonObject.getString("User_Id"));
+                                        editor.putString(CommonConstants.KeyFirstName, jsonObject.getString("User_FullName"));
+                                        editor.putString(CommonConstants.KeyLastName, jsonObject.getString("User_LastName"));
+                                        editor.putString(CommonConstants.KeyEmailId, jsonObject.getString("User_Email"));
+                                        editor.putString(CommonConstants.KeyCity, jsonObject.getString("User_City"));
+                                        editor.putString(CommonConstants.KeyMobileNo, jsonObject.getString("User_ContactNo"));
+                                        editor.putBoolean(CommonConstants.KeyIsVerified, jsonObject.getBoolean("User_IsVerified"));
+                                        editor.putBoolean(CommonConstants.KeyIsActive, jsonObject.getBoolean("User_IsActive"));
+                                        editor.putString(CommonConstants.KeyCompanyName, jsonObject.getString("User_Company"));
+                                        editor.putString(CommonConstants.KeyCustomerCatId, jsonObject.getString("CustomerCategoryID"));
                                         editor.apply();
                                     }
                                     dialog.dismiss();

@@ -105,7 +105,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
         JSONObject jReq = new JSONObject();
         try {
-            jReq.put("UserId", sharePrefs.getString("user_id", "0"));
+            jReq.put("UserId", sharePrefs.getString(CommonConstants.KeyUserId, "0"));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -256,10 +256,10 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
                         // When nothing is stored, the tone label shows "Default" and all three
                         // switches start on.
-                        String noti = prefs.getString("notification_tone", "Default");
+                        String noti = prefs.getString(CommonConstants.KeyNotificationTone, "Default");
                         txtNotiTone.setText(noti);
 
-                        boolean notificationEnable = prefs.getBoolean("is_notification_enable", true);
+                        boolean notificationEnable = prefs.getBoolean(CommonConstants.KeyIsNotificationEnable, true);
 
                         // Stored state is restored before any listener is attached further down.
                         // setChecked here therefore neither writes preferences nor changes switch
@@ -269,13 +269,13 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             switchCompat.setChecked(true);
                         }
 
-                        boolean vibrateEnable = prefs.getBoolean("is_vibrate_enable", true);
+                        boolean vibrateEnable = prefs.getBoolean(CommonConstants.KeyIsVibrateEnable, true);
                         if (vibrateEnable) {
                             SwitchCompat switchCompat = view.findViewById(R.id.switchVibrate);
                             switchCompat.setChecked(true);
                         }
 
-                        boolean soundEnable = prefs.getBoolean("is_sound_enable", true);
+                        boolean soundEnable = prefs.getBoolean(CommonConstants.KeyIsSoundEnable, true);
                         if (soundEnable) {
                             SwitchCompat switchCompat = view.findViewById(R.id.switchSound);
                             switchCompat.setChecked(true);
@@ -291,7 +291,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             public void onClick(View v) {
                                 // The URI saved in onActivityResult is passed as the current
                                 // selection so the picker can mark it.
-                                Uri currentTone = Uri.parse(prefs.getString("uri",""));
+                                Uri currentTone = Uri.parse(prefs.getString(CommonConstants.KeySoundUri,""));
 
                                 Intent tone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
@@ -316,12 +316,12 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                                 // listeners, which write the same false values.
                                 if (isChecked) {
                                     switchNotification.setText("Turn off Notification");
-                                    editor.putBoolean("is_notification_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsNotificationEnable, true);
                                 } else {
                                     switchNotification.setText("Turn on Notification");
-                                    editor.putBoolean("is_notification_enable", false);
-                                    editor.putBoolean("is_vibrate_enable", false);
-                                    editor.putBoolean("is_sound_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsNotificationEnable, false);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, false);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, false);
                                     ((SwitchCompat)view.findViewById(R.id.switchSound)).setChecked(false);
                                     ((SwitchCompat)view.findViewById(R.id.switchVibrate)).setChecked(false);
                                     notiSoundLayout.setVisibility(View.GONE);
@@ -340,10 +340,10 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                                 if (isChecked) {
                                     switchSound.setText("Turn off Sound");
                                     notiSoundLayout.setVisibility(View.VISIBLE);
-                                    editor.putBoolean("is_sound_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, true);
                                 } else {
                                     switchSound.setText("Turn on Sound");
-                                    editor.putBoolean("is_sound_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, false);
                                     notiSoundLayout.setVisibility(View.GONE);
                                 }
                                 editor.apply();
@@ -357,10 +357,10 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
                                 if (isChecked) {
                                     switchVibrate.setText("Turn off Vibrate");
-                                    editor.putBoolean("is_vibrate_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, true);
                                 } else {
                                     switchVibrate.setText("Turn on Vibrate");
-                                    editor.putBoolean("is_vibrate_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, false);
                                 }
                                 editor.apply();
                             }
@@ -406,8 +406,8 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                     }
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("notification_tone", title);
-                    editor.putString("uri", uri.toString());
+                    editor.putString(CommonConstants.KeyNotificationTone, title);
+                    editor.putString(CommonConstants.KeySoundUri, uri.toString());
                     editor.apply();
                 }
             }

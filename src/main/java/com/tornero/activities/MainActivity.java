@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                if (bundle.containsKey("IsFrom")) {
-                    String isFrom = bundle.getString("IsFrom");
+                if (bundle.containsKey(CommonConstants.IsFrom)) {
+                    String isFrom = bundle.getString(CommonConstants.IsFrom);
                     if (isFrom != null && isFrom.equals("Notification")) {
                         String nType = bundle.getString("NType");
                         if (nType != null && !nType.isEmpty()) {
@@ -413,25 +413,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 case "0":
                                     // For NType "0", the same SearchText value is used as both the
                                     // page title and the search text.
-                                    String searchText = bundle.getString("SearchText");
-                                    openRecentlyViewedFragment("Main", "", "", searchText, searchText);
+                                    String searchText = bundle.getString(CommonConstants.CapSearchText);
+                                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", searchText, searchText);
                                     Log.e("NType 0", "" + searchText);
                                     break;
                                 case "1":
                                     String categoryNo = bundle.getString("OrderCategoryId");
                                     String categoryName = bundle.getString("OrderCategoryName");
-                                    openCategoryFragment("Collection", categoryName, categoryNo);
+                                    openCategoryFragment(CommonConstants.IsFromCollection, categoryName, categoryNo);
                                     break;
                                 case "2":
                                     String grpGroupNo = bundle.getString("GrpGroupNo");
                                     String grpGroupName = bundle.getString("GrpGroupName");
                                     // For NType "2", the group number goes into the categoryNo
                                     // parameter and the group name becomes the page title.
-                                    openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                                     Log.e("NType 2", grpGroupNo + " " + grpGroupName);
                                     break;
                                 case "3":
-                                    openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                                    openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                                     break;
                                 default:
                                     openDefaultFragment();
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     case R.id.nav_txtOurProducts:
                         drawer.closeDrawer(GravityCompat.START);
-                        openCategoryFragment("Category", "", "");
+                        openCategoryFragment(CommonConstants.IsFromCategory, "", "");
                         isFromOurStyle = false;
                         CollectionNo = "";
                         CategoryNo = "";
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     case R.id.nav_txtSolitaireCollection:
                         drawer.closeDrawer(GravityCompat.START);
-                        openCategoryFragment("Collection", "Solitaires", "");
+                        openCategoryFragment(CommonConstants.IsFromCollection, "Solitaires", "");
                         CollectionNo = "";
                         CategoryNo = "";
                         break;
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         drawer.closeDrawer(GravityCompat.START);
                         CollectionNo = "";
                         CategoryNo = "";
-                        openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                        openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                         break;
 
                     case R.id.nav_txtContactUs:
@@ -939,9 +939,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // only the chosen category is active.
                                     CategoryNo = String.valueOf(categoryClass.getCategoryNo());
 
-                                    bundle.putString("IsFrom", "Category");
-                                    bundle.putString("CategoryNo", categoryClass.getCategoryNo() + "");
-                                    bundle.putString("CategoryName", categoryClass.getCategoryName());
+                                    bundle.putString(CommonConstants.IsFrom, CommonConstants.IsFromCategory);
+                                    bundle.putString(CommonConstants.CapCategoryNo, categoryClass.getCategoryNo() + "");
+                                    bundle.putString(CommonConstants.CapCategoryName, categoryClass.getCategoryName());
                                     openProductList(bundle);
                                 }
                             }
@@ -1166,9 +1166,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openCategoryFragment(String isFrom, String collectionName, String collectionNo) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("CollectionName", collectionName);
-        bundle.putString("CollectionNo", collectionNo);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapCollectionName, collectionName);
+        bundle.putString(CommonConstants.CapCollectionNo, collectionNo);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new CategoryListFragment();
@@ -1199,11 +1199,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
 
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("CollectionNo", collectionNo);
-        bundle.putString("CategoryNo", categoryNo);
-        bundle.putString("PageTitle", pageTitle);
-        bundle.putString("SearchText", searchText);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapCollectionNo, collectionNo);
+        bundle.putString(CommonConstants.CapCategoryNo, categoryNo);
+        bundle.putString(CommonConstants.CapPageTitle, pageTitle);
+        bundle.putString(CommonConstants.CapSearchText, searchText);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new RecentViewedFragment();
@@ -1221,17 +1221,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RecentViewedFragment.isProductFilterShowingRecentView = false;
 
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("OrderId", orderId);
-        bundle.putString("OrderItemId", orderItemId);
-        bundle.putString("OrderItemType", orderItemType);
-        bundle.putString("ProductCode", productCode);
-        bundle.putString("OrderSessionId", orderSessionId);
-        bundle.putString("OrderWishListId", orderWishListId);
-        bundle.putString("ProductSizeId", SizeId);
-        bundle.putString("ProductSizeName", SizeName);
-        bundle.putString("IsGroup", isGroup);
-        bundle.putString("Quantity", quantity);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapOrderId, orderId);
+        bundle.putString(CommonConstants.CapOrderItemId, orderItemId);
+        bundle.putString(CommonConstants.CapOrderItemType, orderItemType);
+        bundle.putString(CommonConstants.CapProductCode, productCode);
+        bundle.putString(CommonConstants.CapOrderSessionId, orderSessionId);
+        bundle.putString(CommonConstants.CapOrderWishListId, orderWishListId);
+        bundle.putString(CommonConstants.CapProductSizeId, SizeId);
+        bundle.putString(CommonConstants.CapProductSizeName, SizeName);
+        bundle.putString(CommonConstants.CapIsGroup, isGroup);
+        bundle.putString(CommonConstants.CapQuantity, quantity);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new ProductDetailFragment();
@@ -1464,9 +1464,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openOtpVerifyFragment(String isFrom, String otpVal, String emailORContact) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("OTPVal", otpVal);
-        bundle.putString("EmailORContact", emailORContact);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapOTPVal, otpVal);
+        bundle.putString(CommonConstants.CapEmailORContact, emailORContact);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1482,8 +1482,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openResetPasswordFragment(String emailORContact) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", "forgot_password");
-        bundle.putString("EmailORContact", emailORContact);
+        bundle.putString(CommonConstants.IsFrom, "forgot_password");
+        bundle.putString(CommonConstants.CapEmailORContact, emailORContact);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1767,7 +1767,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!SearchText.isEmpty()) {
                     CommonUtilities.preLoadProductListFrag = new ArrayList<>();
                     CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
-                    openRecentlyViewedFragment("Main", "", "", SearchText, SearchText);
+                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", SearchText, SearchText);
                 }
             }
         } catch (Exception e) {

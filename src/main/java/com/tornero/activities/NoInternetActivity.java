@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
 
@@ -37,10 +38,10 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
 
     private void checkForBundleData() {
         Bundle b = getIntent().getExtras();
-        if (b != null && b.containsKey("IsFrom")) {
-            isFrom = b.getString("IsFrom");
-            if (isFrom != null && isFrom.equals("Splash")) {
-                isFrom = "Splash";
+        if (b != null && b.containsKey(CommonConstants.IsFrom)) {
+            isFrom = b.getString(CommonConstants.IsFrom);
+            if (isFrom != null && isFrom.equals(CommonConstants.IsFromSplash)) {
+                isFrom = CommonConstants.IsFromSplash;
             }
         }
     }
@@ -80,7 +81,7 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
                                     // If still offline, the dialog closes and this screen stays,
                                     // so the user can tap retry again.
                                     if (checkInternet()) {
-                                        if (isFrom != null && isFrom.equals("Splash")) {
+                                        if (isFrom != null && isFrom.equals(CommonConstants.IsFromSplash)) {
                                             isFromSplash = true;
                                         }
                                         finish();

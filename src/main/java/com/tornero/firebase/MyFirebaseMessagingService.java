@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                intent.putExtra("IsFrom", "Notification");
+                intent.putExtra(CommonConstants.IsFrom, "Notification");
                 intent.putExtra("NType", this.nType);
                 // A message without NType makes the switch throw a NullPointerException. This
                 // catch lets the notification still go out, just without any type-specific extras.
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     switch (this.nType) {
                         case "0":
                             SearchText = remoteMessage.getData().get("SearchText");
-                            intent.putExtra("SearchText", this.SearchText);
+                            intent.putExtra(CommonConstants.CapSearchText, this.SearchText);
                             break;
 
                         case "1":

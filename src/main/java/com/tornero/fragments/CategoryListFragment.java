@@ -82,18 +82,18 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
         // Both IsFrom and CollectionName must be present for anything to load. CollectionNo is
         // optional and may be null. An IsFrom value other than "Collection" or "Category" leaves
         // the list empty.
-        if (bundle != null && bundle.containsKey("IsFrom") && bundle.containsKey("CollectionName")){
-            IsFrom = bundle.getString("IsFrom");
-            CollectionName = bundle.getString("CollectionName");
-            CollectionNo = bundle.getString("CollectionNo");
+        if (bundle != null && bundle.containsKey(CommonConstants.IsFrom) && bundle.containsKey(CommonConstants.CapCollectionName)){
+            IsFrom = bundle.getString(CommonConstants.IsFrom);
+            CollectionName = bundle.getString(CommonConstants.CapCollectionName);
+            CollectionNo = bundle.getString(CommonConstants.CapCollectionNo);
             if (IsFrom != null && CollectionName != null){
-                if (IsFrom.equals("Collection")){
+                if (IsFrom.equals(CommonConstants.IsFromCollection)){
                     txtCollectionName.setText(CollectionName);
                     // Stored statically on MainActivity so other screens can read the current
                     // collection.
                     MainActivity.CollectionNo = CollectionNo;
                     loadCollectionWiseCategoryList(createCollectionWiseCategoryJson(CollectionNo));
-                } else if (IsFrom.equals("Category")){
+                } else if (IsFrom.equals(CommonConstants.IsFromCategory)){
                     txtCollectionName.setVisibility(View.GONE);
                     txtCategoryName.setVisibility(View.GONE);
                     // With the headers hidden, the full category list is shown rather than one
@@ -274,9 +274,9 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                 // string.
                 MainActivity.CategoryNo = String.valueOf(categoryClass.getCategoryNo());
                 Bundle bundle = new Bundle();
-                bundle.putString("IsFrom","Category");
-                bundle.putString("CategoryNo",""+categoryClass.getCategoryNo());
-                bundle.putString("CategoryName",categoryClass.getCategoryName());
+                bundle.putString(CommonConstants.IsFrom,CommonConstants.IsFromCategory);
+                bundle.putString(CommonConstants.CapCategoryNo,""+categoryClass.getCategoryNo());
+                bundle.putString(CommonConstants.CapCategoryName,categoryClass.getCategoryName());
                 ((MainActivity)getActivity()).openProductList(bundle);
             } else {
                 Intent intent = new Intent(getActivity(), NoInternetActivity.class);

@@ -153,7 +153,7 @@ public class CollectionFragment extends Fragment  implements AdapterCallback {
                 // The host must be MainActivity. Another host, or a pos outside collectionList,
                 // throws and is only logged.
                 CollectionClass collectionClass = collectionList.get(pos);
-                ((MainActivity) getActivity()).openCategoryFragment("Collection",
+                ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection,
                         collectionClass.getCollectionName(), collectionClass.getCollectionNo());
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));

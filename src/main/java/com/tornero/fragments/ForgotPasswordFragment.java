@@ -144,7 +144,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                             dialog.dismiss();
                             if (responseStatus.equals("Data is Exist")) {
                                 // The code went to EmailORContact; the OTP screen has the server check it.
-                                ((MainActivity) getActivity()).openOtpVerifyFragment("ForgetPwd", "", EmailORContact);
+                                ((MainActivity) getActivity()).openOtpVerifyFragment(CommonConstants.IsFromForgetPwd, "", EmailORContact);
                             }
                             break;
                         }

@@ -233,7 +233,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     dialog.dismiss();
                                     // The code went to the user; the OTP screen has the server check it.
                                     if (getActivity() != null) {
-                                        ((MainActivity) getActivity()).openOtpVerifyFragment("Registration", "",
+                                        ((MainActivity) getActivity()).openOtpVerifyFragment(CommonConstants.IsFromRegistration, "",
                                                 etEmailOrContact.getText().toString());
                                     }
                                     break;

@@ -246,23 +246,23 @@ public class MainFragment extends Fragment implements AdapterCallback
                     {
                         // A banner with an empty style code does nothing when tapped.
                         if(!bcl.getStyleCode().isEmpty())
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("Main","", "", bcl.getStyleCode(), bcl.getStyleCode());
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain,"", "", bcl.getStyleCode(), bcl.getStyleCode());
                     }
                     else if(bcl.getNavigationType() == 1) // OrderCategory
                     {
                         String orderCategoryId = bcl.getOrderCategoryId();
                         String orderCategoryName = bcl.getOrderCategoryName();
-                        ((MainActivity) getActivity()).openCategoryFragment("Collection",orderCategoryName,orderCategoryId);
+                        ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection,orderCategoryName,orderCategoryId);
                     }
                     else if(bcl.getNavigationType() == 2) // group Name
                     {
                         String grpGroupNo = String.valueOf(bcl.getGrpGroupNo());
                         String grpGroupName = bcl.getGrpGroupName();
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                     }
                     else if(bcl.getNavigationType() == 3) // just launch
                     {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("JustLaunch","", "", "Just Launch", "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch,"", "", "Just Launch", "");
                     }
                 }
             }

@@ -432,20 +432,20 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                         if (nl.getNType() == 0) //StyleCode
                         {
                             if (!nl.getStyleCode().isEmpty())
-                                ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", "", nl.getStyleCode(), nl.getStyleCode());
+                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", nl.getStyleCode(), nl.getStyleCode());
                         } else if (nl.getNType() == 1) // OrderCategory
                         {
                             String orderCategoryId = nl.getOrderCategoryId();
                             String orderCategoryName = nl.getOrderCategoryName();
-                            ((MainActivity) getActivity()).openCategoryFragment("Collection", orderCategoryName, orderCategoryId);
+                            ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, orderCategoryName, orderCategoryId);
                         } else if (nl.getNType() == 2) // group Name
                         {
                             String grpGroupNo = String.valueOf(nl.getGrpGroupNo());
                             String grpGroupName = nl.getGrpGroupName();
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                         } else if (nl.getNType() == 3) // just launch
                         {
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                         }
                     }
                 } else {

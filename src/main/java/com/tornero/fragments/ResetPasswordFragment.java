@@ -56,10 +56,10 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
         Bundle bundle = getArguments();
         if(bundle != null){
-            if(bundle.containsKey("IsFrom") && bundle.containsKey("EmailORContact")){
+            if(bundle.containsKey(CommonConstants.IsFrom) && bundle.containsKey(CommonConstants.CapEmailORContact)){
                 if(IsFrom != null && EmailORContact != null){
-                    IsFrom = bundle.getString("IsFrom");
-                    EmailORContact = bundle.getString("EmailORContact");
+                    IsFrom = bundle.getString(CommonConstants.IsFrom);
+                    EmailORContact = bundle.getString(CommonConstants.CapEmailORContact);
                 }
             }
         }

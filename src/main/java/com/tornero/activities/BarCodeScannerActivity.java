@@ -28,6 +28,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.tornero.R;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -93,9 +94,9 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        txtBarcodeValue = (TextView) findViewById(R.id.txtBarcodeValue);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        btnAction = (Button) findViewById(R.id.btnAction);
+        txtBarcodeValue = findViewById(R.id.txtBarcodeValue);
+        surfaceView = findViewById(R.id.surfaceView);
+        btnAction = findViewById(R.id.btnAction);
     }
 
     /**
@@ -195,7 +196,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                                     // Any connectivity status other than 0 counts as online; with
                                     // status 0 this screen closes and the offline screen opens
                                     // instead.
-                                    if (status != 0) {
+                                    if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
                                         callProductListService(createProductListJson());
                                     } else {
                                         finish();
@@ -280,7 +281,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             productListJson.put("SizeId", DiamondSizeId); //DiamondSizeId
             productListJson.put("ShapeId", DiamondShapeId); //DiamondShapeId
             productListJson.put("QlyId", QualityId);
-            productListJson.put("CustomerCatId", sp.getString("customer_category_id", ""));
+            productListJson.put("CustomerCatId", sp.getString(CommonConstants.KeyCustomerCatId, ""));
             productListJson.put("FilterId", SjeFilterId);
 
             productListJson.put("SubItemNo", SubItemNo);
@@ -293,7 +294,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
             // A user_id of "0", which is also the default when none is stored, selects
             // IsShowOnHome "True"; any other id sends "False".
-            if (!sp.getString("user_id", "0").equals("0")) {
+            if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 productListJson.put("IsShowOnHome", "False");
             } else {
                 productListJson.put("IsShowOnHome", "True");
@@ -309,10 +310,10 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             productListJson.put("pageindex", pageNo);
             productListJson.put("PageSize", visibleThreshold);
             productListJson.put("SortBy", SortBy);
-            productListJson.put("UserId", sp.getString("user_id", "0"));
+            productListJson.put("UserId", sp.getString(CommonConstants.KeyUserId, "0"));
             productListJson.put("OrderItemType", OrderItemType);
 
-            Log.e("<><> ", "productListJson -> " + productListJson.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + productListJson.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,10 +354,10 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                     // "111" parses the products, "000" closes the dialog and shows the server's
                     // message, and any other code discards the list. Every outcome but products
                     // found clears SearchParam, so the next scanned code starts a lookup.
-                    switch (responseJson.getString("ResponseCode")) {
-                        case "111":
+                    switch (responseJson.getString(CommonConstants.ResponseCode)) {
+                        case CommonConstants.RespCode111:
 
-                            JSONObject responseDataObj = responseJson.getJSONObject("ResponseData");
+                            JSONObject responseDataObj = responseJson.getJSONObject(CommonConstants.ResponseData);
                             JSONArray productListArray = responseDataObj.getJSONArray("ProductList");
 
                             for (int i = 0; i < productListArray.length(); i++) {
@@ -387,12 +388,12 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             callCartWishListService(0, "Cart");
 
                             break;
-                        case "000":
+                        case CommonConstants.RespCode000:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             SearchParam = "";
-                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
+                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             hideDialogUpdateAdapter();
@@ -439,12 +440,12 @@ public class BarCodeScannerActivity extends AppCompatActivity {
     }
 
     /**
-     * mPos must be a valid index into productList, or get throws before any request is built.
+     * position must be a valid index into productList, or get throws before any request is built.
      * Posts the item's order ids with the given type to App_AddToCart_From_List.
      */
-    private void callCartWishListService(final int mPos, String type) {
+    private void callCartWishListService(final int position, String type) {
 
-        final ProductClass pc = productList.get(mPos);
+        final ProductClass pc = productList.get(position);
 
         final String serviceType = type;
         final JSONObject jsonObj = new JSONObject();
@@ -454,7 +455,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
 
             jsonObj.put("OrderId", pc.getOrderId());
             jsonObj.put("OrderItemId", pc.getOrderItemId());
-            jsonObj.put("UserId", sp.getString("user_id", "0"));
+            jsonObj.put("UserId", sp.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", type);
 
         } catch (Exception e) {
@@ -468,16 +469,16 @@ public class BarCodeScannerActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject responseJson) {
                 try {
-                    switch (responseJson.getString("ResponseCode")) {
-                        case "111":
+                    switch (responseJson.getString(CommonConstants.ResponseCode)) {
+                        case CommonConstants.RespCode111:
 
                             // The flag is flipped case-insensitively for "Cart" only. Values other
                             // than true or false are left unchanged.
                             if (serviceType.equals("Cart")) {
                                 if (pc.getIsInCart().equalsIgnoreCase("true")) {
-                                    productList.get(mPos).setIsInCart("false");
+                                    productList.get(position).setIsInCart("false");
                                 } else if (pc.getIsInCart().equalsIgnoreCase("false")) {
-                                    productList.get(mPos).setIsInCart("true");
+                                    productList.get(position).setIsInCart("true");
                                 }
                             }
 
@@ -488,7 +489,7 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             // The "RequestCodeBarcode" broadcast goes out before the activity
                             // finishes, for any receiver registered for that action.
                             Intent intent = new Intent();
-                            intent.setAction("RequestCodeBarcode");
+                            intent.setAction(CommonConstants.RequestCodeBarcode);
                             sendBroadcast(intent);
 
                             finish();
@@ -496,20 +497,20 @@ public class BarCodeScannerActivity extends AppCompatActivity {
                             break;
                         // "222" shows a generic error and "333" shows the server's ResponseData
                         // text; both close the scanner. Any other code leaves the screen open.
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             finish();
-                            CustomToast.toast(BarCodeScannerActivity.this, "Something went wrong. Please try again.");
+                            CustomToast.toast(BarCodeScannerActivity.this, CommonConstants.MsgSomethingWrong);
 
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             finish();
-                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString("ResponseData"));
+                            CustomToast.toast(BarCodeScannerActivity.this, responseJson.getString(CommonConstants.ResponseData));
                             break;
                     }
                 } catch (Exception e) {

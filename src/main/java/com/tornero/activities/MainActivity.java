@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // "fcm_id" in this process see the new token before the disk write
                             // finishes.
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext()).edit();
-                            editor.putString("fcm_id", token);
+                            editor.putString(CommonConstants.KeyFcmId, token);
                             editor.apply();
                             CommonUtilities.checkForUpdatedFCMId(MainActivity.this);
                         } catch (Exception e) {
@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     // Only a ResponseCode of "111" updates the shared default image; any other
                     // code or an error leaves the previous value.
-                    if (response.getString("ResponseCode").equals("111")) {
-                        CommonUtilities.JustLaunchDefaultImg = response.getString("ResponseData");
+                    if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                        CommonUtilities.JustLaunchDefaultImg = response.getString(CommonConstants.ResponseData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -370,11 +370,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
                                 // getString throws on a missing key. Fields assigned before that
                                 // key keep their new values, and the rest keep their previous
                                 // values.
-                                JSONObject jsonObject = response.getJSONObject("ResponseData");
+                                JSONObject jsonObject = response.getJSONObject(CommonConstants.ResponseData);
                                 CommonUtilities.AmountDigit = jsonObject.getString("DecimalForAmt");
                                 CommonUtilities.DiamondWtDigit = jsonObject.getString("DecimalForDiamondWt");
                                 CommonUtilities.MetalWtDigit = jsonObject.getString("DecimalForMetalWt");
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                if (bundle.containsKey("IsFrom")) {
-                    String isFrom = bundle.getString("IsFrom");
+                if (bundle.containsKey(CommonConstants.IsFrom)) {
+                    String isFrom = bundle.getString(CommonConstants.IsFrom);
                     if (isFrom != null && isFrom.equals("Notification")) {
                         String nType = bundle.getString("NType");
                         if (nType != null && !nType.isEmpty()) {
@@ -413,25 +413,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 case "0":
                                     // For NType "0", the same SearchText value is used as both the
                                     // page title and the search text.
-                                    String json = bundle.getString("SearchText");
-                                    openRecentlyViewedFragment("Main", "", "", json, json);
-                                    Log.e("NType 0", "" + json);
+                                    String searchText = bundle.getString(CommonConstants.CapSearchText);
+                                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", searchText, searchText);
+                                    Log.e("NType 0", "" + searchText);
                                     break;
                                 case "1":
                                     String categoryNo = bundle.getString("OrderCategoryId");
                                     String categoryName = bundle.getString("OrderCategoryName");
-                                    openCategoryFragment("Collection", categoryName, categoryNo);
+                                    openCategoryFragment(CommonConstants.IsFromCollection, categoryName, categoryNo);
                                     break;
                                 case "2":
                                     String grpGroupNo = bundle.getString("GrpGroupNo");
                                     String grpGroupName = bundle.getString("GrpGroupName");
                                     // For NType "2", the group number goes into the categoryNo
                                     // parameter and the group name becomes the page title.
-                                    openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                                     Log.e("NType 2", grpGroupNo + " " + grpGroupName);
                                     break;
                                 case "3":
-                                    openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                                    openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                                     break;
                                 default:
                                     openDefaultFragment();
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
 
                                 // A fresh list is assigned before parsing. If one entry throws
                                 // partway through, the loop stops and the list keeps only the
                                 // entries added before it.
                                 categoryList = new ArrayList<>();
 
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     CategoryClass categoryClass = new CategoryClass();
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // A missing user id falls back to "0", the same value clearPreferencesData stores on
             // logout. For example, user_id "42" gives {"UserId":"42"}.
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,11 +555,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
 
                                 // The count is shown exactly as the server sent it. The cart click
                                 // later parses this text as an int.
-                                String cartCount = response.getString("ResponseData");
+                                String cartCount = response.getString(CommonConstants.ResponseData);
                                 txtCartCountToolbar.setText(cartCount);
                                 Log.e("txtCartCountToolbar", "" + cartCount);
                             }
@@ -595,8 +595,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (response.getString("ResponseCode").equals("111")) {
-                                String wishListCount = response.getString("ResponseData");
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                                String wishListCount = response.getString(CommonConstants.ResponseData);
                                 txtWishListCountToolbar.setText(wishListCount);
                             }
                         } catch (Exception e) {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // When offline, the left drawer is closed and the no-internet screen opens. The tapped
         // action itself is dropped.
-        if (NetworkUtil.getConnectivityStatus(this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             drawer.closeDrawer(GravityCompat.START);
             startActivity(new Intent(this, NoInternetActivity.class));
 
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     case R.id.nav_txtOurProducts:
                         drawer.closeDrawer(GravityCompat.START);
-                        openCategoryFragment("Category", "", "");
+                        openCategoryFragment(CommonConstants.IsFromCategory, "", "");
                         isFromOurStyle = false;
                         CollectionNo = "";
                         CategoryNo = "";
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     case R.id.nav_txtSolitaireCollection:
                         drawer.closeDrawer(GravityCompat.START);
-                        openCategoryFragment("Collection", "Solitaires", "");
+                        openCategoryFragment(CommonConstants.IsFromCollection, "Solitaires", "");
                         CollectionNo = "";
                         CategoryNo = "";
                         break;
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         drawer.closeDrawer(GravityCompat.START);
                         CollectionNo = "";
                         CategoryNo = "";
-                        openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                        openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                         break;
 
                     case R.id.nav_txtContactUs:
@@ -862,10 +862,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * If no app can handle the URL, the exception is caught and the tap does nothing.
      */
-    private void openSocialPages(String json) {
+    private void openSocialPages(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(json));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                if (NetworkUtil.getConnectivityStatus(MainActivity.this) == 0) {
+                                if (NetworkUtil.getConnectivityStatus(MainActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                     startActivity(new Intent(MainActivity.this, NoInternetActivity.class));
                                 } else {
 
@@ -939,9 +939,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // only the chosen category is active.
                                     CategoryNo = String.valueOf(categoryClass.getCategoryNo());
 
-                                    bundle.putString("IsFrom", "Category");
-                                    bundle.putString("CategoryNo", categoryClass.getCategoryNo() + "");
-                                    bundle.putString("CategoryName", categoryClass.getCategoryName());
+                                    bundle.putString(CommonConstants.IsFrom, CommonConstants.IsFromCategory);
+                                    bundle.putString(CommonConstants.CapCategoryNo, categoryClass.getCategoryNo() + "");
+                                    bundle.putString(CommonConstants.CapCategoryName, categoryClass.getCategoryName());
                                     openProductList(bundle);
                                 }
                             }
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * order. Any other value does nothing. When offline, the no-internet screen opens instead.
      */
     public void openProfileMenuSelectedFragment(int opt) {
-        if (NetworkUtil.getConnectivityStatus(MainActivity.this) == 0) {
+        if (NetworkUtil.getConnectivityStatus(MainActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(new Intent(MainActivity.this, NoInternetActivity.class));
         } else {
             if (opt == 1) {
@@ -1132,7 +1132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         llUserWelCome.setVisibility(View.VISIBLE);
 
         // An empty stored first name leaves the current welcome text unchanged.
-        String firstName = pref.getString("first_name", "");
+        String firstName = pref.getString(CommonConstants.KeyFirstName, "");
         if (!firstName.isEmpty()) {
             txtUserWelCome.setText(firstName);
         }
@@ -1166,9 +1166,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openCategoryFragment(String isFrom, String collectionName, String collectionNo) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("CollectionName", collectionName);
-        bundle.putString("CollectionNo", collectionNo);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapCollectionName, collectionName);
+        bundle.putString(CommonConstants.CapCollectionNo, collectionNo);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new CategoryListFragment();
@@ -1190,20 +1190,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The FilterIds value is stored under "PageTitle". Callers pass a title here, or the search
+     * The pageTitle value is stored under "PageTitle". Callers pass a title here, or the search
      * text for searches.
      */
-    public void openRecentlyViewedFragment(String isFrom, String collectionNo, String categoryNo, String FilterIds, String searchText) {
+    public void openRecentlyViewedFragment(String isFrom, String collectionNo, String categoryNo, String pageTitle, String searchText) {
         // Only the recently viewed preload is cleared here. Callers that also need the product
         // list preload reset it themselves.
         CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
 
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("CollectionNo", collectionNo);
-        bundle.putString("CategoryNo", categoryNo);
-        bundle.putString("PageTitle", FilterIds);
-        bundle.putString("SearchText", searchText);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapCollectionNo, collectionNo);
+        bundle.putString(CommonConstants.CapCategoryNo, categoryNo);
+        bundle.putString(CommonConstants.CapPageTitle, pageTitle);
+        bundle.putString(CommonConstants.CapSearchText, searchText);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new RecentViewedFragment();
@@ -1221,17 +1221,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RecentViewedFragment.isProductFilterShowingRecentView = false;
 
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("OrderId", orderId);
-        bundle.putString("OrderItemId", orderItemId);
-        bundle.putString("OrderItemType", orderItemType);
-        bundle.putString("ProductCode", productCode);
-        bundle.putString("OrderSessionId", orderSessionId);
-        bundle.putString("OrderWishListId", orderWishListId);
-        bundle.putString("ProductSizeId", SizeId);
-        bundle.putString("ProductSizeName", SizeName);
-        bundle.putString("IsGroup", isGroup);
-        bundle.putString("Quantity", quantity);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapOrderId, orderId);
+        bundle.putString(CommonConstants.CapOrderItemId, orderItemId);
+        bundle.putString(CommonConstants.CapOrderItemType, orderItemType);
+        bundle.putString(CommonConstants.CapProductCode, productCode);
+        bundle.putString(CommonConstants.CapOrderSessionId, orderSessionId);
+        bundle.putString(CommonConstants.CapOrderWishListId, orderWishListId);
+        bundle.putString(CommonConstants.CapProductSizeId, SizeId);
+        bundle.putString(CommonConstants.CapProductSizeName, SizeName);
+        bundle.putString(CommonConstants.CapIsGroup, isGroup);
+        bundle.putString(CommonConstants.CapQuantity, quantity);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment frag = new ProductDetailFragment();
@@ -1432,16 +1432,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void clearPreferencesData() {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("user_id", "0");
-        editor.putString("first_name", "");
-        editor.putString("last_name", "");
-        editor.putString("email_id", "");
-        editor.putString("city", "");
-        editor.putString("mobile_no", "");
-        editor.putBoolean("verify", false);
-        editor.putBoolean("is_active", false);
-        editor.putString("company_name", "");
-        editor.putString("customer_category_id", "");
+        editor.putString(CommonConstants.KeyUserId, "0");
+        editor.putString(CommonConstants.KeyFirstName, "");
+        editor.putString(CommonConstants.KeyLastName, "");
+        editor.putString(CommonConstants.KeyEmailId, "");
+        editor.putString(CommonConstants.KeyCity, "");
+        editor.putString(CommonConstants.KeyMobileNo, "");
+        editor.putBoolean(CommonConstants.KeyIsVerified, false);
+        editor.putBoolean(CommonConstants.KeyIsActive, false);
+        editor.putString(CommonConstants.KeyCompanyName, "");
+        editor.putString(CommonConstants.KeyCustomerCatId, "");
         editor.apply();
 
         // The badges are reset locally without a server call, because the logged-out user no
@@ -1464,9 +1464,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openOtpVerifyFragment(String isFrom, String otpVal, String emailORContact) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", isFrom);
-        bundle.putString("OTPVal", otpVal);
-        bundle.putString("EmailORContact", emailORContact);
+        bundle.putString(CommonConstants.IsFrom, isFrom);
+        bundle.putString(CommonConstants.CapOTPVal, otpVal);
+        bundle.putString(CommonConstants.CapEmailORContact, emailORContact);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1482,8 +1482,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openResetPasswordFragment(String emailORContact) {
         Bundle bundle = new Bundle();
-        bundle.putString("IsFrom", "forgot_password");
-        bundle.putString("EmailORContact", emailORContact);
+        bundle.putString(CommonConstants.IsFrom, "forgot_password");
+        bundle.putString(CommonConstants.CapEmailORContact, emailORContact);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1516,13 +1516,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentTransaction.commit();
     }
 
-    public void bindSimilarProductsImages(ArrayList<SimilarProductClass> List) {
+    public void bindSimilarProductsImages(ArrayList<SimilarProductClass> similarProducts) {
         similarProductsImgList = new ArrayList<>();
         // The list reference is kept as it is, so this field and the adapter share the same list
         // object.
-        similarProductsImgList = List;
+        similarProductsImgList = similarProducts;
         // A new adapter is created for each call, so earlier adapter state is not carried over.
-        adapterSimilarImageList = new AdapterSimilarImageList(MainActivity.this, List, MainActivity.this);
+        adapterSimilarImageList = new AdapterSimilarImageList(MainActivity.this, similarProducts, MainActivity.this);
         recycViewSimilarPicks.setAdapter(adapterSimilarImageList);
     }
 
@@ -1540,7 +1540,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawer.closeDrawer(GravityCompat.END);
 
             } else {
-                if (NetworkUtil.getConnectivityStatus(this) == 0) {
+                if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     startActivity(new Intent(this, NoInternetActivity.class));
                 } else {
                     // An empty flag means normal back handling. A non-empty flag is consumed by
@@ -1685,9 +1685,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onResponse(JSONObject response) {
                         String ResponseCode = "";
                         try {
-                            ResponseCode = response.getString("ResponseCode");
+                            ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     Log.e("<><><> Success", "App_Failure_Payment");
                                     break;
                                 // Any code other than "111" is logged as a failure only; nothing
@@ -1726,7 +1726,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (drawer.isDrawerOpen(GravityCompat.END)) {
                 drawer.closeDrawer(GravityCompat.END);
             }
-            if (NetworkUtil.getConnectivityStatus(this) == 0) {
+            if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(this, NoInternetActivity.class));
             } else {
                 // position indexes the list last passed to bindSimilarProductsImages; the adapter
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openSearchResults() {
         try {
-            if (NetworkUtil.getConnectivityStatus(this) == 0) {
+            if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(this, NoInternetActivity.class));
             } else {
                 SearchText = edtSearch.getText().toString();
@@ -1767,7 +1767,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (!SearchText.isEmpty()) {
                     CommonUtilities.preLoadProductListFrag = new ArrayList<>();
                     CommonUtilities.preLoadProductListRecentView = new ArrayList<>();
-                    openRecentlyViewedFragment("Main", "", "", SearchText, SearchText);
+                    openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", SearchText, SearchText);
                 }
             }
         } catch (Exception e) {

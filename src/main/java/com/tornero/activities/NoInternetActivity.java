@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
 
@@ -37,16 +38,16 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
 
     private void checkForBundleData() {
         Bundle b = getIntent().getExtras();
-        if (b != null && b.containsKey("IsFrom")) {
-            isFrom = b.getString("IsFrom");
-            if (isFrom != null && isFrom.equals("Splash")) {
-                isFrom = "Splash";
+        if (b != null && b.containsKey(CommonConstants.IsFrom)) {
+            isFrom = b.getString(CommonConstants.IsFrom);
+            if (isFrom != null && isFrom.equals(CommonConstants.IsFromSplash)) {
+                isFrom = CommonConstants.IsFromSplash;
             }
         }
     }
 
     private void initValues() {
-        tvRetry = (TextView) findViewById(R.id.txtRetry);
+        tvRetry = findViewById(R.id.txtRetry);
         tvRetry.setOnClickListener(this);
     }
 
@@ -80,7 +81,7 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
                                     // If still offline, the dialog closes and this screen stays,
                                     // so the user can tap retry again.
                                     if (checkInternet()) {
-                                        if (isFrom != null && isFrom.equals("Splash")) {
+                                        if (isFrom != null && isFrom.equals(CommonConstants.IsFromSplash)) {
                                             isFromSplash = true;
                                         }
                                         finish();
@@ -98,7 +99,7 @@ public class NoInternetActivity extends AppCompatActivity implements View.OnClic
     private boolean checkInternet() {
         int status = NetworkUtil.getConnectivityStatus(NoInternetActivity.this);
         // A connectivity status of 0 means offline; any other value is treated as connected.
-        if (status != 0) {
+        if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
             return true;
         } else {
             return false;

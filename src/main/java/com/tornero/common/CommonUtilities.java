@@ -143,7 +143,7 @@ public class CommonUtilities {
      */
     public static boolean passwordValidation(final String password) {
 
-        String password_pattern = "^(?=.*?[0-9])(?=.*[a-zA-Z]).{6,21}$";
+        String password_pattern = CommonConstants.RegexPassword;
 
         return password.matches(password_pattern);
 
@@ -175,7 +175,7 @@ public class CommonUtilities {
             float widthDpi = displayMetrics.xdpi;
             float widthInches = widthPixels / widthDpi;
 
-            double decWidthInches = (double) widthInches;
+            double decWidthInches = widthInches;
 
             if (decWidthInches <= 2.5 && widthInches > 2) {
                 return 12;
@@ -203,18 +203,18 @@ public class CommonUtilities {
      */
     public static void checkForUpdatedFCMId(final Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String returnGcm = pref.getString(CommonConstants.KeyFcmId, "");
-        if (!returnGcm.isEmpty()) {
+        String fcmId = pref.getString(CommonConstants.KeyFcmId, "");
+        if (!fcmId.isEmpty()) {
             String emailId = pref.getString(CommonConstants.KeyEmailId, "");
             String contactNo = pref.getString(CommonConstants.KeyMobileNo, "");
             // 0 means no network connection
-            if (NetworkUtil.getConnectivityStatus(context) != 0) {
+            if (NetworkUtil.getConnectivityStatus(context) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (!emailId.isEmpty())// Email Id
                 {
-                    callUpdateFcmIdService(context, createUpdateFcmIdJson(returnGcm, emailId));
+                    callUpdateFcmIdService(context, createUpdateFcmIdJson(fcmId, emailId));
                 } else if (!contactNo.isEmpty())  // Contact No
                 {
-                    callUpdateFcmIdService(context, createUpdateFcmIdJson(returnGcm, contactNo));
+                    callUpdateFcmIdService(context, createUpdateFcmIdJson(fcmId, contactNo));
                 }
             }
         } else {
@@ -222,7 +222,7 @@ public class CommonUtilities {
             if (token != null && !token.isEmpty()) {
                 String emailId = pref.getString(CommonConstants.KeyEmailId, "");
                 String contactNo = pref.getString(CommonConstants.KeyMobileNo, "");
-                if (NetworkUtil.getConnectivityStatus(context) != 0) {
+                if (NetworkUtil.getConnectivityStatus(context) != NetworkUtil.TYPE_NOT_CONNECTED) {
                     if (!emailId.isEmpty())// Email Id
                     {
                         callUpdateFcmIdService(context, createUpdateFcmIdJson(token, emailId));
@@ -349,9 +349,9 @@ public class CommonUtilities {
      * Logged in means user_id is stored and not "0".
      */
     public static boolean checkLogin(Context context) {
-        SharedPreferences returnLogin = PreferenceManager.getDefaultSharedPreferences(context);
-        String returnGcm = returnLogin.getString(CommonConstants.KeyUserId, "0");
-        return !returnGcm.equals("0");
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        String userId = pref.getString(CommonConstants.KeyUserId, "0");
+        return !userId.equals("0");
     }
 
     @SuppressLint("InflateParams")

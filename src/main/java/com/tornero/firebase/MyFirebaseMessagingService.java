@@ -26,6 +26,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.volley.JsonObjectUTF8;
 
@@ -52,16 +53,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SharedPreferences.Editor editor = preferences.edit();
             // The token is stored locally first, so it is kept even when no email or mobile number
             // is saved yet and no server update is sent.
-            editor.putString("fcm_id",fcmToken);
+            editor.putString(CommonConstants.KeyFcmId,fcmToken);
             editor.apply();
             // Email takes precedence over mobile number as the server key. If both are empty, the
             // token is only saved locally.
-            if (!preferences.getString("email_id","").isEmpty()){
+            if (!preferences.getString(CommonConstants.KeyEmailId,"").isEmpty()){
                 fun_UpdateGCMID(fun_CreateGCMJson(fcmToken
-                        ,preferences.getString("email_id","")));
-            } else if (!preferences.getString("mobile_no","").isEmpty()){
+                        ,preferences.getString(CommonConstants.KeyEmailId,"")));
+            } else if (!preferences.getString(CommonConstants.KeyMobileNo,"").isEmpty()){
                 fun_UpdateGCMID(fun_CreateGCMJson(fcmToken
-                        ,preferences.getString("mobile_no","")));
+                        ,preferences.getString(CommonConstants.KeyMobileNo,"")));
             }
             Log.e("<><> FCM ","token refreshed");
         }
@@ -83,41 +84,41 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String CHANNEL_ID = "my_channel_01";
 
     @Override
-    public void onMessageReceived(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Notifications are on unless the user has turned them off, because the preference
             // defaults to true.
-            if (pref.getBoolean("is_notification_enable",true)) {
-                this.title = message.getData().get("title");
-                this.message = message.getData().get("body");
-                this.nType = message.getData().get("NType");
-                this.notificationImage = message.getData().get("NotificationImage");
+            if (pref.getBoolean(CommonConstants.KeyIsNotificationEnable,true)) {
+                this.title = remoteMessage.getData().get("title");
+                this.message = remoteMessage.getData().get("body");
+                this.nType = remoteMessage.getData().get("NType");
+                this.notificationImage = remoteMessage.getData().get("NotificationImage");
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                intent.putExtra("IsFrom", "Notification");
+                intent.putExtra(CommonConstants.IsFrom, "Notification");
                 intent.putExtra("NType", this.nType);
                 // A message without NType makes the switch throw a NullPointerException. This
                 // catch lets the notification still go out, just without any type-specific extras.
                 try {
                     switch (this.nType) {
                         case "0":
-                            SearchText = message.getData().get("SearchText");
-                            intent.putExtra("SearchText", this.SearchText);
+                            SearchText = remoteMessage.getData().get("SearchText");
+                            intent.putExtra(CommonConstants.CapSearchText, this.SearchText);
                             break;
 
                         case "1":
-                            OrderCategoryId = message.getData().get("OrderCategoryId");
-                            OrderCategoryName = message.getData().get("OrderCategoryName");
+                            OrderCategoryId = remoteMessage.getData().get("OrderCategoryId");
+                            OrderCategoryName = remoteMessage.getData().get("OrderCategoryName");
                             intent.putExtra("OrderCategoryId", this.OrderCategoryId);
                             intent.putExtra("OrderCategoryName", this.OrderCategoryName);
                             break;
 
                         case "2":
-                            GrpGroupNo = message.getData().get("GrpGroupNo");
-                            GrpGroupName = message.getData().get("GrpGroupName");
+                            GrpGroupNo = remoteMessage.getData().get("GrpGroupNo");
+                            GrpGroupName = remoteMessage.getData().get("GrpGroupName");
                             intent.putExtra("GrpGroupNo", GrpGroupNo);
                             intent.putExtra("GrpGroupName", GrpGroupName);
                             break;
@@ -147,15 +148,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 builder.setSubText(this.message);
                 builder.setAutoCancel(true);
 
-                if (pref.getBoolean("is_vibrate_enable", true)) {
+                if (pref.getBoolean(CommonConstants.KeyIsVibrateEnable, true)) {
                     // Pattern in milliseconds: wait 100, vibrate 100, pause 200, vibrate 300.
                     builder.setVibrate(new long[]{100, 100, 200, 300});
                 }
 
-                if (pref.getBoolean("is_sound_enable", true)) {
+                if (pref.getBoolean(CommonConstants.KeyIsSoundEnable, true)) {
                     // A sound URI the user picked is used when one is saved. An empty value falls
                     // back to the system default sound.
-                    String SelSoundUri = pref.getString("uri", "");
+                    String SelSoundUri = pref.getString(CommonConstants.KeySoundUri, "");
                     if (!SelSoundUri.isEmpty()) {
                         builder.setSound(Uri.parse(SelSoundUri));
                     } else {
@@ -181,7 +182,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
 
-                String user_id = pref.getString("user_id","0");
+                String user_id = pref.getString(CommonConstants.KeyUserId,"0");
                 if (!user_id.isEmpty() && !user_id.equals("0")) {
                     builder.setContentIntent(pendingIntent);
                 }
@@ -193,8 +194,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From Android 8 the channel, not the builder, gives the sound and vibration,
                     // and keeps them once created, so each choice of the settings has its channel.
-                    boolean vibrate = pref.getBoolean("is_vibrate_enable", true);
-                    String sound = pref.getBoolean("is_sound_enable", true) ? pref.getString("uri", "") : null;
+                    boolean vibrate = pref.getBoolean(CommonConstants.KeyIsVibrateEnable, true);
+                    String sound = pref.getBoolean(CommonConstants.KeyIsSoundEnable, true) ? pref.getString(CommonConstants.KeySoundUri, "") : null;
                     String channelId = CHANNEL_ID + (vibrate ? "_v" : "") + (sound != null ? "_s" + sound : "");
                     builder.setChannelId(channelId);
                     CharSequence name = getString(R.string.channel_name);
@@ -241,10 +242,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             // Only ResponseCode "111" is treated as success. Other codes are
                             // ignored silently.
-                            if (responseCode.equals("111")){
+                            if (responseCode.equals(CommonConstants.RespCode111)){
                                 Log.e("<><><>","responseCode - - - "+responseCode+" Token Updated");
                             }
                         } catch (JSONException e) {

@@ -26,6 +26,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterCategoryList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
@@ -69,9 +70,9 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues() {
-        txtCollectionName = (TextView) view.findViewById(R.id.txtColletionNameFgCatList);
-        txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryNameFgCatList);
-        recycCategoryList = (RecyclerView) view.findViewById(R.id.recycCategoryFgCatList);
+        txtCollectionName = view.findViewById(R.id.txtColletionNameFgCatList);
+        txtCategoryName = view.findViewById(R.id.txtCategoryNameFgCatList);
+        recycCategoryList = view.findViewById(R.id.recycCategoryFgCatList);
         recycCategoryList.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
 
         ((MainActivity)getActivity()).loadCartCount(((MainActivity)getActivity()).createCartCountJson());
@@ -81,18 +82,18 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
         // Both IsFrom and CollectionName must be present for anything to load. CollectionNo is
         // optional and may be null. An IsFrom value other than "Collection" or "Category" leaves
         // the list empty.
-        if (bundle != null && bundle.containsKey("IsFrom") && bundle.containsKey("CollectionName")){
-            IsFrom = bundle.getString("IsFrom");
-            CollectionName = bundle.getString("CollectionName");
-            CollectionNo = bundle.getString("CollectionNo");
+        if (bundle != null && bundle.containsKey(CommonConstants.IsFrom) && bundle.containsKey(CommonConstants.CapCollectionName)){
+            IsFrom = bundle.getString(CommonConstants.IsFrom);
+            CollectionName = bundle.getString(CommonConstants.CapCollectionName);
+            CollectionNo = bundle.getString(CommonConstants.CapCollectionNo);
             if (IsFrom != null && CollectionName != null){
-                if (IsFrom.equals("Collection")){
+                if (IsFrom.equals(CommonConstants.IsFromCollection)){
                     txtCollectionName.setText(CollectionName);
                     // Stored statically on MainActivity so other screens can read the current
                     // collection.
                     MainActivity.CollectionNo = CollectionNo;
                     loadCollectionWiseCategoryList(createCollectionWiseCategoryJson(CollectionNo));
-                } else if (IsFrom.equals("Category")){
+                } else if (IsFrom.equals(CommonConstants.IsFromCategory)){
                     txtCollectionName.setVisibility(View.GONE);
                     txtCategoryName.setVisibility(View.GONE);
                     // With the headers hidden, the full category list is shown rather than one
@@ -114,13 +115,13 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String code = response.getString("ResponseCode");
-                            String status = response.getString("ResponseStatus");
-                            if (code.equals("111")){
+                            String code = response.getString(CommonConstants.ResponseCode);
+                            String status = response.getString(CommonConstants.ResponseStatus);
+                            if (code.equals(CommonConstants.RespCode111)){
                                 // Success needs both ResponseCode "111" and the exact status text
                                 // "Data is Exist". Anything else just closes the dialog.
                                 if (status.equals("Data is Exist")){
-                                    JSONArray responseArray = response.getJSONArray("ResponseData");
+                                    JSONArray responseArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < responseArray.length() ; i++){
                                         CategoryClass categoryClass = new CategoryClass();
                                         JSONObject object = responseArray.getJSONObject(i);
@@ -185,7 +186,7 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
             }
             // A stored user_id other than "0" counts as logged in and gets "False". Guests, or a
             // missing user_id, get "True".
-            if (!sp.getString("user_id", "0").equals("0")) {
+            if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 object.put("IsShowOnHomePage", "False");
             } else {
                 object.put("IsShowOnHomePage", "True");
@@ -208,11 +209,11 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String code = response.getString("ResponseCode");
+                            String code = response.getString(CommonConstants.ResponseCode);
                             // Unlike the full category list, only ResponseCode is checked here,
                             // with no ResponseStatus text.
-                            if (code.equals("111")){
-                                JSONArray responseArray = response.getJSONArray("ResponseData");
+                            if (code.equals(CommonConstants.RespCode111)){
+                                JSONArray responseArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < responseArray.length() ; i++){
                                     CategoryClass categoryClass = new CategoryClass();
                                     JSONObject object = responseArray.getJSONObject(i);
@@ -260,10 +261,10 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
     @Override
     public void onMethodCallback(int position) {
         try {
-            int offlineTest = NetworkUtil.getConnectivityStatus(getContext());
+            int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
             // A connectivity status of 0 is treated as offline and sends the user to
             // NoInternetActivity instead.
-            if (offlineTest != 0) {
+            if (connectionStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The shared preload lists are replaced with empty ones, so the product list
                 // starts without data from a previous category.
                 CommonUtilities.preLoadProductListFrag = new ArrayList<>();
@@ -273,9 +274,9 @@ public class CategoryListFragment extends Fragment implements AdapterCallback {
                 // string.
                 MainActivity.CategoryNo = String.valueOf(categoryClass.getCategoryNo());
                 Bundle bundle = new Bundle();
-                bundle.putString("IsFrom","Category");
-                bundle.putString("CategoryNo",""+categoryClass.getCategoryNo());
-                bundle.putString("CategoryName",categoryClass.getCategoryName());
+                bundle.putString(CommonConstants.IsFrom,CommonConstants.IsFromCategory);
+                bundle.putString(CommonConstants.CapCategoryNo,""+categoryClass.getCategoryNo());
+                bundle.putString(CommonConstants.CapCategoryName,categoryClass.getCategoryName());
                 ((MainActivity)getActivity()).openProductList(bundle);
             } else {
                 Intent intent = new Intent(getActivity(), NoInternetActivity.class);

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -63,10 +64,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initValues() {
-        etOldPwd = (EditText) view.findViewById(R.id.etOldPwdFgChangePassword);
-        etNewPwd = (EditText) view.findViewById(R.id.etNewPwdFgChangePassword);
-        etConfirmPwd = (EditText) view.findViewById(R.id.etConfirmPwdFgChangePassword);
-        txtUpdate = (TextView) view.findViewById(R.id.txtUpdateFgChangePassword);
+        etOldPwd = view.findViewById(R.id.etOldPwdFgChangePassword);
+        etNewPwd = view.findViewById(R.id.etNewPwdFgChangePassword);
+        etConfirmPwd = view.findViewById(R.id.etConfirmPwdFgChangePassword);
+        txtUpdate = view.findViewById(R.id.txtUpdateFgChangePassword);
 
         txtUpdate.setOnClickListener(this);
     }
@@ -103,8 +104,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             }
 
             // A status of 0 is treated as no connection. Any other value sends the request.
-            int CheckNetworkConnection = NetworkUtil.getConnectivityStatus(getContext());
-            if (CheckNetworkConnection != 0) {
+            int connectionStatus = NetworkUtil.getConnectivityStatus(getContext());
+            if (connectionStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                 //Has Internet
                 callUpdatePasswordService(createUpdatePasswordJson());
             } else {
@@ -120,7 +121,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         try {
             JSONObject postData = new JSONObject();
             // Falls back to "" when no email_id is stored, and the request is still sent.
-            postData.put("EmailId", sp.getString("email_id", ""));
+            postData.put("EmailId", sp.getString(CommonConstants.KeyEmailId, ""));
             postData.put("OldPassword", etOldPwd.getText().toString());
             postData.put("Password", etNewPwd.getText().toString());
 
@@ -142,11 +143,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            String ResponseStatus = response.getString("ResponseStatus");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            String ResponseStatus = response.getString(CommonConstants.ResponseStatus);
 
                             switch (ResponseCode) {
-                                case "111": //Password Changed Successfully
+                                case CommonConstants.RespCode111: //Password Changed Successfully
                                     dialog.dismiss();
                                     // The toast and back navigation happen only when both the code
                                     // 111 and this exact status text match. Otherwise the dialog
@@ -158,16 +159,16 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     break;
                                 // For this code all three fields are cleared and the server's
                                 // ResponseData is shown as is.
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     etOldPwd.setText("");
                                     etNewPwd.setText("");
                                     etConfirmPwd.setText("");
 
-                                    String ResponseData = response.getString("ResponseData");
+                                    String ResponseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getActivity(), ResponseData);
                                     break;
-                                case "222": //Error in Updating Password
+                                case CommonConstants.RespCode222: //Error in Updating Password
                                     dialog.dismiss();
                                     CustomToast.toast(getActivity(), "Error in Updating Password");
                                     break;

@@ -24,6 +24,7 @@ import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -57,10 +58,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initValues(View view) {
-        etEmailOrContact = (EditText) view.findViewById(R.id.etEmailOrContactFgLogin);
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgLogin);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgLogin);
-        txtForgotPassword = (TextView) view.findViewById(R.id.txtForgotPasswordFgLogin);
+        etEmailOrContact = view.findViewById(R.id.etEmailOrContactFgLogin);
+        etPassword = view.findViewById(R.id.etPasswordFgLogin);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgLogin);
+        txtForgotPassword = view.findViewById(R.id.txtForgotPasswordFgLogin);
 
         txtSubmit.setOnClickListener(this);
         txtForgotPassword.setOnClickListener(this);
@@ -88,8 +89,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             etEmailOrContact.setError(null);
             etPassword.setError("Enter Password");
         } else {
-            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-            if (connectionStatus == 0) {
+            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+            if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 CommonUtilities.hideSoftKeyboard(getActivity());
@@ -105,7 +106,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("EmailORContact", etEmailOrContact.getText().toString());
             jsonObject.put("Password", etPassword.getText().toString());
-            jsonObject.put("GCMID", defaultSharedPreferences.getString("fcm_id", ""));
+            jsonObject.put("GCMID", defaultSharedPreferences.getString(CommonConstants.KeyFcmId, ""));
             jsonObject.put("DeviceType", "A");
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,34 +124,34 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
 
                             switch (responseCode) {
-                                case "333": {
+                                case CommonConstants.RespCode333: {
                                     dialog.dismiss();
-                                    String responseData = response.getString("ResponseData");
+                                    String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getContext(), responseData);
-                                    if (responseData.equals("User is not Verified")) {
+                                    if (responseData.equals(CommonConstants.MsgUserNotVerfied)) {
                                         callResendOtpToVerifyService(createResendOtpJson());
                                     }
                                     break;
                                 }
 
-                                case "111": {
-                                    JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                case CommonConstants.RespCode111: {
+                                    JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                                        editor.putString("user_id", jsonObject.getString("User_Id"));
-                                        editor.putString("first_name", jsonObject.getString("User_FullName"));
-                                        editor.putString("last_name", jsonObject.getString("User_LastName"));
-                                        editor.putString("email_id", jsonObject.getString("User_Email"));
-                                        editor.putString("city", jsonObject.getString("User_City"));
-                                        editor.putString("mobile_no", jsonObject.getString("User_ContactNo"));
-                                        editor.putBoolean("verify", jsonObject.getBoolean("User_IsVerified"));
-                                        editor.putBoolean("is_active", jsonObject.getBoolean("User_IsActive"));
-                                        editor.putString("company_name", jsonObject.getString("User_Company"));
-                                        editor.putString("customer_category_id", jsonObject.getString("CustomerCategoryID"));
+                                        editor.putString(CommonConstants.KeyUserId, jsonObject.getString("User_Id"));
+                                        editor.putString(CommonConstants.KeyFirstName, jsonObject.getString("User_FullName"));
+                                        editor.putString(CommonConstants.KeyLastName, jsonObject.getString("User_LastName"));
+                                        editor.putString(CommonConstants.KeyEmailId, jsonObject.getString("User_Email"));
+                                        editor.putString(CommonConstants.KeyCity, jsonObject.getString("User_City"));
+                                        editor.putString(CommonConstants.KeyMobileNo, jsonObject.getString("User_ContactNo"));
+                                        editor.putBoolean(CommonConstants.KeyIsVerified, jsonObject.getBoolean("User_IsVerified"));
+                                        editor.putBoolean(CommonConstants.KeyIsActive, jsonObject.getBoolean("User_IsActive"));
+                                        editor.putString(CommonConstants.KeyCompanyName, jsonObject.getString("User_Company"));
+                                        editor.putString(CommonConstants.KeyCustomerCatId, jsonObject.getString("CustomerCategoryID"));
                                         editor.apply();
                                     }
                                     dialog.dismiss();
@@ -158,9 +159,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     break;
                                 }
 
-                                case "222": {
+                                case CommonConstants.RespCode222: {
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), "Error in Login Please Try Again.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorInLogin);
                                     break;
                                 }
                                 default: {
@@ -173,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            CustomToast.toast(getContext(), "Error in Login Please Try Again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgErrorInLogin);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -226,19 +227,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111": {
+                                case CommonConstants.RespCode111: {
                                     dialog.dismiss();
                                     // The code went to the user; the OTP screen has the server check it.
                                     if (getActivity() != null) {
-                                        ((MainActivity) getActivity()).openOtpVerifyFragment("Registration", "",
+                                        ((MainActivity) getActivity()).openOtpVerifyFragment(CommonConstants.IsFromRegistration, "",
                                                 etEmailOrContact.getText().toString());
                                     }
                                     break;
                                 }
 
-                                case "222": {
+                                case CommonConstants.RespCode222: {
                                     dialog.dismiss();
                                     break;
                                 }

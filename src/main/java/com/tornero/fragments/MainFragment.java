@@ -21,6 +21,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterBannerList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomRecyclerView;
@@ -72,7 +73,7 @@ public class MainFragment extends Fragment implements AdapterCallback
     {
         try
         {
-            recyclerViewBanner = (CustomRecyclerView) view.findViewById(R.id.recycBannerFgMain);
+            recyclerViewBanner = view.findViewById(R.id.recycBannerFgMain);
             recyclerViewBanner.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             LinearSnapHelper snapHelper = new LinearSnapHelper();
             snapHelper.attachToRecyclerView(recyclerViewBanner);
@@ -106,9 +107,9 @@ public class MainFragment extends Fragment implements AdapterCallback
                         {
                             // Only "111" is parsed. Any other code just closes the dialog, and no
                             // adapter is set.
-                            if(jObj.getString("ResponseCode").equals("111"))
+                            if(jObj.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111))
                             {
-                                JSONArray jsonarray = jObj.getJSONArray("ResponseData");
+                                JSONArray jsonarray = jObj.getJSONArray(CommonConstants.ResponseData);
 
                                 for (int i=0; i<jsonarray.length(); i++) {
                                     BannerClass bc = new BannerClass();
@@ -232,7 +233,7 @@ public class MainFragment extends Fragment implements AdapterCallback
         try
         {
             // A connectivity status of 0 opens NoInternetActivity instead of navigating.
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // The position refers to the grown bannerList, and repeated entries are copies of
                 // the same server banners.
                 BannerClass bcl = bannerList.get(position);
@@ -245,23 +246,23 @@ public class MainFragment extends Fragment implements AdapterCallback
                     {
                         // A banner with an empty style code does nothing when tapped.
                         if(!bcl.getStyleCode().isEmpty())
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("Main","", "", bcl.getStyleCode(), bcl.getStyleCode());
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain,"", "", bcl.getStyleCode(), bcl.getStyleCode());
                     }
                     else if(bcl.getNavigationType() == 1) // OrderCategory
                     {
                         String orderCategoryId = bcl.getOrderCategoryId();
                         String orderCategoryName = bcl.getOrderCategoryName();
-                        ((MainActivity) getActivity()).openCategoryFragment("Collection",orderCategoryName,orderCategoryId);
+                        ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection,orderCategoryName,orderCategoryId);
                     }
                     else if(bcl.getNavigationType() == 2) // group Name
                     {
                         String grpGroupNo = String.valueOf(bcl.getGrpGroupNo());
                         String grpGroupName = bcl.getGrpGroupName();
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                     }
                     else if(bcl.getNavigationType() == 3) // just launch
                     {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("JustLaunch","", "", "Just Launch", "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch,"", "", "Just Launch", "");
                     }
                 }
             }

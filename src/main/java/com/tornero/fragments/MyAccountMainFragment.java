@@ -36,6 +36,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterNotificationList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.NetworkUtil;
@@ -89,10 +90,10 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
     private void initValues(View view) {
         notificationList = new ArrayList<>();
-        imgSettings = (ImageView) view.findViewById(R.id.imgSettingsNotifFgNotification);
-        recyNotification = (RecyclerView) view.findViewById(R.id.recyNotifFgNotification);
+        imgSettings = view.findViewById(R.id.imgSettingsNotifFgNotification);
+        recyNotification = view.findViewById(R.id.recyNotifFgNotification);
         recyNotification.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        txtNoData = (TextView) view.findViewById(R.id.txtNoDataNotifFgNotification);
+        txtNoData = view.findViewById(R.id.txtNoDataNotifFgNotification);
         imgSettings.setOnClickListener(this);
     }
 
@@ -104,7 +105,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
 
         JSONObject jReq = new JSONObject();
         try {
-            jReq.put("UserId", sharePrefs.getString("user_id", "0"));
+            jReq.put("UserId", sharePrefs.getString(CommonConstants.KeyUserId, "0"));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -112,7 +113,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
         return jReq.toString();
     }
 
-    private void loadNotificationList(final String ActivityNoti) {
+    private void loadNotificationList(final String notificationJson) {
         String url = CommonUtilities.url + "App_ShowNotification";
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 request = new JsonObjectUTF8(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
@@ -122,12 +123,12 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                     // "111" fills the list. "000", "222" and "333" only switch between the list
                     // and the no-data text. Any other code just closes the dialog and leaves both
                     // views as the layout defines them.
-                    switch (object.getString("ResponseCode")){
-                        case "111":
+                    switch (object.getString(CommonConstants.ResponseCode)){
+                        case CommonConstants.RespCode111:
                             // Dismissed before parsing, which is why the catch checks isShowing
                             // before dismissing again.
                             dialog.dismiss();
-                            JSONArray jsonarray = object.getJSONArray("ResponseData");
+                            JSONArray jsonarray = object.getJSONArray(CommonConstants.ResponseData);
 
                             for (int i=0; i<jsonarray.length(); i++) {
                                 JSONObject obj = jsonarray.getJSONObject(i);
@@ -164,9 +165,9 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                             break;
 
-                        case "000":
-                        case "222":
-                        case "333":
+                        case CommonConstants.RespCode000:
+                        case CommonConstants.RespCode222:
+                        case CommonConstants.RespCode333:
                             dialog.dismiss();
                             // Only the "111" branch adds entries, and initValues creates a new
                             // list just before the request. A fresh load that ends here therefore
@@ -207,7 +208,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("Content-Length", "0");
-                params.put("data", ActivityNoti);
+                params.put("data", notificationJson);
 
                 return params;
             }
@@ -244,43 +245,43 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                         wmlp.gravity = Gravity.CENTER;
 
-                        final SwitchCompat switchNotification = (SwitchCompat) view.findViewById(R.id.switchNotification);
-                        final SwitchCompat switchSound = (SwitchCompat) view.findViewById(R.id.switchSound);
-                        final SwitchCompat switchVibrate = (SwitchCompat) view.findViewById(R.id.switchVibrate);
-                        txtNotiTone = (TextView) view.findViewById(R.id.txtNotiTone);
-                        final RelativeLayout notiSoundLayout = (RelativeLayout) view.findViewById(R.id.notiSoundLayout);
+                        final SwitchCompat switchNotification = view.findViewById(R.id.switchNotification);
+                        final SwitchCompat switchSound = view.findViewById(R.id.switchSound);
+                        final SwitchCompat switchVibrate = view.findViewById(R.id.switchVibrate);
+                        txtNotiTone = view.findViewById(R.id.txtNotiTone);
+                        final RelativeLayout notiSoundLayout = view.findViewById(R.id.notiSoundLayout);
 
                         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                         final SharedPreferences.Editor editor = prefs.edit();
 
                         // When nothing is stored, the tone label shows "Default" and all three
                         // switches start on.
-                        String noti = prefs.getString("notification_tone", "Default");
+                        String noti = prefs.getString(CommonConstants.KeyNotificationTone, "Default");
                         txtNotiTone.setText(noti);
 
-                        boolean notificationEnable = prefs.getBoolean("is_notification_enable", true);
+                        boolean notificationEnable = prefs.getBoolean(CommonConstants.KeyIsNotificationEnable, true);
 
                         // Stored state is restored before any listener is attached further down.
                         // setChecked here therefore neither writes preferences nor changes switch
                         // texts.
                         if (notificationEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchNotification);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchNotification);
                             switchCompat.setChecked(true);
                         }
 
-                        boolean vibrateEnable = prefs.getBoolean("is_vibrate_enable", true);
+                        boolean vibrateEnable = prefs.getBoolean(CommonConstants.KeyIsVibrateEnable, true);
                         if (vibrateEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchVibrate);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchVibrate);
                             switchCompat.setChecked(true);
                         }
 
-                        boolean soundEnable = prefs.getBoolean("is_sound_enable", true);
+                        boolean soundEnable = prefs.getBoolean(CommonConstants.KeyIsSoundEnable, true);
                         if (soundEnable) {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchSound);
                             switchCompat.setChecked(true);
                             notiSoundLayout.setVisibility(View.VISIBLE);
                         } else {
-                            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                            SwitchCompat switchCompat = view.findViewById(R.id.switchSound);
                             switchCompat.setChecked(false);
                             notiSoundLayout.setVisibility(View.GONE);
                         }
@@ -290,7 +291,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             public void onClick(View v) {
                                 // The URI saved in onActivityResult is passed as the current
                                 // selection so the picker can mark it.
-                                Uri currentTone = Uri.parse(prefs.getString("uri",""));
+                                Uri currentTone = Uri.parse(prefs.getString(CommonConstants.KeySoundUri,""));
 
                                 Intent tone = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                                 tone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
@@ -304,7 +305,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                         });
 
-                        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.switchNotification);
+                        SwitchCompat switchCompat = view.findViewById(R.id.switchNotification);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -315,12 +316,12 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                                 // listeners, which write the same false values.
                                 if (isChecked) {
                                     switchNotification.setText("Turn off Notification");
-                                    editor.putBoolean("is_notification_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsNotificationEnable, true);
                                 } else {
                                     switchNotification.setText("Turn on Notification");
-                                    editor.putBoolean("is_notification_enable", false);
-                                    editor.putBoolean("is_vibrate_enable", false);
-                                    editor.putBoolean("is_sound_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsNotificationEnable, false);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, false);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, false);
                                     ((SwitchCompat)view.findViewById(R.id.switchSound)).setChecked(false);
                                     ((SwitchCompat)view.findViewById(R.id.switchVibrate)).setChecked(false);
                                     notiSoundLayout.setVisibility(View.GONE);
@@ -331,7 +332,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                             }
                         });
 
-                        switchCompat = (SwitchCompat) view.findViewById(R.id.switchSound);
+                        switchCompat = view.findViewById(R.id.switchSound);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -339,27 +340,27 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                                 if (isChecked) {
                                     switchSound.setText("Turn off Sound");
                                     notiSoundLayout.setVisibility(View.VISIBLE);
-                                    editor.putBoolean("is_sound_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, true);
                                 } else {
                                     switchSound.setText("Turn on Sound");
-                                    editor.putBoolean("is_sound_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsSoundEnable, false);
                                     notiSoundLayout.setVisibility(View.GONE);
                                 }
                                 editor.apply();
                             }
                         });
 
-                        switchCompat = (SwitchCompat) view.findViewById(R.id.switchVibrate);
+                        switchCompat = view.findViewById(R.id.switchVibrate);
                         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                                 if (isChecked) {
                                     switchVibrate.setText("Turn off Vibrate");
-                                    editor.putBoolean("is_vibrate_enable", true);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, true);
                                 } else {
                                     switchVibrate.setText("Turn on Vibrate");
-                                    editor.putBoolean("is_vibrate_enable", false);
+                                    editor.putBoolean(CommonConstants.KeyIsVibrateEnable, false);
                                 }
                                 editor.apply();
                             }
@@ -405,8 +406,8 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                     }
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("notification_tone", title);
-                    editor.putString("uri", uri.toString());
+                    editor.putString(CommonConstants.KeyNotificationTone, title);
+                    editor.putString(CommonConstants.KeySoundUri, uri.toString());
                     editor.apply();
                 }
             }
@@ -421,7 +422,7 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
     public void onMethodCallback(int position) {
         try {
             if (getContext() != null) {
-                if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+                if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                     // The position indexes notificationList in the order the server returned it.
                     NotificationClass nl = notificationList.get(position);
 
@@ -431,20 +432,20 @@ public class MyAccountMainFragment extends Fragment implements AdapterCallback, 
                         if (nl.getNType() == 0) //StyleCode
                         {
                             if (!nl.getStyleCode().isEmpty())
-                                ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", "", nl.getStyleCode(), nl.getStyleCode());
+                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", "", nl.getStyleCode(), nl.getStyleCode());
                         } else if (nl.getNType() == 1) // OrderCategory
                         {
                             String orderCategoryId = nl.getOrderCategoryId();
                             String orderCategoryName = nl.getOrderCategoryName();
-                            ((MainActivity) getActivity()).openCategoryFragment("Collection", orderCategoryName, orderCategoryId);
+                            ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, orderCategoryName, orderCategoryId);
                         } else if (nl.getNType() == 2) // group Name
                         {
                             String grpGroupNo = String.valueOf(nl.getGrpGroupNo());
                             String grpGroupName = nl.getGrpGroupName();
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("Main", "", grpGroupNo, grpGroupName, "");
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromMain, "", grpGroupNo, grpGroupName, "");
                         } else if (nl.getNType() == 3) // just launch
                         {
-                            ((MainActivity) getActivity()).openRecentlyViewedFragment("JustLaunch", "", "", "Just Launch", "");
+                            ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromJustLaunch, "", "", "Just Launch", "");
                         }
                     }
                 } else {

@@ -67,10 +67,10 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initValues(View view) {
-        txtHint = (TextView) view.findViewById(R.id.txtHintFgOtpVerify);
-        etOtp = (EditText) view.findViewById(R.id.etOtpFgOtpVerify);
-        txtVerify = (TextView) view.findViewById(R.id.txtVerifyFgOtpVerify);
-        txtResend = (TextView) view.findViewById(R.id.txtResendFgOtpVerify);
+        txtHint = view.findViewById(R.id.txtHintFgOtpVerify);
+        etOtp = view.findViewById(R.id.etOtpFgOtpVerify);
+        txtVerify = view.findViewById(R.id.txtVerifyFgOtpVerify);
+        txtResend = view.findViewById(R.id.txtResendFgOtpVerify);
 
         txtHint.setText(CommonConstants.OtpHintEmailORContact + EmailORContact);
 
@@ -110,8 +110,8 @@ public class OtpVerifyFragment extends Fragment implements View.OnClickListener 
      * Opens the no-internet screen when offline.
      */
     private boolean isOnline() {
-        int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-        if (connectionStatus == 0) {
+        int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+        if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(new Intent(getActivity(), NoInternetActivity.class));
             return false;
         }

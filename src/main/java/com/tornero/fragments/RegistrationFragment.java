@@ -58,15 +58,15 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     }
 
     private void initValues(View view) {
-        etFirstName = (EditText) view.findViewById(R.id.etFirstNameFgRegistration);
-        etLastName = (EditText) view.findViewById(R.id.etLastNameFgRegistration);
-        etEmailId = (EditText) view.findViewById(R.id.etEmailIdFgRegistration);
-        etMobileNo = (EditText) view.findViewById(R.id.etMobileNoFgRegistration);
-        etCity = (EditText) view.findViewById(R.id.etCityFgRegistration);
-        etCompanyName = (EditText) view.findViewById(R.id.etCompanyNameFgRegistration);
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgRegistration);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPasswordFgRegistration);
-        txtSubmit = (TextView) view.findViewById(R.id.txtSubmitFgRegistration);
+        etFirstName = view.findViewById(R.id.etFirstNameFgRegistration);
+        etLastName = view.findViewById(R.id.etLastNameFgRegistration);
+        etEmailId = view.findViewById(R.id.etEmailIdFgRegistration);
+        etMobileNo = view.findViewById(R.id.etMobileNoFgRegistration);
+        etCity = view.findViewById(R.id.etCityFgRegistration);
+        etCompanyName = view.findViewById(R.id.etCompanyNameFgRegistration);
+        etPassword = view.findViewById(R.id.etPasswordFgRegistration);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPasswordFgRegistration);
+        txtSubmit = view.findViewById(R.id.txtSubmitFgRegistration);
 
         txtSubmit.setOnClickListener(this);
     }
@@ -108,8 +108,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             CustomToast.toast(getActivity(), "These passwords don't match. Try again");
         } else {
-            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : 0;
-            if (connectionStatus == 0) {
+            int connectionStatus = getContext() != null ? NetworkUtil.getConnectivityStatus(getContext()) : NetworkUtil.TYPE_NOT_CONNECTED;
+            if (connectionStatus == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 CommonUtilities.hideSoftKeyboard(getActivity());

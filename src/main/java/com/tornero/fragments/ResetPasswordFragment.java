@@ -23,6 +23,7 @@ import com.tornero.R;
 import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -55,10 +56,10 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
         Bundle bundle = getArguments();
         if(bundle != null){
-            if(bundle.containsKey("IsFrom") && bundle.containsKey("EmailORContact")){
+            if(bundle.containsKey(CommonConstants.IsFrom) && bundle.containsKey(CommonConstants.CapEmailORContact)){
                 if(IsFrom != null && EmailORContact != null){
-                    IsFrom = bundle.getString("IsFrom");
-                    EmailORContact = bundle.getString("EmailORContact");
+                    IsFrom = bundle.getString(CommonConstants.IsFrom);
+                    EmailORContact = bundle.getString(CommonConstants.CapEmailORContact);
                 }
             }
         }
@@ -72,9 +73,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     private void initValues() {
-        etPassword = (EditText) view.findViewById(R.id.etPasswordFgReset);
-        etConfirmPassword = (EditText) view.findViewById(R.id.etConfirmPasswordFgReset);
-        txtConfirm = (TextView) view.findViewById(R.id.txtConfirmFgReset);
+        etPassword = view.findViewById(R.id.etPasswordFgReset);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPasswordFgReset);
+        txtConfirm = view.findViewById(R.id.txtConfirmFgReset);
         txtConfirm.setOnClickListener(this);
     }
 
@@ -98,7 +99,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             CustomToast.toast(getActivity(), "These passwords don't match. Try again");
         } else {
-            if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 String resetPasswordJson = createresetpasswordJson();
                 callResetPasswordService(resetPasswordJson);
             } else {
@@ -133,11 +134,11 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
-                            String responseMessage = response.getString("ResponseStatus");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
+                            String responseMessage = response.getString(CommonConstants.ResponseStatus);
 
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     if (responseMessage.equals("Data is Exist"))
                                     {
@@ -145,15 +146,15 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                                         ((MainActivity)getActivity()).openLoginFragment();
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     CustomToast.toast(getActivity(), "Error in Updating Password");
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     etPassword.setText("");
                                     etConfirmPassword.setText("");
-                                    String responseData = response.getString("ResponseData");
+                                    String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getActivity(), responseData);
                                     break;
                                 default:

@@ -54,7 +54,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void initValues() {
-        webview = (WebView) findViewById(R.id.webViewActWeb);
+        webview = findViewById(R.id.webViewActWeb);
     }
 
     private void loadDataFromBundle() {

@@ -39,14 +39,14 @@ public class AdapterShippingAddressList extends RecyclerView.Adapter<AdapterShip
         public AdapterViewHolder(View view) {
             super(view);
             try {
-                llMain = (LinearLayout) view.findViewById(R.id.llMain_cl_shipping_add_list);
-                imgChecked = (ImageView) view.findViewById(R.id.imgChecked_cl_shipping_add_list);
-                txtName = (TextView) view.findViewById(R.id.txtName_cl_shipping_add_list);
-                txtAddress = (TextView) view.findViewById(R.id.txtAddress_cl_shipping_add_list);
-                txtCityPinCode = (TextView) view.findViewById(R.id.txtCityPinCode_cl_shipping_add_list);
-                txtStateCountry = (TextView) view.findViewById(R.id.txtStateCountry_cl_shipping_add_list);
-                txtContactNo = (TextView) view.findViewById(R.id.txtContactNo_cl_shipping_add_list);
-                txtEmailId = (TextView) view.findViewById(R.id.txtEmailId_cl_shipping_add_list);
+                llMain = view.findViewById(R.id.llMain_cl_shipping_add_list);
+                imgChecked = view.findViewById(R.id.imgChecked_cl_shipping_add_list);
+                txtName = view.findViewById(R.id.txtName_cl_shipping_add_list);
+                txtAddress = view.findViewById(R.id.txtAddress_cl_shipping_add_list);
+                txtCityPinCode = view.findViewById(R.id.txtCityPinCode_cl_shipping_add_list);
+                txtStateCountry = view.findViewById(R.id.txtStateCountry_cl_shipping_add_list);
+                txtContactNo = view.findViewById(R.id.txtContactNo_cl_shipping_add_list);
+                txtEmailId = view.findViewById(R.id.txtEmailId_cl_shipping_add_list);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,18 +41,18 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.Adapte
 
         public AdapterViewHolder(View itemView) {
             super(itemView);
-            img_product = (SquareImageView) itemView.findViewById(R.id.img_product_cl_wish_list);
-            txt_itemCode = (TextView) itemView.findViewById(R.id.txt_itemCode_cl_wish_list);
-            txt_metalQly = (TextView) itemView.findViewById(R.id.txt_metalQly_cl_wish_list);
-            txt_metalWt = (TextView) itemView.findViewById(R.id.txt_metalWt_cl_wish_list);
-            txt_diaWt = (TextView) itemView.findViewById(R.id.txt_diaWt_cl_wish_list);
-            txt_diaQly = (TextView) itemView.findViewById(R.id.txt_diaQly_cl_wish_list);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size_cl_wish_list);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_price_cl_wish_list);
-            ll_product_size = (LinearLayout) itemView.findViewById(R.id.ll_product_size_cl_wish_list);
-            img_edit = (ImageView) itemView.findViewById(R.id.img_edit_cl_wish_list);
-            img_cart = (ImageView) itemView.findViewById(R.id.img_cart_cl_wish_list);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete_cl_wish_list);
+            img_product = itemView.findViewById(R.id.img_product_cl_wish_list);
+            txt_itemCode = itemView.findViewById(R.id.txt_itemCode_cl_wish_list);
+            txt_metalQly = itemView.findViewById(R.id.txt_metalQly_cl_wish_list);
+            txt_metalWt = itemView.findViewById(R.id.txt_metalWt_cl_wish_list);
+            txt_diaWt = itemView.findViewById(R.id.txt_diaWt_cl_wish_list);
+            txt_diaQly = itemView.findViewById(R.id.txt_diaQly_cl_wish_list);
+            txt_size = itemView.findViewById(R.id.txt_size_cl_wish_list);
+            txt_price = itemView.findViewById(R.id.txt_price_cl_wish_list);
+            ll_product_size = itemView.findViewById(R.id.ll_product_size_cl_wish_list);
+            img_edit = itemView.findViewById(R.id.img_edit_cl_wish_list);
+            img_cart = itemView.findViewById(R.id.img_cart_cl_wish_list);
+            img_delete = itemView.findViewById(R.id.img_delete_cl_wish_list);
             // Only the three buttons get a listener; the image and text fields carry the position
             // in tags but are not clickable here.
             img_edit.setOnClickListener(this);

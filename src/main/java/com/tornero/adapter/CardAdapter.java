@@ -45,7 +45,7 @@ public class CardAdapter extends ArrayAdapter<CardTypeClass> {
         CardTypeClass ctc = data.get(position);
         // A null entry leaves the text untouched, so a reused row keeps its earlier label.
         if (ctc != null) {
-            TextView txtSpinItem = (TextView) rowView.findViewById(R.id.item_value);
+            TextView txtSpinItem = rowView.findViewById(R.id.item_value);
             txtSpinItem.setText(ctc.getCardName());
         }
 

@@ -45,7 +45,7 @@ public class CardNameAdapter extends ArrayAdapter<String> {
         String s = data.get(position);
         // A null string leaves a reused row showing its earlier text.
         if (s != null) {
-            TextView txtSpinItem = (TextView) rowView.findViewById(R.id.item_value);
+            TextView txtSpinItem = rowView.findViewById(R.id.item_value);
             txtSpinItem.setText(s);
         }
         return rowView;

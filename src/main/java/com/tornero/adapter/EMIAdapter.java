@@ -45,7 +45,7 @@ public class EMIAdapter extends ArrayAdapter<EMIOptionDTOClass> {
         EMIOptionDTOClass emiodtoc = data.get(position);
         // A null option leaves the text untouched, so a reused row keeps its earlier label.
         if (emiodtoc != null) {
-            TextView txtSpinItem = (TextView) rowView.findViewById(R.id.item_value);
+            TextView txtSpinItem = rowView.findViewById(R.id.item_value);
             txtSpinItem.setText(emiodtoc.getGtwName());
         }
 

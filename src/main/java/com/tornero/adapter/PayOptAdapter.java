@@ -45,7 +45,7 @@ public class PayOptAdapter extends ArrayAdapter<PaymentOptionDTOClass> {
         PaymentOptionDTOClass podtoc = data.get(position);
         // A null option leaves the text untouched, so a reused row keeps its earlier label.
         if (podtoc != null) {
-            TextView txtSpinItem = (TextView) rowView.findViewById(R.id.item_value);
+            TextView txtSpinItem = rowView.findViewById(R.id.item_value);
             txtSpinItem.setText(podtoc.getPayOptName());
         }
 

@@ -98,9 +98,9 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
         paymentOptionsMapList = new LinkedHashMap<>();
         cardsMapList = new LinkedHashMap<>();
 
-        spinnerPaymentOptions = (Spinner) view.findViewById(R.id.spinnerPaymentOptionsFgCcAvenue);
-        spinnerCardType = (Spinner) view.findViewById(R.id.spinnerCardTypeFgCcAvenue);
-        txtPayBtn = (TextView) view.findViewById(R.id.txtBtnPayFgCcAvenue);
+        spinnerPaymentOptions = view.findViewById(R.id.spinnerPaymentOptionsFgCcAvenue);
+        spinnerCardType = view.findViewById(R.id.spinnerCardTypeFgCcAvenue);
+        txtPayBtn = view.findViewById(R.id.txtBtnPayFgCcAvenue);
 
         txtPayBtn.setOnClickListener(this);
     }

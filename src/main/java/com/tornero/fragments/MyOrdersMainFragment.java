@@ -114,8 +114,8 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues(View view){
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerFgMyOrder);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layoutFgMyOrder);
+        viewPager = view.findViewById(R.id.viewPagerFgMyOrder);
+        tabLayout = view.findViewById(R.id.tab_layoutFgMyOrder);
 
         tabList = new ArrayList<String>();
 

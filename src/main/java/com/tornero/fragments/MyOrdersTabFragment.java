@@ -114,8 +114,8 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues(View view){
-        txtNoData = (TextView)view.findViewById(R.id.txtNoDataFgMyOrdersList);
-        rvOrderList = (RecyclerView)view.findViewById(R.id.recycOrderFgMyOrdersList);
+        txtNoData = view.findViewById(R.id.txtNoDataFgMyOrdersList);
+        rvOrderList = view.findViewById(R.id.recycOrderFgMyOrdersList);
         rvOrderList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     }
 
@@ -303,13 +303,13 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     final AppCompatTextView tvOrderNo, tvOrderDate, tvTotalPrice;
                     final RecyclerView rvOrderDetail;
 
-                    tvOrderNo = (AppCompatTextView) popupView.findViewById(R.id.tvOrderNoFgMyOrder);
-                    tvOrderDate = (AppCompatTextView) popupView.findViewById(R.id.tvOrderDateFgMyOrder);
-                    tvTotalPrice = (AppCompatTextView) popupView.findViewById(R.id.tvTotalPriceFgMyOrder);
-                    rvOrderDetail = (RecyclerView) popupView.findViewById(R.id.rvOrderDetailFgMyOrder);
+                    tvOrderNo = popupView.findViewById(R.id.tvOrderNoFgMyOrder);
+                    tvOrderDate = popupView.findViewById(R.id.tvOrderDateFgMyOrder);
+                    tvTotalPrice = popupView.findViewById(R.id.tvTotalPriceFgMyOrder);
+                    rvOrderDetail = popupView.findViewById(R.id.rvOrderDetailFgMyOrder);
                     rvOrderDetail.setLayoutManager(new LinearLayoutManager(getContext()));
                     rvOrderDetail.setNestedScrollingEnabled(false);
-                    final ProgressBar progressBar = (ProgressBar) popupView.findViewById(R.id.progressBarFgMyOrder);
+                    final ProgressBar progressBar = popupView.findViewById(R.id.progressBarFgMyOrder);
                     progressBar.setVisibility(View.VISIBLE);
 
                     tvOrderNo.setText(orderNo);

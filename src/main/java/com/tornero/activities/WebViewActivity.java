@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.ccavenue.ServiceUtility;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.volley.JsonObjectUTF8;
@@ -280,13 +281,13 @@ public class WebViewActivity extends AppCompatActivity {
                                 try {
                                     String statusCode = response.getString("ResponseCode");
                                     switch (statusCode) {
-                                        case "222": {
+                                        case CommonConstants.RespCode222: {
                                             // The server did not place the order, e.g. the gateway has not confirmed the payment
                                             Status = "Failure";
                                             progressDialog.dismiss();
                                             break;
                                         }
-                                        case "111": {
+                                        case CommonConstants.RespCode111: {
                                             progressDialog.dismiss();
                                             showToast("Thank You! \nFor Shopping With Us");
                                             break;
@@ -350,7 +351,7 @@ public class WebViewActivity extends AppCompatActivity {
                         try {
                             String statusCode = response.getString("ResponseCode");
                             switch (statusCode) {
-                                case "111": {
+                                case CommonConstants.RespCode111: {
                                     Log.e("<><><> Success","App_Failure_Payment");
                                     break;
                                 }

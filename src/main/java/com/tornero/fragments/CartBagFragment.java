@@ -43,6 +43,7 @@ import com.tornero.adapter.AdapterBillingAddressList;
 import com.tornero.adapter.AdapterCartItemList;
 import com.tornero.adapter.AdapterShippingAddressList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.ControllableAppBarLayout;
 import com.tornero.custom.CustomProgressDialog;
@@ -375,7 +376,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         try {
                             String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
                                 JSONArray jsonArray = response.getJSONArray("ResponseData");
                                 // Only the first element of ResponseData is read.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1129,7 +1130,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         try {
                             String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
                                 JSONObject jsonObject = response.getJSONObject("ResponseData");
 
                                 JSONArray certifyByJsonArray = jsonObject.getJSONArray("CertifiedBy");
@@ -1219,7 +1220,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         try {
                             String responseCode = response.getString("ResponseCode");
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     // A successful fetch rebuilds everything from the response.
                                     // Clearing the adapter makes BindCartSummaryData install a new
                                     // one instead of appending to the old list.
@@ -1324,7 +1325,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                 // "333" shows the server message. A "No Data" status means the
                                 // cart is empty, and the default fragment opens instead.
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     CustomToast.toast(getContext(), response.getString("ResponseData"));
                                     dismissDialogBindDefaultData(dialog);
                                     if (response.getString("ResponseStatus").equalsIgnoreCase("No Data")) {
@@ -1431,7 +1432,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         try {
                             String responseCode = response.getString("ResponseCode");
-                            if (responseCode.equals("111")) {
+                            if (responseCode.equals(CommonConstants.RespCode111)) {
                                 CustomToast.toast(getContext(), "Detail Updated Successfully ");
 
                                 // Stamping saves finish the bag phase and move to billing.
@@ -1567,7 +1568,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         try {
                             String responseCode = response.getString("ResponseCode");
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (getActivity() != null) {
                                         CustomToast.toast(getContext(), "Product Deleted Successfully!.");
                                         ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
@@ -1583,7 +1584,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     dialog.dismiss();
                                     callCartItemListService(createCartItemListJson());
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -1592,7 +1593,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     CustomToast.toast(getContext(), "Something went wrong. Please try again.");
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -1644,7 +1645,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         try {
                             String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
                                 JSONArray jsonArray = response.getJSONArray("ResponseData");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1702,7 +1703,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     public void onResponse(JSONObject response) {
                         try {
                             String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
                                 JSONArray jsonArray = response.getJSONArray("ResponseData");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1934,7 +1935,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         try {
                             String ResponseCode = response.getString("ResponseCode");
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     JSONArray jsonArray = response.getJSONArray("ResponseData");
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1946,16 +1947,16 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     MainActivity.WebMfgOrderId = WebMfgOrderId;
                                     calculateAdvanceAmt();
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
 
                                     CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
                                     break;
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     CustomToast.toast(getContext(), response.getString("ResponseData"));
                                     break;
@@ -2244,7 +2245,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         try {
                             String ResponseCode = response.getString("ResponseCode");
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
 
                                     dialog.dismiss();
 
@@ -2257,7 +2258,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     }
 
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
                                 default:

@@ -31,6 +31,7 @@ import com.tornero.ccavenue.RSAUtility;
 import com.tornero.ccavenue.ServiceHandler;
 import com.tornero.ccavenue.ServiceUtility;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.pojo.CardTypeClass;
@@ -341,7 +342,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                         try {
                             // Only code "111" continues. Any other code just closes the dialog,
                             // with no message to the user.
-                            if (response.getString("ResponseCode").equals("111")) {
+                            if (response.getString("ResponseCode").equals(CommonConstants.RespCode111)) {
                                 String ResponseData = response.getString("ResponseData");
                                 encryptedValue = null;
 
@@ -482,7 +483,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(JSONObject response) {
                         try {
                             switch (response.getString("ResponseCode")) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     Log.e("<><><> Success", "App_Failure_Payment");
                                     break;
                                 default:

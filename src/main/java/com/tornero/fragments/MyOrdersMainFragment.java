@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.interfaces.AdapterCallback;
@@ -217,7 +218,7 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
                             switch (responseCode) {
                                 // Only "111" is parsed. Every other code just dismisses the
                                 // progress dialog and leaves the tabs empty.
-                                case "111":
+                                case CommonConstants.RespCode111:
                                    dialog.dismiss();
 
                                     JSONArray arrJson = response.getJSONArray("ResponseData");
@@ -269,15 +270,15 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
 
                                     break;
 
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
 
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     break;
 

@@ -27,6 +27,7 @@ import com.tornero.R;
 import com.tornero.adapter.AdapterDetailOrderList;
 import com.tornero.adapter.AdapterOrderList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.interfaces.AdapterCallback;
@@ -195,7 +196,7 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                         try {
                             String responseCode = response.getString("ResponseCode");
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     JSONArray arrJson = response.getJSONArray("ResponseData");
                                     JSONObject jsonObject = arrJson.getJSONObject(0);
                                     // This is kept as a string and later parsed with
@@ -237,15 +238,15 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                                     openZoomOrderDialog(summaryTotal, OrderNo, OrderDate);
                                     break;
 
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
 
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     break;
 

@@ -25,6 +25,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterWishList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -107,7 +108,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                     // failure, and "333" puts a message for the user in ResponseData. Any other
                     // code only closes the dialog.
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             JSONArray responseDataArray = response.getJSONArray("ResponseData");
                             for (int i = 0; i < responseDataArray.length(); i++) {
                                 JSONObject responseWishListObject = responseDataArray.getJSONObject(i);
@@ -145,14 +146,14 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             endIndex = wishListClassDataArrayList.size() >= pageSize ? pageSize : wishListClassDataArrayList.size();
                             new BindCartSummaryData().execute();
                             break;
-                        case "000":
+                        case CommonConstants.RespCode000:
                             bindDefaultEmptyData(dialog);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             bindDefaultEmptyData(dialog);
                             CustomToast.toast(getContext(), "Something went wrong. Please try again.");
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             bindDefaultEmptyData(dialog);
                             CustomToast.toast(getContext(), response.getString("ResponseData"));
                             break;
@@ -246,7 +247,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                 try {
                     String responseCode = response.getString("ResponseCode");
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
                             CustomToast.toast(getContext(), "Product Added to Cart");
                             // On success the cart badge in MainActivity is reloaded. getActivity()
@@ -255,11 +256,11 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             CustomToast.toast(getContext(), "Something went wrong. Please try again.");
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             CustomToast.toast(getContext(), response.getString("ResponseData"));
                             break;
@@ -308,7 +309,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                 try {
                     String responseCode = response.getString("ResponseCode");
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
                             CustomToast.toast(getContext(), "Product Deleted Successfully!.");
                             // position must still refer to the same row in the bound list. The
@@ -320,11 +321,11 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             CustomToast.toast(getContext(), "Something went wrong. Please try again.");
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             CustomToast.toast(getContext(), response.getString("ResponseData"));
                             break;

@@ -253,7 +253,7 @@ public class WebViewActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("WebMfgOrderId", WebMfgOrderId);
             jsonObject.put("payment_id", payment_id);
-            jsonObject.put("UserId", mSharedPreferences.getString("user_id", "0"));
+            jsonObject.put("UserId", mSharedPreferences.getString(CommonConstants.KeyUserId, "0"));
 
             if (PayableAmount.equals("0"))
                 jsonObject.put("IsAdvPaid", 0);

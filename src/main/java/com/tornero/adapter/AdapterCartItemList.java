@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.SquareImageView;
 import com.tornero.interfaces.AdapterItemCallback;
@@ -108,7 +109,7 @@ public class AdapterCartItemList extends RecyclerView.Adapter<AdapterCartItemLis
 
             // Ready-to-ship items are matched case-insensitively and show the ready-to-ship icon
             // in the edit slot. A tap on that icon still reports action 1.
-            if (cc.getOrderItemType().equalsIgnoreCase("ReadyToShip")) {
+            if (cc.getOrderItemType().equalsIgnoreCase(CommonConstants.CapReadyToShip)) {
                 holder.imgEditCartProduct.setImageResource(R.drawable.readytoship);
             } else {
                 holder.imgEditCartProduct.setImageResource(R.drawable.edit_icon);

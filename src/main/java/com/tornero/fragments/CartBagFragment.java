@@ -368,7 +368,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      */
     private void callGetPaymentTermsService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetPaymentTerms?UserId=" + user_id;
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -517,7 +517,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Shopping Details");
+            tvTitlePhase.setText(CommonConstants.CapShoppingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -557,7 +557,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Billing Details");
+            tvTitlePhase.setText(CommonConstants.CapBillingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,7 +598,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping_red);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Shipping Details");
+            tvTitlePhase.setText(CommonConstants.CapShippingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,7 +623,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping_red);
             imgPaymentPhase.setImageResource(R.drawable.payment_red);
 
-            tvTitlePhase.setText("Payment");
+            tvTitlePhase.setText(CommonConstants.CapPayment);
 
             // SummaryTotal is "" until the cart summary has loaded. parseDouble("") throws, so the
             // whole payment summary below is skipped until then.
@@ -1198,7 +1198,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            String uId = pref.getString("user_id", "0");
+            String uId = pref.getString(CommonConstants.KeyUserId, "0");
             jsonObject.put("UserId", uId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1415,7 +1415,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             }
 
             jsonObject.put("StampingInstruction", edtStampingCart.getText().toString());
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1519,8 +1519,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     private void openProductDetailFragment(CartClass cartClassDC) {
         // ReadyToShip items are only logged and never opened for editing.
-        if (cartClassDC.getOrderItemType().equalsIgnoreCase("ReadyToShip")) {
-            Log.e("<><> ", "<><><>ReadyToShip Item Not Editable");
+        if (cartClassDC.getOrderItemType().equalsIgnoreCase(CommonConstants.CapReadyToShip)) {
+            Log.e(CommonConstants.LogTag, "<><><>ReadyToShip Item Not Editable");
         } else {
             // Uses the jewel code when present and falls back to the style code when it is empty.
             String productCode = cartClassDC.getJewelCode().isEmpty() ? cartClassDC.getStyleCode() : cartClassDC.getJewelCode();
@@ -1532,7 +1532,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         "1",
                         cartClassDC.getOrderSessionId(),
                         cartClassDC.getOrderWishListId(),
-                        "Cart",
+                        CommonConstants.CapCart,
                         String.valueOf(cartClassDC.getQty()),
                         String.valueOf(cartClassDC.getItemSizeId()),
                         cartClassDC.getMaterialSize());
@@ -1544,7 +1544,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         try {
-            String uId = pref.getString("user_id", "0");
+            String uId = pref.getString(CommonConstants.KeyUserId, "0");
             jsonObject.put("UserId", uId);
             jsonObject.put("OrderSessionId", orderSessionId);
 
@@ -1570,7 +1570,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                             switch (responseCode) {
                                 case CommonConstants.RespCode111:
                                     if (getActivity() != null) {
-                                        CustomToast.toast(getContext(), "Product Deleted Successfully!.");
+                                        CustomToast.toast(getContext(), CommonConstants.MsgProductDeleted);
                                         ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                                     }
                                     // Both lists are indexed by the same position. This holds
@@ -1590,7 +1590,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                             dialog.dismiss();
                                         }
                                     }
-                                    CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                                     break;
 
                                 case CommonConstants.RespCode333:
@@ -1636,7 +1636,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      */
     private void callBillingListService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetAllBillingAddress?UserId=" + user_id;
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
@@ -1694,7 +1694,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     private void callShippingListService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetAllShippingAddress?UserId=" + user_id;
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
@@ -1759,12 +1759,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
     private void fill_BillingAddressFromPreferences() {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            etUsernameBilling.setText(preferences.getString("first_name", ""));
-            etEmailBilling.setText(preferences.getString("email_id", ""));
+            etUsernameBilling.setText(preferences.getString(CommonConstants.KeyFirstName, ""));
+            etEmailBilling.setText(preferences.getString(CommonConstants.KeyEmailId, ""));
             etAddBilling.setText("");
             etPinCodeBilling.setText("");
-            etMobileNoBilling.setText(preferences.getString("mobile_no", ""));
-            etCityBilling.setText(preferences.getString("city", ""));
+            etMobileNoBilling.setText(preferences.getString(CommonConstants.KeyMobileNo, ""));
+            etCityBilling.setText(preferences.getString(CommonConstants.KeyCity, ""));
             etStateBilling.setText("");
 
             strBillingCountry = spnArrAdapterBillingCountry.getPosition("India") > 0 ? "India" : "";
@@ -1812,12 +1812,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
             llShippingAddList.setVisibility(View.GONE);
             llShippingNewAdd.setVisibility(View.VISIBLE);
-            etUsernameShipping.setText(preferences.getString("first_name", ""));
-            etEmailIdShipping.setText(preferences.getString("email_id", ""));
+            etUsernameShipping.setText(preferences.getString(CommonConstants.KeyFirstName, ""));
+            etEmailIdShipping.setText(preferences.getString(CommonConstants.KeyEmailId, ""));
             etAddShipping.setText("");
             etPinCodeShipping.setText("");
-            etMobileNoShipping.setText(preferences.getString("mobile_no", ""));
-            etCityShipping.setText(preferences.getString("city", ""));
+            etMobileNoShipping.setText(preferences.getString(CommonConstants.KeyMobileNo, ""));
+            etCityShipping.setText(preferences.getString(CommonConstants.KeyCity, ""));
             etStateShipping.setText("");
 
             strShippingCountry = spnArrAdapterShippingCountry.getPosition("India") > 0 ? "India" : "";
@@ -1877,9 +1877,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
             // First and last name are joined with no separator between them.
-            jsonObject.put("Name", pref.getString("first_name", "") + pref.getString("last_name", ""));
+            jsonObject.put("Name", pref.getString(CommonConstants.KeyFirstName, "") + pref.getString(CommonConstants.KeyLastName, ""));
             jsonObject.put("Remarks", "");
 
             jsonObject.put("BillingFullName", etUsernameBilling.getText().toString());
@@ -1917,7 +1917,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("<><> ", "PaymentOrderJson" + jsonObject.toString());
+        Log.e(CommonConstants.LogTag, "PaymentOrderJson" + jsonObject.toString());
         return jsonObject.toString();
     }
 
@@ -1940,7 +1940,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     JSONArray jsonArray = response.getJSONArray("ResponseData");
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     WebMfgOrderId = jsonObject.getString("WebMfgOrderId");
-                                    Log.e("<><> ", "CartBag" + WebMfgOrderId);
+                                    Log.e(CommonConstants.LogTag, "CartBag" + WebMfgOrderId);
 
                                     // The order id is also copied to MainActivity's static field,
                                     // as well as this fragment's own field.
@@ -1950,11 +1950,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                 case CommonConstants.RespCode222:
                                     dialog.dismiss();
 
-                                    CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorPlacingOrder);
                                     break;
                                 case CommonConstants.RespCode000:
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorPlacingOrder);
                                     break;
                                 case CommonConstants.RespCode333:
                                     dialog.dismiss();
@@ -2213,7 +2213,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("WebMfgOrderId", WebMfgOrderId);
             jsonObject.put("payment_id", "");
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
 
             // Exact string match: "0" gives IsAdvPaid 0, and anything else, including "0.0", gives
             // 1.
@@ -2249,7 +2249,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                     dialog.dismiss();
 
-                                    showToast("Thank You! \nFor Shopping With Us.");
+                                    showToast(CommonConstants.MsgThanksForShopping);
 
                                     if (getActivity() != null) {
 

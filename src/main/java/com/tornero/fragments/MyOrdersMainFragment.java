@@ -122,8 +122,8 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
 
         // These exact strings are what MyOrdersTabFragment.bindOrderList compares against,
         // ignoring case. Renaming a tab here leaves that tab blank.
-        tabList.add("Pending Order");
-        tabList.add("Completed Order");
+        tabList.add(CommonConstants.CapPendingOrder);
+        tabList.add(CommonConstants.CapCompletedOrder);
 
         // getPageTitle reads titles by position from this array. Its order must match the order
         // fragments are added in setupViewPager.
@@ -194,7 +194,7 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Falls back to "0" when no user id has been stored.
-            String userId = pref.getString("user_id", "0");
+            String userId = pref.getString(CommonConstants.KeyUserId, "0");
             objVal.put("UserId", userId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,7 +78,7 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     {
         MyOrdersTabFragment fragment = new MyOrdersTabFragment();
         Bundle args = new Bundle();
-        args.putString("TabName", tabTitle);
+        args.putString(CommonConstants.CapTabName, tabTitle);
         fragment.setArguments(args);
         pendingOrderTabList = pendingList;
         completeOrderTabList = completeList;
@@ -123,10 +123,10 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     private void bindOrderList(){
         // Must match the titles set in MyOrdersMainFragment.initValues, ignoring case. Any other
         // name binds nothing.
-        tabName = this.bundle.getString("TabName");
+        tabName = this.bundle.getString(CommonConstants.CapTabName);
         if(tabName != null)
         {
-            if(tabName.equalsIgnoreCase("Pending Order")){
+            if(tabName.equalsIgnoreCase(CommonConstants.CapPendingOrder)){
                 if(pendingOrderTabList.size() > 0){
                     adapterOrderList = new AdapterOrderList(getContext(), pendingOrderTabList, this);
                     rvOrderList.setAdapter(adapterOrderList);
@@ -137,7 +137,7 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     rvOrderList.setVisibility(View.GONE);
                 }
             }
-            if(tabName.equalsIgnoreCase("Completed Order"))
+            if(tabName.equalsIgnoreCase(CommonConstants.CapCompletedOrder))
             {
                 if(completeOrderTabList.size() > 0){
                     adapterOrderList = new AdapterOrderList(getContext(), completeOrderTabList, this);
@@ -159,12 +159,12 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     public void onMethodCallback(int position) {
         try{
 
-            if(tabName.equalsIgnoreCase("Pending Order"))
+            if(tabName.equalsIgnoreCase(CommonConstants.CapPendingOrder))
             {
                 MyOrdersClass moc = pendingOrderTabList.get(position);
                 loadOrderDetailService(createOrderDetailJson(moc.getOrderId()), moc.getOrderNo(), moc.getOrderDate());
             }
-            else if(tabName.equalsIgnoreCase("Completed Order"))
+            else if(tabName.equalsIgnoreCase(CommonConstants.CapCompletedOrder))
             {
                 MyOrdersClass moc = completeOrderTabList.get(position);
                 loadOrderDetailService(createOrderDetailJson(moc.getOrderId()), moc.getOrderNo(), moc.getOrderDate());

@@ -87,7 +87,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // "0" is sent as UserId when no user_id is stored.
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode222:
                             bindDefaultEmptyData(dialog);
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
                         case CommonConstants.RespCode333:
                             bindDefaultEmptyData(dialog);
@@ -225,7 +225,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("OrderId", wishListClass.getOrderId());
             jsonObject.put("OrderItemId", wishListClass.getOrderItemId());
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObject.put("ProductSize", wishListClass.getItemSizeId());
             // MetalTone is always sent as "0".
             jsonObject.put("MetalTone", "0");
@@ -249,7 +249,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                     switch (responseCode) {
                         case CommonConstants.RespCode111:
                             dialog.dismiss();
-                            CustomToast.toast(getContext(), "Product Added to Cart");
+                            CustomToast.toast(getContext(), CommonConstants.MsgProductAddedCart);
                             // On success the cart badge in MainActivity is reloaded. getActivity()
                             // is checked because the fragment may be detached by the time the
                             // response arrives.
@@ -258,7 +258,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
                         case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -311,7 +311,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                     switch (responseCode) {
                         case CommonConstants.RespCode111:
                             dialog.dismiss();
-                            CustomToast.toast(getContext(), "Product Deleted Successfully!.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgProductDeleted);
                             // position must still refer to the same row in the bound list. The
                             // list is updated only after the server confirms the delete.
                             wishListClassBindArrayList.remove(position);
@@ -323,7 +323,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
                         case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -361,7 +361,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             ((MainActivity) getActivity()).openProductDetail(String.valueOf(wishListClass.getOrderId())
                     , String.valueOf(wishListClass.getOrderItemId()), wishListClass.getOrderItemType()
                     , itemCode, "1", wishListClass.getOrderSessionId()
-                    , wishListClass.getOrderWishListId(), "WishList", "1", String.valueOf(wishListClass.getItemSizeId()),
+                    , wishListClass.getOrderWishListId(), CommonConstants.CapWishList, "1", String.valueOf(wishListClass.getItemSizeId()),
                     wishListClass.getMaterialSize());
     }
 

@@ -627,11 +627,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
             // SummaryTotal is "" until the cart summary has loaded. parseDouble("") throws, so the
             // whole payment summary below is skipped until then.
-            double temp_check_totalAmt = Double.parseDouble(SummaryTotal);
-            String strTotalAmt = "Total Amount : " + CommonUtilities.formattedCurrency(temp_check_totalAmt);
+            double totalAmt = Double.parseDouble(SummaryTotal);
+            String strTotalAmt = "Total Amount : " + CommonUtilities.formattedCurrency(totalAmt);
             tvTotalAmtPayment.setText(strTotalAmt);
             tvAdvancedAmtPayment.setVisibility(View.GONE);
-            double temp_advance_total = 0;
+            double advanceAmt = 0;
 
             // Null, empty and "0" all mean no advance. AmtAdvPaid becomes "0" and the CCAvenue
             // image stays hidden, so calculateAdvanceAmt skips the gateway.
@@ -648,18 +648,17 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 tvAdvancedAmtPayment.setVisibility(View.GONE);
                 imgCcAvenuePayment.setVisibility(View.GONE);
             } else {
-                double temp_check_advPer = Double.parseDouble(PerAdvPaid);
+                double advPer = Double.parseDouble(PerAdvPaid);
                 DecimalFormat df_advPer = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 // Rounds the percentage to two decimals before use. For example, 12.5 becomes
                 // "12.50", with a decimal point in every device locale, and parses back to 12.5.
-                double double_advPer = Double.parseDouble(df_advPer.format(temp_check_advPer));
-                double second_String = Double.parseDouble(SummaryTotal);
+                double roundedAdvPer = Double.parseDouble(df_advPer.format(advPer));
                 // advance = total * percentage / 100, truncated to whole units
-                temp_advance_total = (int) (second_String * double_advPer / 100.0);
-                AmtAdvPaid = String.valueOf((int) temp_advance_total);
+                advanceAmt = (int) (totalAmt * roundedAdvPer / 100.0);
+                AmtAdvPaid = String.valueOf((int) advanceAmt);
 
-                double temp_check_finalAdvAmt = Double.parseDouble(AmtAdvPaid);
-                String strAdvAmt = "Advanced Amount : " + CommonUtilities.formattedCurrency(temp_check_finalAdvAmt);
+                double finalAdvAmt = Double.parseDouble(AmtAdvPaid);
+                String strAdvAmt = "Advanced Amount : " + CommonUtilities.formattedCurrency(finalAdvAmt);
                 tvAdvancedAmtPayment.setText(strAdvAmt);
                 tvAdvancedAmtPayment.setVisibility(View.VISIBLE);
                 imgCcAvenuePayment.setVisibility(View.VISIBLE);
@@ -2175,11 +2174,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     // second page. onPostExecute sets it again when the page is full.
                     isMore = false;
                     startIndex = endIndex;
-                    int flag = cartClassDataArrayList.size() - startIndex;
-                    // Example: 70 items with startIndex 60 leaves flag 10, so endIndex becomes 70
+                    int remainingCount = cartClassDataArrayList.size() - startIndex;
+                    // Example: 70 items with startIndex 60 leaves 10, so endIndex becomes 70
                     // and not 90.
-                    endIndex = flag >= pageSize ? (startIndex + pageSize) :
-                            (flag + startIndex);
+                    endIndex = remainingCount >= pageSize ? (startIndex + pageSize) :
+                            (remainingCount + startIndex);
                     new BindCartSummaryData().execute();
                 }
             }

@@ -465,7 +465,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         fun_ShowBilling();
                         fill_BillingAddressFromPreferences();
                     } else {
-                        fun_SubmitBagBag("Stamping");
+                        fun_SubmitBag("Stamping");
                     }
                     break;
                 case R.id.tvSubmitFormBillingFgCart:
@@ -797,7 +797,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Position 0 is "Select Certificate". Choosing any other entry saves it to the server at once
-     * through fun_SubmitBagBag.
+     * through fun_SubmitBag.
      */
     private void setCertificateSpinnerData(final ArrayList<String> certificateSpinnerList) {
         if (getContext() != null) {
@@ -820,7 +820,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                             defaultCertificate = certifyByStringList.get(position);
 
-                            fun_SubmitBagBag("Certificate");
+                            fun_SubmitBag("Certificate");
                         } else {
                             selectedCertificate = "";
                         }
@@ -882,7 +882,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                             selectedHallmark = hallMarkStringList.get(position);
 
                             defaultHallMark = hallMarkStringList.get(position);
-                            fun_SubmitBagBag("Hallmark");
+                            fun_SubmitBag("Hallmark");
                         } else {
                             selectedHallmark = "";
                         }
@@ -1086,7 +1086,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      * successful save. The request carries the current hallmark, certificate and stamping values
      * together with every cart line.
      */
-    private void fun_SubmitBagBag(String isFrom) {
+    private void fun_SubmitBag(String isFrom) {
         if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
             String hallMarkCertificateHeaderJson = createCertificateHallmarkHeaderJson();
             String hallMarkCertificateJson = createCertificateHallmarkParamsJson();

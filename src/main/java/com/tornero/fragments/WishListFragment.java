@@ -135,7 +135,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                                         + responseWishListObject.getString("ImageName")));
                                 wishListClassDataArrayList.add(wishListClass);
                             }
-                            // The request dialog is closed here because BindCartSummaryData shows
+                            // The request dialog is closed here because BindWishListData shows
                             // its own dialog.
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             startIndex = 0;
@@ -144,7 +144,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             // example, 75 rows gives a first window of 0..30, and 12 rows gives
                             // 0..12.
                             endIndex = wishListClassDataArrayList.size() >= pageSize ? pageSize : wishListClassDataArrayList.size();
-                            new BindCartSummaryData().execute();
+                            new BindWishListData().execute();
                             break;
                         case CommonConstants.RespCode000:
                             bindDefaultEmptyData(dialog);
@@ -366,7 +366,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class BindCartSummaryData extends AsyncTask<Void, Void, Void> {
+    private class BindWishListData extends AsyncTask<Void, Void, Void> {
         /**
          * The dialog is created and shown when the task is constructed on the main thread. The
          * finally block always dismisses it, even if binding throws.
@@ -465,7 +465,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                     // then 60..75. With exactly 30 rows the window becomes 30..30, which binds
                     // nothing and leaves isMore false, so paging stops.
                     endIndex = remainingCount >= pageSize ? (startIndex + pageSize) : (startIndex + remainingCount);
-                    new BindCartSummaryData().execute();
+                    new BindWishListData().execute();
                 }
             }
         }

@@ -188,8 +188,8 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
      */
     private void bindDefaultEmptyData(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        ArrayList<WishListClass> cartClassTempArrayList = new ArrayList<>();
-        AdapterWishList adapterWishList = new AdapterWishList(getContext(), cartClassTempArrayList, this);
+        ArrayList<WishListClass> wishListClassTempArrayList = new ArrayList<>();
+        AdapterWishList adapterWishList = new AdapterWishList(getContext(), wishListClassTempArrayList, this);
         rvWishListFgWishList.setAdapter(adapterWishList);
     }
 

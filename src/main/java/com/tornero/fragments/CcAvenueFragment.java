@@ -194,35 +194,35 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
 
                         for (int i = 0; i < payOptionsArray.length(); i++) {
                             try {
-                                JSONObject JsonObj = payOptionsArray.getJSONObject(i);
+                                JSONObject payOptionObj = payOptionsArray.getJSONObject(i);
 
                                 // Only these six option codes are offered. Any other code in the
                                 // response is dropped along with its cards.
-                                if (JsonObj.getString("payOpt").equalsIgnoreCase("OPTCRDC") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTDBCRD")
-                                        || JsonObj.getString("payOpt").equalsIgnoreCase("OPTNBK") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTCASHC")
-                                        || JsonObj.getString("payOpt").equalsIgnoreCase("OPTMOBP") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTWLT")) {
-                                    paymentOptionClassList.add(new PaymentOptionDTOClass(JsonObj.getString("payOpt"),
-                                            JsonObj.getString("payOptDesc")));
+                                if (payOptionObj.getString("payOpt").equalsIgnoreCase("OPTCRDC") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTDBCRD")
+                                        || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTNBK") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTCASHC")
+                                        || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTMOBP") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTWLT")) {
+                                    paymentOptionClassList.add(new PaymentOptionDTOClass(payOptionObj.getString("payOpt"),
+                                            payOptionObj.getString("payOptDesc")));
 
-                                    paymentOptionsMapList.put(JsonObj.getString("payOpt"),JsonObj.getString("payOptDesc"));
+                                    paymentOptionsMapList.put(payOptionObj.getString("payOpt"),payOptionObj.getString("payOptDesc"));
 
                                     try {
-                                        JSONArray cardsArray = new JSONArray(JsonObj.getString("cardsList"));
+                                        JSONArray cardsArray = new JSONArray(payOptionObj.getString("cardsList"));
                                         // Only options with a non-empty cardsList get a map entry.
                                         // For any other option, cardsMapList.get returns null.
                                         if (cardsArray.length() > 0) {
-                                            cardsMapList.put(JsonObj.getString("payOpt"), new ArrayList<CardTypeClass>());
+                                            cardsMapList.put(payOptionObj.getString("payOpt"), new ArrayList<CardTypeClass>());
                                             for (int j = 0; j < cardsArray.length(); j++) {
                                                 try {
-                                                    JSONObject JsonObj1 = cardsArray.getJSONObject(j);
+                                                    JSONObject cardObj = cardsArray.getJSONObject(j);
                                                     try {
                                                         CardTypeClass ctc = new CardTypeClass();
-                                                        ctc.setCardName(JsonObj1.getString("cardName"));
-                                                        ctc.setCardType(JsonObj1.getString("cardType"));
-                                                        ctc.setPayOptType(JsonObj1.getString("payOptType"));
-                                                        ctc.setDataAcceptedAt(JsonObj1.getString("dataAcceptedAt"));
-                                                        ctc.setStatus(JsonObj1.getString("status"));
-                                                        cardsMapList.get(JsonObj.getString("payOpt")).add(ctc);
+                                                        ctc.setCardName(cardObj.getString("cardName"));
+                                                        ctc.setCardType(cardObj.getString("cardType"));
+                                                        ctc.setPayOptType(cardObj.getString("payOptType"));
+                                                        ctc.setDataAcceptedAt(cardObj.getString("dataAcceptedAt"));
+                                                        ctc.setStatus(cardObj.getString("status"));
+                                                        cardsMapList.get(payOptionObj.getString("payOpt")).add(ctc);
 
                                                     } catch (Exception e1) {
                                                         showErrorClearCartAndOpenOrderPage();

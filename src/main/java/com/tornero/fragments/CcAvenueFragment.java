@@ -329,8 +329,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
     }
 
     public void callRsaKeyService(final String getRsaKeyJson, final String RandomOrderId) {
-        String CallURl = "App_GetRSA_Key";
-        final String url = CommonUtilities.url + CallURl;
+        final String url = CommonUtilities.url + "App_GetRSA_Key";
         // This local dialog is separate from the field used by GetData; every listener below
         // closes this one.
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
@@ -473,8 +472,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
     }
 
     private void callPaymentFailureService(final String PaymentFailureDataJson) {
-        String CallURl = "App_Failure_Payment";
-        final String url = CommonUtilities.url + CallURl;
+        final String url = CommonUtilities.url + "App_Failure_Payment";
         final ProgressDialog dialog = new ProgressDialog(getContext());
 
         JsonObjectUTF8 jsonObjectRequest = new JsonObjectUTF8(com.android.volley.Request.Method.POST, url, null,

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class ServiceHandler {
 
-	private static final int GET = 1;
-	private static final int POST = 2;
+	public static final int GET = 1;
+	public static final int POST = 2;
 
 	/**
 	 * Sends the pairs form-encoded (method 1 GET in the query, method 2 POST in the body) and

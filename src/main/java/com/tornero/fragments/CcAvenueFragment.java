@@ -180,7 +180,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
             params.add(new BasicNameValuePair("amount", PayableAmount));
             params.add(new BasicNameValuePair("customer_identifier", CommonUtilities.CcAvenueCustomerIdentifier));
 
-            String jsonStr = sh.makeServiceCall(CommonUtilities.CcAvenueJsonUrl, 2, params);
+            String jsonStr = sh.makeServiceCall(CommonUtilities.CcAvenueJsonUrl, ServiceHandler.POST, params);
             // A null or empty response goes straight to the failure path.
             if (jsonStr != null && !jsonStr.equals("")) {
                 try {

@@ -24,9 +24,9 @@ public class RSAUtility {
 			PublicKey publicKey = keyFactory.generatePublic(keySpec);
 			final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			byte[] theDigest = cipher.doFinal(text.getBytes("UTF-8"));
+			byte[] encryptedBytes = cipher.doFinal(text.getBytes("UTF-8"));
 			// Base64.DEFAULT inserts line breaks into longer output.
-			cipherTxt = Base64.encodeToString(theDigest, Base64.DEFAULT);
+			cipherTxt = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 			return cipherTxt;
 
 		} catch (Exception e) {

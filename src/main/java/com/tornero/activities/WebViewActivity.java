@@ -122,30 +122,30 @@ public class WebViewActivity extends AppCompatActivity {
                     showErrorClearCartAndOpenOrderPage();
                 } else if (html.indexOf("Success") != -1) {
                     Status = "Success";
-                    String tarrackingIdStr = "";
+                    String trackingIdStr = "";
 
-                    int trackId = html.indexOf("tracking_id");
+                    int keyIndex = html.indexOf("tracking_id");
                     // A page without the key gives no tracking id
-                    int idCharWise = trackId == -1 ? html.length() : trackId + 14;
+                    int charIndex = keyIndex == -1 ? html.length() : keyIndex + 14;
 
                     // Collect the digits of the tracking id that follow the key
-                    while (idCharWise < html.length()) {
+                    while (charIndex < html.length()) {
                         try {
-                            String character = String.valueOf(html.charAt(idCharWise));
+                            String character = String.valueOf(html.charAt(charIndex));
 
                             if (character.matches("\\d+"))
-                                tarrackingIdStr = tarrackingIdStr + character;
+                                trackingIdStr = trackingIdStr + character;
                             else
                                 break;
 
-                            idCharWise++;
+                            charIndex++;
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             break;
                         }
                     }
-                    String postData = createAfterPlaceOrderJson(tarrackingIdStr);
+                    String postData = createAfterPlaceOrderJson(trackingIdStr);
                     callAfterPlaceOrderService(postData);
 
                 } else if (html.indexOf("Aborted") != -1) {

@@ -279,7 +279,7 @@ public class WebViewActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    String statusCode = response.getString("ResponseCode");
+                                    String statusCode = response.getString(CommonConstants.ResponseCode);
                                     switch (statusCode) {
                                         case CommonConstants.RespCode222: {
                                             // The server did not place the order, e.g. the gateway has not confirmed the payment
@@ -349,7 +349,7 @@ public class WebViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String statusCode = response.getString("ResponseCode");
+                            String statusCode = response.getString(CommonConstants.ResponseCode);
                             switch (statusCode) {
                                 case CommonConstants.RespCode111: {
                                     Log.e("<><><> Success","App_Failure_Payment");

@@ -375,9 +375,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             if (ResponseCode.equals(CommonConstants.RespCode111)) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 // Only the first element of ResponseData is read.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
@@ -1128,9 +1128,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             if (ResponseCode.equals(CommonConstants.RespCode111)) {
-                                JSONObject jsonObject = response.getJSONObject("ResponseData");
+                                JSONObject jsonObject = response.getJSONObject(CommonConstants.ResponseData);
 
                                 JSONArray certifyByJsonArray = jsonObject.getJSONArray("CertifiedBy");
                                 certifyByStringList.add("Select Certificate");
@@ -1217,7 +1217,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
                                 case CommonConstants.RespCode111:
                                     // A successful fetch rebuilds everything from the response.
@@ -1227,7 +1227,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     cartClassDataArrayList = new ArrayList<>();
                                     cartClassBindArrayList = new ArrayList<>();
 
-                                    JSONArray jsonArrayCart = response.getJSONArray("ResponseData");
+                                    JSONArray jsonArrayCart = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = jsonArrayCart.getJSONObject(0);
 
                                     // Kept as the raw string, because fun_ShowPayment parses it
@@ -1325,9 +1325,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                 // "333" shows the server message. A "No Data" status means the
                                 // cart is empty, and the default fragment opens instead.
                                 case CommonConstants.RespCode333:
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     dismissDialogBindDefaultData(dialog);
-                                    if (response.getString("ResponseStatus").equalsIgnoreCase("No Data")) {
+                                    if (response.getString(CommonConstants.ResponseStatus).equalsIgnoreCase("No Data")) {
                                         if (getActivity() != null) {
                                             ((MainActivity) getActivity()).openDefaultFragment();
                                         }
@@ -1430,7 +1430,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             if (responseCode.equals(CommonConstants.RespCode111)) {
                                 CustomToast.toast(getContext(), "Detail Updated Successfully ");
 
@@ -1565,7 +1565,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
                                 case CommonConstants.RespCode111:
                                     if (getActivity() != null) {
@@ -1598,7 +1598,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                             dialog.dismiss();
                                         }
                                     }
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     break;
 
                             }
@@ -1643,9 +1643,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             if (ResponseCode.equals(CommonConstants.RespCode111)) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     BillingAddressClass bac = new BillingAddressClass();
@@ -1701,9 +1701,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             if (ResponseCode.equals(CommonConstants.RespCode111)) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     ShippingAddressClass sac = new ShippingAddressClass();
@@ -1932,11 +1932,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                    JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     WebMfgOrderId = jsonObject.getString("WebMfgOrderId");
                                     Log.e(CommonConstants.LogTag, "CartBag" + WebMfgOrderId);
@@ -1957,7 +1957,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     break;
                                 case CommonConstants.RespCode333:
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     break;
                             }
 
@@ -2242,7 +2242,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
                                 case CommonConstants.RespCode111:
 

@@ -341,8 +341,8 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                         try {
                             // Only code "111" continues. Any other code just closes the dialog,
                             // with no message to the user.
-                            if (response.getString("ResponseCode").equals(CommonConstants.RespCode111)) {
-                                String ResponseData = response.getString("ResponseData");
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                                String ResponseData = response.getString(CommonConstants.ResponseData);
                                 encryptedValue = null;
 
                                 if (!ResponseData.isEmpty()) {
@@ -480,7 +480,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            switch (response.getString("ResponseCode")) {
+                            switch (response.getString(CommonConstants.ResponseCode)) {
                                 case CommonConstants.RespCode111:
                                     Log.e("<><><> Success", "App_Failure_Payment");
                                     break;

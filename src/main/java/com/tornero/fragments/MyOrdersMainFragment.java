@@ -214,14 +214,14 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
                                 // Only "111" is parsed. Every other code just dismisses the
                                 // progress dialog and leaves the tabs empty.
                                 case CommonConstants.RespCode111:
                                    dialog.dismiss();
 
-                                    JSONArray arrJson = response.getJSONArray("ResponseData");
+                                    JSONArray arrJson = response.getJSONArray(CommonConstants.ResponseData);
                                     // Only the first element of ResponseData is read. A missing
                                     // key or an empty array throws and falls into the catch below.
                                     JSONObject jsonObject = arrJson.getJSONObject(0);

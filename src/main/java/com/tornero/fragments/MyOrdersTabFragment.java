@@ -194,10 +194,10 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
                                 case CommonConstants.RespCode111:
-                                    JSONArray arrJson = response.getJSONArray("ResponseData");
+                                    JSONArray arrJson = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = arrJson.getJSONObject(0);
                                     // This is kept as a string and later parsed with
                                     // Double.parseDouble. A non-numeric value throws inside

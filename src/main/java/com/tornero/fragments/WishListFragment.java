@@ -103,13 +103,13 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     // "111" carries the rows, "000" means an empty list, "222" is a generic
                     // failure, and "333" puts a message for the user in ResponseData. Any other
                     // code only closes the dialog.
                     switch (responseCode) {
                         case CommonConstants.RespCode111:
-                            JSONArray responseDataArray = response.getJSONArray("ResponseData");
+                            JSONArray responseDataArray = response.getJSONArray(CommonConstants.ResponseData);
                             for (int i = 0; i < responseDataArray.length(); i++) {
                                 JSONObject responseWishListObject = responseDataArray.getJSONObject(i);
                                 WishListClass wishListClass = new WishListClass();
@@ -155,7 +155,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode333:
                             bindDefaultEmptyData(dialog);
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();
@@ -245,7 +245,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
                         case CommonConstants.RespCode111:
                             dialog.dismiss();
@@ -262,7 +262,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();
@@ -307,7 +307,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
                         case CommonConstants.RespCode111:
                             dialog.dismiss();
@@ -327,7 +327,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             break;
                         case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.interfaces.AdapterCallback;
 import com.tornero.pojo.MyOrdersClass;
 
@@ -66,7 +67,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.Adap
             holder.txtQty.setText(moc.getQty()+"");
             // Rupee sign plus the amount in en-IN number format. getNumberInstance keeps at most
             // three fraction digits, so 1500.5 shows "₹ 1,500.5/-".
-            holder.txtTotalAmt.setText("\u20B9 "+ NumberFormat.getNumberInstance(new Locale("en", "in")).format(moc.getTotal())+"/-");
+            holder.txtTotalAmt.setText(CommonConstants.Currency + " " + NumberFormat.getNumberInstance(new Locale("en", "in")).format(moc.getTotal())+"/-");
             // Both are reset on every bind, so a recycled row never shows them. INVISIBLE keeps
             // their space in the layout.
             holder.imgAppUnApp.setVisibility(View.INVISIBLE);

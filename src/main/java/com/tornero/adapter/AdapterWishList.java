@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.SquareImageView;
 import com.tornero.interfaces.AdapterItemCallback;
@@ -172,7 +173,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.Adapte
             DecimalFormat dfPrice = new DecimalFormat("00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             Locale localeIN = new Locale("en", "in");
             NumberFormat formatterIn = NumberFormat.getNumberInstance(localeIN);
-            holder.txt_price.setText("\u20B9 "+formatterIn.format(Double.parseDouble(dfPrice.format(wlc.getPrice()))));
+            holder.txt_price.setText(CommonConstants.Currency + " " + formatterIn.format(Double.parseDouble(dfPrice.format(wlc.getPrice()))));
 
             // Tags are rewritten on every bind so a reused holder never reports its previous row's
             // position.

@@ -1135,12 +1135,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                 JSONArray certifyByJsonArray = jsonObject.getJSONArray("CertifiedBy");
                                 certifyByStringList.add("Select Certificate");
                                 for (int i = 0; i < certifyByJsonArray.length(); i++) {
-                                    JSONObject enitity = certifyByJsonArray.getJSONObject(i);
+                                    JSONObject entity = certifyByJsonArray.getJSONObject(i);
                                     CertificateClass cc = new CertificateClass();
-                                    cc.setItemId(enitity.getInt("ItemId"));
-                                    cc.setItemName(enitity.getString("ItemName"));
+                                    cc.setItemId(entity.getInt("ItemId"));
+                                    cc.setItemName(entity.getString("ItemName"));
                                     certifyByClassArrayList.add(cc);
-                                    certifyByStringList.add(enitity.getString("ItemName"));
+                                    certifyByStringList.add(entity.getString("ItemName"));
 
                                 }
                                 setCertificateSpinnerData(certifyByStringList);
@@ -1149,12 +1149,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                 hallMarkStringList.add("Select HallMark");
                                 for (int i = 0; i < hallMarkJsonArray.length(); i++) {
-                                    JSONObject enitity = hallMarkJsonArray.getJSONObject(i);
+                                    JSONObject entity = hallMarkJsonArray.getJSONObject(i);
                                     HallMarkClass hc = new HallMarkClass();
-                                    hc.setItemId(enitity.getInt("ItemId"));
-                                    hc.setItemName(enitity.getString("ItemName"));
+                                    hc.setItemId(entity.getInt("ItemId"));
+                                    hc.setItemName(entity.getString("ItemName"));
                                     hallMarkClassArrayList.add(hc);
-                                    hallMarkStringList.add(enitity.getString("ItemName"));
+                                    hallMarkStringList.add(entity.getString("ItemName"));
 
                                 }
                                 setHallMarkSpinnerData(hallMarkStringList);
@@ -1250,12 +1250,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     JSONArray countryJsonArray = jsonObject.getJSONArray("Country");
                                     countryStringArrayList.add("Select Country");
                                     for (int i = 0; i < countryJsonArray.length(); i++) {
-                                        JSONObject enitity = countryJsonArray.getJSONObject(i);
+                                        JSONObject entity = countryJsonArray.getJSONObject(i);
                                         CountryClass cc = new CountryClass();
-                                        cc.setCountryId(enitity.getInt("Country_Id"));
-                                        cc.setCountryName(enitity.getString("Country_Name"));
+                                        cc.setCountryId(entity.getInt("Country_Id"));
+                                        cc.setCountryName(entity.getString("Country_Name"));
                                         countryClassArrayList.add(cc);
-                                        countryStringArrayList.add(enitity.getString("Country_Name"));
+                                        countryStringArrayList.add(entity.getString("Country_Name"));
                                     }
                                     setShippingCountrySpinnerData(countryStringArrayList);
                                     setBillingCountrySpinnerData(countryStringArrayList);

@@ -439,7 +439,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 case R.id.tvPlaceOrderPaymentFgCart:
                     // A NetworkUtil status of 0 is treated as offline here and in the other
                     // connectivity checks.
-                    if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+                    if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                         callPaymentOrdersService(createPaymentOrdersJson());
                     } else {
                         startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -980,7 +980,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityBilling.setError(null);
             etStateBilling.setError(null);
             CustomToast.toast(getActivity(), "Select Country");
-        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             //Configure Submitted Data
             isBillingFormShowing = true;
             fun_ShowShipping();
@@ -1071,7 +1071,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityShipping.setError(null);
             etStateShipping.setError(null);
             CustomToast.toast(getActivity(), "Select Country");
-        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             //Configure Submitted Data
             isShippingFormShowing = true;
             cartBackCount = "4";//next phase
@@ -1087,7 +1087,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      * together with every cart line.
      */
     private void fun_SubmitBag(String isFrom) {
-        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             String hallMarkCertificateHeaderJson = createCertificateHallmarkHeaderJson();
             String hallMarkCertificateJson = createCertificateHallmarkParamsJson();
             callInsertHallMarkService(isFrom, hallMarkCertificateJson, hallMarkCertificateHeaderJson);
@@ -1489,7 +1489,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
     public void onMethodItemCallback(int position, int action) {
         //Handle Action
         try {
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // For actions 1 and 2, position indexes the full data list, which matches the
                 // bound list for the rows shown. For 3 and 4 it is an address row.
                 CartClass cc = action <= 2 ? cartClassDataArrayList.get(position) : null;

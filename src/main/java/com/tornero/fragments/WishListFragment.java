@@ -202,7 +202,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
         try {
             // A status of 0 from NetworkUtil is treated as offline and opens NoInternetActivity
             // instead of running the action.
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 WishListClass wishListClass = wishListClassBindArrayList.get(position);
                 if (i == 1) {
                     openProductDetailFragment(wishListClass);

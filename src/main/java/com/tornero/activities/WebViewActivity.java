@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.ccavenue.ServiceUtility;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.volley.JsonObjectUTF8;
@@ -54,7 +55,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void initValues() {
-        webview = (WebView) findViewById(R.id.webViewActWeb);
+        webview = findViewById(R.id.webViewActWeb);
     }
 
     private void loadDataFromBundle() {
@@ -121,30 +122,30 @@ public class WebViewActivity extends AppCompatActivity {
                     showErrorClearCartAndOpenOrderPage();
                 } else if (html.indexOf("Success") != -1) {
                     Status = "Success";
-                    String tarrackingIdStr = "";
+                    String trackingIdStr = "";
 
-                    int trackId = html.indexOf("tracking_id");
+                    int keyIndex = html.indexOf("tracking_id");
                     // A page without the key gives no tracking id
-                    int idCharWise = trackId == -1 ? html.length() : trackId + 14;
+                    int charIndex = keyIndex == -1 ? html.length() : keyIndex + 14;
 
                     // Collect the digits of the tracking id that follow the key
-                    while (idCharWise < html.length()) {
+                    while (charIndex < html.length()) {
                         try {
-                            String character = String.valueOf(html.charAt(idCharWise));
+                            String character = String.valueOf(html.charAt(charIndex));
 
                             if (character.matches("\\d+"))
-                                tarrackingIdStr = tarrackingIdStr + character;
+                                trackingIdStr = trackingIdStr + character;
                             else
                                 break;
 
-                            idCharWise++;
+                            charIndex++;
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             break;
                         }
                     }
-                    String postData = createAfterPlaceOrderJson(tarrackingIdStr);
+                    String postData = createAfterPlaceOrderJson(trackingIdStr);
                     callAfterPlaceOrderService(postData);
 
                 } else if (html.indexOf("Aborted") != -1) {
@@ -252,7 +253,7 @@ public class WebViewActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("WebMfgOrderId", WebMfgOrderId);
             jsonObject.put("payment_id", payment_id);
-            jsonObject.put("UserId", mSharedPreferences.getString("user_id", "0"));
+            jsonObject.put("UserId", mSharedPreferences.getString(CommonConstants.KeyUserId, "0"));
 
             if (PayableAmount.equals("0"))
                 jsonObject.put("IsAdvPaid", 0);
@@ -278,15 +279,15 @@ public class WebViewActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    String statusCode = response.getString("ResponseCode");
+                                    String statusCode = response.getString(CommonConstants.ResponseCode);
                                     switch (statusCode) {
-                                        case "222": {
+                                        case CommonConstants.RespCode222: {
                                             // The server did not place the order, e.g. the gateway has not confirmed the payment
                                             Status = "Failure";
                                             progressDialog.dismiss();
                                             break;
                                         }
-                                        case "111": {
+                                        case CommonConstants.RespCode111: {
                                             progressDialog.dismiss();
                                             showToast("Thank You! \nFor Shopping With Us");
                                             break;
@@ -348,9 +349,9 @@ public class WebViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String statusCode = response.getString("ResponseCode");
+                            String statusCode = response.getString(CommonConstants.ResponseCode);
                             switch (statusCode) {
-                                case "111": {
+                                case CommonConstants.RespCode111: {
                                     Log.e("<><><> Success","App_Failure_Payment");
                                     break;
                                 }

@@ -43,6 +43,7 @@ import com.tornero.adapter.AdapterBillingAddressList;
 import com.tornero.adapter.AdapterCartItemList;
 import com.tornero.adapter.AdapterShippingAddressList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.ControllableAppBarLayout;
 import com.tornero.custom.CustomProgressDialog;
@@ -367,16 +368,16 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      */
     private void callGetPaymentTermsService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetPaymentTerms?UserId=" + user_id;
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 // Only the first element of ResponseData is read.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
@@ -438,7 +439,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 case R.id.tvPlaceOrderPaymentFgCart:
                     // A NetworkUtil status of 0 is treated as offline here and in the other
                     // connectivity checks.
-                    if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+                    if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                         callPaymentOrdersService(createPaymentOrdersJson());
                     } else {
                         startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -464,7 +465,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         fun_ShowBilling();
                         fill_BillingAddressFromPreferences();
                     } else {
-                        fun_SubmitBagBag("Stamping");
+                        fun_SubmitBag("Stamping");
                     }
                     break;
                 case R.id.tvSubmitFormBillingFgCart:
@@ -516,7 +517,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Shopping Details");
+            tvTitlePhase.setText(CommonConstants.CapShoppingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +557,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Billing Details");
+            tvTitlePhase.setText(CommonConstants.CapBillingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -597,7 +598,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping_red);
             imgPaymentPhase.setImageResource(R.drawable.payment);
 
-            tvTitlePhase.setText("Shipping Details");
+            tvTitlePhase.setText(CommonConstants.CapShippingDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,15 +623,15 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             imgShippingPhase.setImageResource(R.drawable.shipping_red);
             imgPaymentPhase.setImageResource(R.drawable.payment_red);
 
-            tvTitlePhase.setText("Payment");
+            tvTitlePhase.setText(CommonConstants.CapPayment);
 
             // SummaryTotal is "" until the cart summary has loaded. parseDouble("") throws, so the
             // whole payment summary below is skipped until then.
-            double temp_check_totalAmt = Double.parseDouble(SummaryTotal);
-            String strTotalAmt = "Total Amount : " + CommonUtilities.formattedCurrency(temp_check_totalAmt);
+            double totalAmt = Double.parseDouble(SummaryTotal);
+            String strTotalAmt = "Total Amount : " + CommonUtilities.formattedCurrency(totalAmt);
             tvTotalAmtPayment.setText(strTotalAmt);
             tvAdvancedAmtPayment.setVisibility(View.GONE);
-            double temp_advance_total = 0;
+            double advanceAmt = 0;
 
             // Null, empty and "0" all mean no advance. AmtAdvPaid becomes "0" and the CCAvenue
             // image stays hidden, so calculateAdvanceAmt skips the gateway.
@@ -647,18 +648,17 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                 tvAdvancedAmtPayment.setVisibility(View.GONE);
                 imgCcAvenuePayment.setVisibility(View.GONE);
             } else {
-                double temp_check_advPer = Double.parseDouble(PerAdvPaid);
+                double advPer = Double.parseDouble(PerAdvPaid);
                 DecimalFormat df_advPer = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 // Rounds the percentage to two decimals before use. For example, 12.5 becomes
                 // "12.50", with a decimal point in every device locale, and parses back to 12.5.
-                double double_advPer = Double.parseDouble(df_advPer.format(temp_check_advPer));
-                double second_String = Double.parseDouble(SummaryTotal);
+                double roundedAdvPer = Double.parseDouble(df_advPer.format(advPer));
                 // advance = total * percentage / 100, truncated to whole units
-                temp_advance_total = (int) (second_String * double_advPer / 100.0);
-                AmtAdvPaid = String.valueOf((int) temp_advance_total);
+                advanceAmt = (int) (totalAmt * roundedAdvPer / 100.0);
+                AmtAdvPaid = String.valueOf((int) advanceAmt);
 
-                double temp_check_finalAdvAmt = Double.parseDouble(AmtAdvPaid);
-                String strAdvAmt = "Advanced Amount : " + CommonUtilities.formattedCurrency(temp_check_finalAdvAmt);
+                double finalAdvAmt = Double.parseDouble(AmtAdvPaid);
+                String strAdvAmt = "Advanced Amount : " + CommonUtilities.formattedCurrency(finalAdvAmt);
                 tvAdvancedAmtPayment.setText(strAdvAmt);
                 tvAdvancedAmtPayment.setVisibility(View.VISIBLE);
                 imgCcAvenuePayment.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Position 0 is "Select Certificate". Choosing any other entry saves it to the server at once
-     * through fun_SubmitBagBag.
+     * through fun_SubmitBag.
      */
     private void setCertificateSpinnerData(final ArrayList<String> certificateSpinnerList) {
         if (getContext() != null) {
@@ -820,7 +820,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                             defaultCertificate = certifyByStringList.get(position);
 
-                            fun_SubmitBagBag("Certificate");
+                            fun_SubmitBag("Certificate");
                         } else {
                             selectedCertificate = "";
                         }
@@ -882,7 +882,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                             selectedHallmark = hallMarkStringList.get(position);
 
                             defaultHallMark = hallMarkStringList.get(position);
-                            fun_SubmitBagBag("Hallmark");
+                            fun_SubmitBag("Hallmark");
                         } else {
                             selectedHallmark = "";
                         }
@@ -980,7 +980,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityBilling.setError(null);
             etStateBilling.setError(null);
             CustomToast.toast(getActivity(), "Select Country");
-        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             //Configure Submitted Data
             isBillingFormShowing = true;
             fun_ShowShipping();
@@ -1071,7 +1071,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             etCityShipping.setError(null);
             etStateShipping.setError(null);
             CustomToast.toast(getActivity(), "Select Country");
-        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        } else if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             //Configure Submitted Data
             isShippingFormShowing = true;
             cartBackCount = "4";//next phase
@@ -1086,8 +1086,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      * successful save. The request carries the current hallmark, certificate and stamping values
      * together with every cart line.
      */
-    private void fun_SubmitBagBag(String isFrom) {
-        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+    private void fun_SubmitBag(String isFrom) {
+        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             String hallMarkCertificateHeaderJson = createCertificateHallmarkHeaderJson();
             String hallMarkCertificateJson = createCertificateHallmarkParamsJson();
             callInsertHallMarkService(isFrom, hallMarkCertificateJson, hallMarkCertificateHeaderJson);
@@ -1128,19 +1128,19 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
-                                JSONObject jsonObject = response.getJSONObject("ResponseData");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
+                                JSONObject jsonObject = response.getJSONObject(CommonConstants.ResponseData);
 
                                 JSONArray certifyByJsonArray = jsonObject.getJSONArray("CertifiedBy");
                                 certifyByStringList.add("Select Certificate");
                                 for (int i = 0; i < certifyByJsonArray.length(); i++) {
-                                    JSONObject enitity = certifyByJsonArray.getJSONObject(i);
+                                    JSONObject entity = certifyByJsonArray.getJSONObject(i);
                                     CertificateClass cc = new CertificateClass();
-                                    cc.setItemId(enitity.getInt("ItemId"));
-                                    cc.setItemName(enitity.getString("ItemName"));
+                                    cc.setItemId(entity.getInt("ItemId"));
+                                    cc.setItemName(entity.getString("ItemName"));
                                     certifyByClassArrayList.add(cc);
-                                    certifyByStringList.add(enitity.getString("ItemName"));
+                                    certifyByStringList.add(entity.getString("ItemName"));
 
                                 }
                                 setCertificateSpinnerData(certifyByStringList);
@@ -1149,12 +1149,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                 hallMarkStringList.add("Select HallMark");
                                 for (int i = 0; i < hallMarkJsonArray.length(); i++) {
-                                    JSONObject enitity = hallMarkJsonArray.getJSONObject(i);
+                                    JSONObject entity = hallMarkJsonArray.getJSONObject(i);
                                     HallMarkClass hc = new HallMarkClass();
-                                    hc.setItemId(enitity.getInt("ItemId"));
-                                    hc.setItemName(enitity.getString("ItemName"));
+                                    hc.setItemId(entity.getInt("ItemId"));
+                                    hc.setItemName(entity.getString("ItemName"));
                                     hallMarkClassArrayList.add(hc);
-                                    hallMarkStringList.add(enitity.getString("ItemName"));
+                                    hallMarkStringList.add(entity.getString("ItemName"));
 
                                 }
                                 setHallMarkSpinnerData(hallMarkStringList);
@@ -1197,7 +1197,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            String uId = pref.getString("user_id", "0");
+            String uId = pref.getString(CommonConstants.KeyUserId, "0");
             jsonObject.put("UserId", uId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1217,9 +1217,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     // A successful fetch rebuilds everything from the response.
                                     // Clearing the adapter makes BindCartSummaryData install a new
                                     // one instead of appending to the old list.
@@ -1227,7 +1227,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     cartClassDataArrayList = new ArrayList<>();
                                     cartClassBindArrayList = new ArrayList<>();
 
-                                    JSONArray jsonArrayCart = response.getJSONArray("ResponseData");
+                                    JSONArray jsonArrayCart = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = jsonArrayCart.getJSONObject(0);
 
                                     // Kept as the raw string, because fun_ShowPayment parses it
@@ -1250,12 +1250,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     JSONArray countryJsonArray = jsonObject.getJSONArray("Country");
                                     countryStringArrayList.add("Select Country");
                                     for (int i = 0; i < countryJsonArray.length(); i++) {
-                                        JSONObject enitity = countryJsonArray.getJSONObject(i);
+                                        JSONObject entity = countryJsonArray.getJSONObject(i);
                                         CountryClass cc = new CountryClass();
-                                        cc.setCountryId(enitity.getInt("Country_Id"));
-                                        cc.setCountryName(enitity.getString("Country_Name"));
+                                        cc.setCountryId(entity.getInt("Country_Id"));
+                                        cc.setCountryName(entity.getString("Country_Name"));
                                         countryClassArrayList.add(cc);
-                                        countryStringArrayList.add(enitity.getString("Country_Name"));
+                                        countryStringArrayList.add(entity.getString("Country_Name"));
                                     }
                                     setShippingCountrySpinnerData(countryStringArrayList);
                                     setBillingCountrySpinnerData(countryStringArrayList);
@@ -1324,10 +1324,10 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
                                 // "333" shows the server message. A "No Data" status means the
                                 // cart is empty, and the default fragment opens instead.
-                                case "333":
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                case CommonConstants.RespCode333:
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     dismissDialogBindDefaultData(dialog);
-                                    if (response.getString("ResponseStatus").equalsIgnoreCase("No Data")) {
+                                    if (response.getString(CommonConstants.ResponseStatus).equalsIgnoreCase("No Data")) {
                                         if (getActivity() != null) {
                                             ((MainActivity) getActivity()).openDefaultFragment();
                                         }
@@ -1414,7 +1414,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             }
 
             jsonObject.put("StampingInstruction", edtStampingCart.getText().toString());
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1430,8 +1430,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
-                            if (responseCode.equals("111")) {
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
+                            if (responseCode.equals(CommonConstants.RespCode111)) {
                                 CustomToast.toast(getContext(), "Detail Updated Successfully ");
 
                                 // Stamping saves finish the bag phase and move to billing.
@@ -1489,7 +1489,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
     public void onMethodItemCallback(int position, int action) {
         //Handle Action
         try {
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // For actions 1 and 2, position indexes the full data list, which matches the
                 // bound list for the rows shown. For 3 and 4 it is an address row.
                 CartClass cc = action <= 2 ? cartClassDataArrayList.get(position) : null;
@@ -1518,8 +1518,8 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     private void openProductDetailFragment(CartClass cartClassDC) {
         // ReadyToShip items are only logged and never opened for editing.
-        if (cartClassDC.getOrderItemType().equalsIgnoreCase("ReadyToShip")) {
-            Log.e("<><> ", "<><><>ReadyToShip Item Not Editable");
+        if (cartClassDC.getOrderItemType().equalsIgnoreCase(CommonConstants.CapReadyToShip)) {
+            Log.e(CommonConstants.LogTag, "<><><>ReadyToShip Item Not Editable");
         } else {
             // Uses the jewel code when present and falls back to the style code when it is empty.
             String productCode = cartClassDC.getJewelCode().isEmpty() ? cartClassDC.getStyleCode() : cartClassDC.getJewelCode();
@@ -1531,7 +1531,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                         "1",
                         cartClassDC.getOrderSessionId(),
                         cartClassDC.getOrderWishListId(),
-                        "Cart",
+                        CommonConstants.CapCart,
                         String.valueOf(cartClassDC.getQty()),
                         String.valueOf(cartClassDC.getItemSizeId()),
                         cartClassDC.getMaterialSize());
@@ -1543,7 +1543,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         try {
-            String uId = pref.getString("user_id", "0");
+            String uId = pref.getString(CommonConstants.KeyUserId, "0");
             jsonObject.put("UserId", uId);
             jsonObject.put("OrderSessionId", orderSessionId);
 
@@ -1565,11 +1565,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (getActivity() != null) {
-                                        CustomToast.toast(getContext(), "Product Deleted Successfully!.");
+                                        CustomToast.toast(getContext(), CommonConstants.MsgProductDeleted);
                                         ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                                     }
                                     // Both lists are indexed by the same position. This holds
@@ -1583,22 +1583,22 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     dialog.dismiss();
                                     callCartItemListService(createCartItemListJson());
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
                                         }
                                     }
-                                    CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
                                         }
                                     }
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     break;
 
                             }
@@ -1635,7 +1635,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
      */
     private void callBillingListService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetAllBillingAddress?UserId=" + user_id;
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
@@ -1643,9 +1643,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     BillingAddressClass bac = new BillingAddressClass();
@@ -1693,7 +1693,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
     private void callShippingListService() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = pref.getString("user_id", "0");
+        String user_id = pref.getString(CommonConstants.KeyUserId, "0");
         String url = CommonUtilities.url + "App_GetAllShippingAddress?UserId=" + user_id;
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
         JsonObjectUTF8 jsonRequest = new JsonObjectUTF8(Request.Method.GET, url, null,
@@ -1701,9 +1701,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
-                            if (ResponseCode.equals("111")) {
-                                JSONArray jsonArray = response.getJSONArray("ResponseData");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
+                            if (ResponseCode.equals(CommonConstants.RespCode111)) {
+                                JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     ShippingAddressClass sac = new ShippingAddressClass();
@@ -1758,12 +1758,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
     private void fill_BillingAddressFromPreferences() {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            etUsernameBilling.setText(preferences.getString("first_name", ""));
-            etEmailBilling.setText(preferences.getString("email_id", ""));
+            etUsernameBilling.setText(preferences.getString(CommonConstants.KeyFirstName, ""));
+            etEmailBilling.setText(preferences.getString(CommonConstants.KeyEmailId, ""));
             etAddBilling.setText("");
             etPinCodeBilling.setText("");
-            etMobileNoBilling.setText(preferences.getString("mobile_no", ""));
-            etCityBilling.setText(preferences.getString("city", ""));
+            etMobileNoBilling.setText(preferences.getString(CommonConstants.KeyMobileNo, ""));
+            etCityBilling.setText(preferences.getString(CommonConstants.KeyCity, ""));
             etStateBilling.setText("");
 
             strBillingCountry = spnArrAdapterBillingCountry.getPosition("India") > 0 ? "India" : "";
@@ -1811,12 +1811,12 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
 
             llShippingAddList.setVisibility(View.GONE);
             llShippingNewAdd.setVisibility(View.VISIBLE);
-            etUsernameShipping.setText(preferences.getString("first_name", ""));
-            etEmailIdShipping.setText(preferences.getString("email_id", ""));
+            etUsernameShipping.setText(preferences.getString(CommonConstants.KeyFirstName, ""));
+            etEmailIdShipping.setText(preferences.getString(CommonConstants.KeyEmailId, ""));
             etAddShipping.setText("");
             etPinCodeShipping.setText("");
-            etMobileNoShipping.setText(preferences.getString("mobile_no", ""));
-            etCityShipping.setText(preferences.getString("city", ""));
+            etMobileNoShipping.setText(preferences.getString(CommonConstants.KeyMobileNo, ""));
+            etCityShipping.setText(preferences.getString(CommonConstants.KeyCity, ""));
             etStateShipping.setText("");
 
             strShippingCountry = spnArrAdapterShippingCountry.getPosition("India") > 0 ? "India" : "";
@@ -1876,9 +1876,9 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         JSONObject jsonObject = new JSONObject();
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
             // First and last name are joined with no separator between them.
-            jsonObject.put("Name", pref.getString("first_name", "") + pref.getString("last_name", ""));
+            jsonObject.put("Name", pref.getString(CommonConstants.KeyFirstName, "") + pref.getString(CommonConstants.KeyLastName, ""));
             jsonObject.put("Remarks", "");
 
             jsonObject.put("BillingFullName", etUsernameBilling.getText().toString());
@@ -1916,7 +1916,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("<><> ", "PaymentOrderJson" + jsonObject.toString());
+        Log.e(CommonConstants.LogTag, "PaymentOrderJson" + jsonObject.toString());
         return jsonObject.toString();
     }
 
@@ -1932,32 +1932,32 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray jsonArray = response.getJSONArray("ResponseData");
+                                    JSONArray jsonArray = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     WebMfgOrderId = jsonObject.getString("WebMfgOrderId");
-                                    Log.e("<><> ", "CartBag" + WebMfgOrderId);
+                                    Log.e(CommonConstants.LogTag, "CartBag" + WebMfgOrderId);
 
                                     // The order id is also copied to MainActivity's static field,
                                     // as well as this fragment's own field.
                                     MainActivity.WebMfgOrderId = WebMfgOrderId;
                                     calculateAdvanceAmt();
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
 
-                                    CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorPlacingOrder);
                                     break;
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), "Error in Placing order! Please try Again!.");
+                                    CustomToast.toast(getContext(), CommonConstants.MsgErrorPlacingOrder);
                                     break;
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
-                                    CustomToast.toast(getContext(), response.getString("ResponseData"));
+                                    CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                                     break;
                             }
 
@@ -2174,11 +2174,11 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     // second page. onPostExecute sets it again when the page is full.
                     isMore = false;
                     startIndex = endIndex;
-                    int flag = cartClassDataArrayList.size() - startIndex;
-                    // Example: 70 items with startIndex 60 leaves flag 10, so endIndex becomes 70
+                    int remainingCount = cartClassDataArrayList.size() - startIndex;
+                    // Example: 70 items with startIndex 60 leaves 10, so endIndex becomes 70
                     // and not 90.
-                    endIndex = flag >= pageSize ? (startIndex + pageSize) :
-                            (flag + startIndex);
+                    endIndex = remainingCount >= pageSize ? (startIndex + pageSize) :
+                            (remainingCount + startIndex);
                     new BindCartSummaryData().execute();
                 }
             }
@@ -2212,7 +2212,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("WebMfgOrderId", WebMfgOrderId);
             jsonObject.put("payment_id", "");
-            jsonObject.put("UserId", pref.getString("user_id", "0"));
+            jsonObject.put("UserId", pref.getString(CommonConstants.KeyUserId, "0"));
 
             // Exact string match: "0" gives IsAdvPaid 0, and anything else, including "0.0", gives
             // 1.
@@ -2242,13 +2242,13 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String ResponseCode = response.getString("ResponseCode");
+                            String ResponseCode = response.getString(CommonConstants.ResponseCode);
                             switch (ResponseCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
 
                                     dialog.dismiss();
 
-                                    showToast("Thank You! \nFor Shopping With Us.");
+                                    showToast(CommonConstants.MsgThanksForShopping);
 
                                     if (getActivity() != null) {
 
@@ -2257,7 +2257,7 @@ public class CartBagFragment extends Fragment implements View.OnClickListener,
                                     }
 
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
                                 default:

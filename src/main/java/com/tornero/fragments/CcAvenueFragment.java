@@ -31,6 +31,7 @@ import com.tornero.ccavenue.RSAUtility;
 import com.tornero.ccavenue.ServiceHandler;
 import com.tornero.ccavenue.ServiceUtility;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.pojo.CardTypeClass;
@@ -98,9 +99,9 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
         paymentOptionsMapList = new LinkedHashMap<>();
         cardsMapList = new LinkedHashMap<>();
 
-        spinnerPaymentOptions = (Spinner) view.findViewById(R.id.spinnerPaymentOptionsFgCcAvenue);
-        spinnerCardType = (Spinner) view.findViewById(R.id.spinnerCardTypeFgCcAvenue);
-        txtPayBtn = (TextView) view.findViewById(R.id.txtBtnPayFgCcAvenue);
+        spinnerPaymentOptions = view.findViewById(R.id.spinnerPaymentOptionsFgCcAvenue);
+        spinnerCardType = view.findViewById(R.id.spinnerCardTypeFgCcAvenue);
+        txtPayBtn = view.findViewById(R.id.txtBtnPayFgCcAvenue);
 
         txtPayBtn.setOnClickListener(this);
     }
@@ -179,7 +180,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
             params.add(new BasicNameValuePair("amount", PayableAmount));
             params.add(new BasicNameValuePair("customer_identifier", CommonUtilities.CcAvenueCustomerIdentifier));
 
-            String jsonStr = sh.makeServiceCall(CommonUtilities.CcAvenueJsonUrl, 2, params);
+            String jsonStr = sh.makeServiceCall(CommonUtilities.CcAvenueJsonUrl, ServiceHandler.POST, params);
             // A null or empty response goes straight to the failure path.
             if (jsonStr != null && !jsonStr.equals("")) {
                 try {
@@ -193,35 +194,35 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
 
                         for (int i = 0; i < payOptionsArray.length(); i++) {
                             try {
-                                JSONObject JsonObj = payOptionsArray.getJSONObject(i);
+                                JSONObject payOptionObj = payOptionsArray.getJSONObject(i);
 
                                 // Only these six option codes are offered. Any other code in the
                                 // response is dropped along with its cards.
-                                if (JsonObj.getString("payOpt").equalsIgnoreCase("OPTCRDC") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTDBCRD")
-                                        || JsonObj.getString("payOpt").equalsIgnoreCase("OPTNBK") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTCASHC")
-                                        || JsonObj.getString("payOpt").equalsIgnoreCase("OPTMOBP") || JsonObj.getString("payOpt").equalsIgnoreCase("OPTWLT")) {
-                                    paymentOptionClassList.add(new PaymentOptionDTOClass(JsonObj.getString("payOpt"),
-                                            JsonObj.getString("payOptDesc")));
+                                if (payOptionObj.getString("payOpt").equalsIgnoreCase("OPTCRDC") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTDBCRD")
+                                        || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTNBK") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTCASHC")
+                                        || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTMOBP") || payOptionObj.getString("payOpt").equalsIgnoreCase("OPTWLT")) {
+                                    paymentOptionClassList.add(new PaymentOptionDTOClass(payOptionObj.getString("payOpt"),
+                                            payOptionObj.getString("payOptDesc")));
 
-                                    paymentOptionsMapList.put(JsonObj.getString("payOpt"),JsonObj.getString("payOptDesc"));
+                                    paymentOptionsMapList.put(payOptionObj.getString("payOpt"),payOptionObj.getString("payOptDesc"));
 
                                     try {
-                                        JSONArray cardsArray = new JSONArray(JsonObj.getString("cardsList"));
+                                        JSONArray cardsArray = new JSONArray(payOptionObj.getString("cardsList"));
                                         // Only options with a non-empty cardsList get a map entry.
                                         // For any other option, cardsMapList.get returns null.
                                         if (cardsArray.length() > 0) {
-                                            cardsMapList.put(JsonObj.getString("payOpt"), new ArrayList<CardTypeClass>());
+                                            cardsMapList.put(payOptionObj.getString("payOpt"), new ArrayList<CardTypeClass>());
                                             for (int j = 0; j < cardsArray.length(); j++) {
                                                 try {
-                                                    JSONObject JsonObj1 = cardsArray.getJSONObject(j);
+                                                    JSONObject cardObj = cardsArray.getJSONObject(j);
                                                     try {
                                                         CardTypeClass ctc = new CardTypeClass();
-                                                        ctc.setCardName(JsonObj1.getString("cardName"));
-                                                        ctc.setCardType(JsonObj1.getString("cardType"));
-                                                        ctc.setPayOptType(JsonObj1.getString("payOptType"));
-                                                        ctc.setDataAcceptedAt(JsonObj1.getString("dataAcceptedAt"));
-                                                        ctc.setStatus(JsonObj1.getString("status"));
-                                                        cardsMapList.get(JsonObj.getString("payOpt")).add(ctc);
+                                                        ctc.setCardName(cardObj.getString("cardName"));
+                                                        ctc.setCardType(cardObj.getString("cardType"));
+                                                        ctc.setPayOptType(cardObj.getString("payOptType"));
+                                                        ctc.setDataAcceptedAt(cardObj.getString("dataAcceptedAt"));
+                                                        ctc.setStatus(cardObj.getString("status"));
+                                                        cardsMapList.get(payOptionObj.getString("payOpt")).add(ctc);
 
                                                     } catch (Exception e1) {
                                                         showErrorClearCartAndOpenOrderPage();
@@ -328,8 +329,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
     }
 
     public void callRsaKeyService(final String getRsaKeyJson, final String RandomOrderId) {
-        String CallURl = "App_GetRSA_Key";
-        final String url = CommonUtilities.url + CallURl;
+        final String url = CommonUtilities.url + "App_GetRSA_Key";
         // This local dialog is separate from the field used by GetData; every listener below
         // closes this one.
         final Dialog dialog = CustomProgressDialog.progressDialogShow(getContext());
@@ -341,8 +341,8 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                         try {
                             // Only code "111" continues. Any other code just closes the dialog,
                             // with no message to the user.
-                            if (response.getString("ResponseCode").equals("111")) {
-                                String ResponseData = response.getString("ResponseData");
+                            if (response.getString(CommonConstants.ResponseCode).equals(CommonConstants.RespCode111)) {
+                                String ResponseData = response.getString(CommonConstants.ResponseData);
                                 encryptedValue = null;
 
                                 if (!ResponseData.isEmpty()) {
@@ -472,8 +472,7 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
     }
 
     private void callPaymentFailureService(final String PaymentFailureDataJson) {
-        String CallURl = "App_Failure_Payment";
-        final String url = CommonUtilities.url + CallURl;
+        final String url = CommonUtilities.url + "App_Failure_Payment";
         final ProgressDialog dialog = new ProgressDialog(getContext());
 
         JsonObjectUTF8 jsonObjectRequest = new JsonObjectUTF8(com.android.volley.Request.Method.POST, url, null,
@@ -481,8 +480,8 @@ public class CcAvenueFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            switch (response.getString("ResponseCode")) {
-                                case "111":
+                            switch (response.getString(CommonConstants.ResponseCode)) {
+                                case CommonConstants.RespCode111:
                                     Log.e("<><><> Success", "App_Failure_Payment");
                                     break;
                                 default:

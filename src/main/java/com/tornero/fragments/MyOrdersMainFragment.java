@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.tornero.R;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.interfaces.AdapterCallback;
@@ -114,15 +115,15 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues(View view){
-        viewPager = (ViewPager) view.findViewById(R.id.viewPagerFgMyOrder);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layoutFgMyOrder);
+        viewPager = view.findViewById(R.id.viewPagerFgMyOrder);
+        tabLayout = view.findViewById(R.id.tab_layoutFgMyOrder);
 
         tabList = new ArrayList<String>();
 
         // These exact strings are what MyOrdersTabFragment.bindOrderList compares against,
         // ignoring case. Renaming a tab here leaves that tab blank.
-        tabList.add("Pending Order");
-        tabList.add("Completed Order");
+        tabList.add(CommonConstants.CapPendingOrder);
+        tabList.add(CommonConstants.CapCompletedOrder);
 
         // getPageTitle reads titles by position from this array. Its order must match the order
         // fragments are added in setupViewPager.
@@ -193,7 +194,7 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Falls back to "0" when no user id has been stored.
-            String userId = pref.getString("user_id", "0");
+            String userId = pref.getString(CommonConstants.KeyUserId, "0");
             objVal.put("UserId", userId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,14 +214,14 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
                                 // Only "111" is parsed. Every other code just dismisses the
                                 // progress dialog and leaves the tabs empty.
-                                case "111":
+                                case CommonConstants.RespCode111:
                                    dialog.dismiss();
 
-                                    JSONArray arrJson = response.getJSONArray("ResponseData");
+                                    JSONArray arrJson = response.getJSONArray(CommonConstants.ResponseData);
                                     // Only the first element of ResponseData is read. A missing
                                     // key or an empty array throws and falls into the catch below.
                                     JSONObject jsonObject = arrJson.getJSONObject(0);
@@ -269,15 +270,15 @@ public class MyOrdersMainFragment extends Fragment implements AdapterCallback {
 
                                     break;
 
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
 
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     break;
 

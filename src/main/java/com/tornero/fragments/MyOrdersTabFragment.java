@@ -27,6 +27,7 @@ import com.tornero.R;
 import com.tornero.adapter.AdapterDetailOrderList;
 import com.tornero.adapter.AdapterOrderList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.interfaces.AdapterCallback;
@@ -77,7 +78,7 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     {
         MyOrdersTabFragment fragment = new MyOrdersTabFragment();
         Bundle args = new Bundle();
-        args.putString("TabName", tabTitle);
+        args.putString(CommonConstants.CapTabName, tabTitle);
         fragment.setArguments(args);
         pendingOrderTabList = pendingList;
         completeOrderTabList = completeList;
@@ -114,18 +115,18 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     }
 
     private void initValues(View view){
-        txtNoData = (TextView)view.findViewById(R.id.txtNoDataFgMyOrdersList);
-        rvOrderList = (RecyclerView)view.findViewById(R.id.recycOrderFgMyOrdersList);
+        txtNoData = view.findViewById(R.id.txtNoDataFgMyOrdersList);
+        rvOrderList = view.findViewById(R.id.recycOrderFgMyOrdersList);
         rvOrderList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     }
 
     private void bindOrderList(){
         // Must match the titles set in MyOrdersMainFragment.initValues, ignoring case. Any other
         // name binds nothing.
-        tabName = this.bundle.getString("TabName");
+        tabName = this.bundle.getString(CommonConstants.CapTabName);
         if(tabName != null)
         {
-            if(tabName.equalsIgnoreCase("Pending Order")){
+            if(tabName.equalsIgnoreCase(CommonConstants.CapPendingOrder)){
                 if(pendingOrderTabList.size() > 0){
                     adapterOrderList = new AdapterOrderList(getContext(), pendingOrderTabList, this);
                     rvOrderList.setAdapter(adapterOrderList);
@@ -136,7 +137,7 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     rvOrderList.setVisibility(View.GONE);
                 }
             }
-            if(tabName.equalsIgnoreCase("Completed Order"))
+            if(tabName.equalsIgnoreCase(CommonConstants.CapCompletedOrder))
             {
                 if(completeOrderTabList.size() > 0){
                     adapterOrderList = new AdapterOrderList(getContext(), completeOrderTabList, this);
@@ -158,12 +159,12 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
     public void onMethodCallback(int position) {
         try{
 
-            if(tabName.equalsIgnoreCase("Pending Order"))
+            if(tabName.equalsIgnoreCase(CommonConstants.CapPendingOrder))
             {
                 MyOrdersClass moc = pendingOrderTabList.get(position);
                 loadOrderDetailService(createOrderDetailJson(moc.getOrderId()), moc.getOrderNo(), moc.getOrderDate());
             }
-            else if(tabName.equalsIgnoreCase("Completed Order"))
+            else if(tabName.equalsIgnoreCase(CommonConstants.CapCompletedOrder))
             {
                 MyOrdersClass moc = completeOrderTabList.get(position);
                 loadOrderDetailService(createOrderDetailJson(moc.getOrderId()), moc.getOrderNo(), moc.getOrderDate());
@@ -193,10 +194,10 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111":
-                                    JSONArray arrJson = response.getJSONArray("ResponseData");
+                                case CommonConstants.RespCode111:
+                                    JSONArray arrJson = response.getJSONArray(CommonConstants.ResponseData);
                                     JSONObject jsonObject = arrJson.getJSONObject(0);
                                     // This is kept as a string and later parsed with
                                     // Double.parseDouble. A non-numeric value throws inside
@@ -237,15 +238,15 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                                     openZoomOrderDialog(summaryTotal, OrderNo, OrderDate);
                                     break;
 
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     dialog.dismiss();
                                     break;
 
-                                case "333":
+                                case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     break;
 
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     dialog.dismiss();
                                     break;
 
@@ -303,13 +304,13 @@ public class MyOrdersTabFragment extends Fragment implements AdapterCallback {
                     final AppCompatTextView tvOrderNo, tvOrderDate, tvTotalPrice;
                     final RecyclerView rvOrderDetail;
 
-                    tvOrderNo = (AppCompatTextView) popupView.findViewById(R.id.tvOrderNoFgMyOrder);
-                    tvOrderDate = (AppCompatTextView) popupView.findViewById(R.id.tvOrderDateFgMyOrder);
-                    tvTotalPrice = (AppCompatTextView) popupView.findViewById(R.id.tvTotalPriceFgMyOrder);
-                    rvOrderDetail = (RecyclerView) popupView.findViewById(R.id.rvOrderDetailFgMyOrder);
+                    tvOrderNo = popupView.findViewById(R.id.tvOrderNoFgMyOrder);
+                    tvOrderDate = popupView.findViewById(R.id.tvOrderDateFgMyOrder);
+                    tvTotalPrice = popupView.findViewById(R.id.tvTotalPriceFgMyOrder);
+                    rvOrderDetail = popupView.findViewById(R.id.rvOrderDetailFgMyOrder);
                     rvOrderDetail.setLayoutManager(new LinearLayoutManager(getContext()));
                     rvOrderDetail.setNestedScrollingEnabled(false);
-                    final ProgressBar progressBar = (ProgressBar) popupView.findViewById(R.id.progressBarFgMyOrder);
+                    final ProgressBar progressBar = popupView.findViewById(R.id.progressBarFgMyOrder);
                     progressBar.setVisibility(View.VISIBLE);
 
                     tvOrderNo.setText(orderNo);

@@ -25,6 +25,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterWishList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -86,7 +87,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // "0" is sent as UserId when no user_id is stored.
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,13 +103,13 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     // "111" carries the rows, "000" means an empty list, "222" is a generic
                     // failure, and "333" puts a message for the user in ResponseData. Any other
                     // code only closes the dialog.
                     switch (responseCode) {
-                        case "111":
-                            JSONArray responseDataArray = response.getJSONArray("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONArray responseDataArray = response.getJSONArray(CommonConstants.ResponseData);
                             for (int i = 0; i < responseDataArray.length(); i++) {
                                 JSONObject responseWishListObject = responseDataArray.getJSONObject(i);
                                 WishListClass wishListClass = new WishListClass();
@@ -134,7 +135,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                                         + responseWishListObject.getString("ImageName")));
                                 wishListClassDataArrayList.add(wishListClass);
                             }
-                            // The request dialog is closed here because BindCartSummaryData shows
+                            // The request dialog is closed here because BindWishListData shows
                             // its own dialog.
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
                             startIndex = 0;
@@ -143,18 +144,18 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             // example, 75 rows gives a first window of 0..30, and 12 rows gives
                             // 0..12.
                             endIndex = wishListClassDataArrayList.size() >= pageSize ? pageSize : wishListClassDataArrayList.size();
-                            new BindCartSummaryData().execute();
+                            new BindWishListData().execute();
                             break;
-                        case "000":
+                        case CommonConstants.RespCode000:
                             bindDefaultEmptyData(dialog);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             bindDefaultEmptyData(dialog);
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             bindDefaultEmptyData(dialog);
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();
@@ -187,8 +188,8 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
      */
     private void bindDefaultEmptyData(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        ArrayList<WishListClass> cartClassTempArrayList = new ArrayList<>();
-        AdapterWishList adapterWishList = new AdapterWishList(getContext(), cartClassTempArrayList, this);
+        ArrayList<WishListClass> wishListClassTempArrayList = new ArrayList<>();
+        AdapterWishList adapterWishList = new AdapterWishList(getContext(), wishListClassTempArrayList, this);
         rvWishListFgWishList.setAdapter(adapterWishList);
     }
 
@@ -201,7 +202,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
         try {
             // A status of 0 from NetworkUtil is treated as offline and opens NoInternetActivity
             // instead of running the action.
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 WishListClass wishListClass = wishListClassBindArrayList.get(position);
                 if (i == 1) {
                     openProductDetailFragment(wishListClass);
@@ -224,7 +225,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObject.put("OrderId", wishListClass.getOrderId());
             jsonObject.put("OrderItemId", wishListClass.getOrderItemId());
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObject.put("ProductSize", wishListClass.getItemSizeId());
             // MetalTone is always sent as "0".
             jsonObject.put("MetalTone", "0");
@@ -244,24 +245,24 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
-                            CustomToast.toast(getContext(), "Product Added to Cart");
+                            CustomToast.toast(getContext(), CommonConstants.MsgProductAddedCart);
                             // On success the cart badge in MainActivity is reloaded. getActivity()
                             // is checked because the fragment may be detached by the time the
                             // response arrives.
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();
@@ -306,11 +307,11 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             dialog.dismiss();
-                            CustomToast.toast(getContext(), "Product Deleted Successfully!.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgProductDeleted);
                             // position must still refer to the same row in the bound list. The
                             // list is updated only after the server confirms the delete.
                             wishListClassBindArrayList.remove(position);
@@ -320,13 +321,13 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                         default:
                             dialog.dismiss();
@@ -360,12 +361,12 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
             ((MainActivity) getActivity()).openProductDetail(String.valueOf(wishListClass.getOrderId())
                     , String.valueOf(wishListClass.getOrderItemId()), wishListClass.getOrderItemType()
                     , itemCode, "1", wishListClass.getOrderSessionId()
-                    , wishListClass.getOrderWishListId(), "WishList", "1", String.valueOf(wishListClass.getItemSizeId()),
+                    , wishListClass.getOrderWishListId(), CommonConstants.CapWishList, "1", String.valueOf(wishListClass.getItemSizeId()),
                     wishListClass.getMaterialSize());
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class BindCartSummaryData extends AsyncTask<Void, Void, Void> {
+    private class BindWishListData extends AsyncTask<Void, Void, Void> {
         /**
          * The dialog is created and shown when the task is constructed on the main thread. The
          * finally block always dismisses it, even if binding throws.
@@ -464,7 +465,7 @@ public class WishListFragment extends Fragment implements AdapterItemCallback {
                     // then 60..75. With exactly 30 rows the window becomes 30..30, which binds
                     // nothing and leaves isMore false, so paging stops.
                     endIndex = remainingCount >= pageSize ? (startIndex + pageSize) : (startIndex + remainingCount);
-                    new BindCartSummaryData().execute();
+                    new BindWishListData().execute();
                 }
             }
         }

@@ -348,23 +348,23 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         isFirstTimeInFilterProductList = true;
         isProductFilterShowingProductList = false;
 
-        llFilterSortByMain = (LinearLayout) view.findViewById(R.id.llFilterSortByMain);
-        llFilterFgPrdctList = (LinearLayout) view.findViewById(R.id.llFilterFgPrdctList);
-        llSortFgPrdctList = (LinearLayout) view.findViewById(R.id.llSortFgPrdctList);
-        imgRefresh = (ImageView) view.findViewById(R.id.imgRefreshFgPrdctList);
-        productListLayout = (LinearLayout) view.findViewById(R.id.productListLayoutFgProductList);
-        loginLayout = (LinearLayout) view.findViewById(R.id.loginLayoutProductListFgProductList);
-        txtLogin = (TextView) view.findViewById(R.id.txtLoginFgProductList);
-        llFooter = (LinearLayout) view.findViewById(R.id.llFooterFgPrdctList);
-        filterLayout = (LinearLayout) view.findViewById(R.id.filterLayoutFgProductList);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarFgPrdctList);
-        txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryNameFgPrdctList);
-        recycProductList = (RecyclerView) view.findViewById(R.id.recycProductFgPrdctList);
+        llFilterSortByMain = view.findViewById(R.id.llFilterSortByMain);
+        llFilterFgPrdctList = view.findViewById(R.id.llFilterFgPrdctList);
+        llSortFgPrdctList = view.findViewById(R.id.llSortFgPrdctList);
+        imgRefresh = view.findViewById(R.id.imgRefreshFgPrdctList);
+        productListLayout = view.findViewById(R.id.productListLayoutFgProductList);
+        loginLayout = view.findViewById(R.id.loginLayoutProductListFgProductList);
+        txtLogin = view.findViewById(R.id.txtLoginFgProductList);
+        llFooter = view.findViewById(R.id.llFooterFgPrdctList);
+        filterLayout = view.findViewById(R.id.filterLayoutFgProductList);
+        progressBar = view.findViewById(R.id.progressBarFgPrdctList);
+        txtCategoryName = view.findViewById(R.id.txtCategoryNameFgPrdctList);
+        recycProductList = view.findViewById(R.id.recycProductFgPrdctList);
         // Two columns. The scroll listener's LinearLayoutManager cast depends on this manager.
         recycProductList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recycProductList.addItemDecoration(new GridSpacingItemDecoration(5, 0, true));
-        llReadyToShip = (LinearLayout) view.findViewById(R.id.llReadyToShipFgPrdctList);
-        llRecentlyViewed = (LinearLayout) view.findViewById(R.id.llRecentlyViewedFgPrdctList);
+        llReadyToShip = view.findViewById(R.id.llReadyToShipFgPrdctList);
+        llRecentlyViewed = view.findViewById(R.id.llRecentlyViewedFgPrdctList);
 
         llSortFgPrdctList.setOnClickListener(this);
         llFilterFgPrdctList.setOnClickListener(this);
@@ -1726,7 +1726,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             final View view = recycProductList.getLayoutManager().findViewByPosition(mPos);
                             if (view != null) {
                                 if (type.equals("Cart")) {
-                                    AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imgCartClProductList);
+                                    AppCompatImageView imageView = view.findViewById(R.id.imgCartClProductList);
                                     if (imageView != null) {
                                         // Flags are the strings "true"/"false", compared ignoring
                                         // case. Any other value changes neither the icon nor the
@@ -1751,7 +1751,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                         }
                                     }
                                 } else if (type.equals("WishList")) {
-                                    AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imgWishListClProductList);
+                                    AppCompatImageView imageView = view.findViewById(R.id.imgWishListClProductList);
                                     if (imageView != null) {
                                         if (product.getIsInWishList().equalsIgnoreCase("true")) {
                                             imageView.setImageResource(R.drawable.wish_list_product_icon);

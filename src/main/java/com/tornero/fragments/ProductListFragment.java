@@ -124,8 +124,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      * just parsed.
      */
     private ArrayList<ProductClass> productList, productListTemp;
-    private DecimalFormat decimalFormat1;
-    private DecimalFormat decimalFormat2;
+    private DecimalFormat wholeNumberFormat;
+    private DecimalFormat twoDecimalFormat;
     private ProgressBar progressBar;
     TextView txtLogin;
     private Dialog dialog;
@@ -376,8 +376,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         // "##" rounds to a whole number and "##.##" to at most two decimals. They trim the slider
         // bounds before these are parsed back to numbers; for example 12.3456 formats to "12.35".
         // The weights are written with a '.' in every locale, as Double.parseDouble reads them.
-        decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        wholeNumberFormat = new DecimalFormat("##");
+        twoDecimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Selection lists filled by the checkbox listeners. They must exist before
         // callFilterService attaches those listeners.
@@ -2307,8 +2307,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // values.
                                     if (jsonObjSummaryOfSlider.getDouble("MaxDiaWt") != 0) {
                                         ll_diamondWeight.setVisibility(View.VISIBLE);
-                                        maxDiawt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MaxDiaWt")));
-                                        minDiawt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MinDiaWt")));
+                                        maxDiawt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MaxDiaWt")));
+                                        minDiawt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MinDiaWt")));
                                         rangeBarDiamondWeight.setRangeValues(minDiawt, maxDiawt);
                                         rangeBarDiamondWeight.setSelectedMinValue(minDiawt);
                                         rangeBarDiamondWeight.setSelectedMaxValue(maxDiawt);
@@ -2324,8 +2324,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
 
                                     if (jsonObjSummaryOfSlider.getDouble("MaxNetWt") != 0) {
                                         ll_goldWeight.setVisibility(View.VISIBLE);
-                                        minNetwt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MinNetWt")));
-                                        maxNetwt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MaxNetWt")));
+                                        minNetwt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MinNetWt")));
+                                        maxNetwt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MaxNetWt")));
                                         rangeBarGoldWeight.setRangeValues(minNetwt, maxNetwt);
                                         rangeBarGoldWeight.setSelectedMinValue(minNetwt);
                                         rangeBarGoldWeight.setSelectedMaxValue(maxNetwt);
@@ -2340,8 +2340,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // Integer.parseInt.
                                     if (jsonObjSummaryOfSlider.getDouble("MaxMRP") != 0) {
                                         ll_price.setVisibility(View.VISIBLE);
-                                        minPrice = Integer.parseInt(decimalFormat1.format(jsonObjSummaryOfSlider.getDouble("MinMRP")));
-                                        maxPrice = Integer.parseInt(decimalFormat1.format(jsonObjSummaryOfSlider.getDouble("MaxMRP")));
+                                        minPrice = Integer.parseInt(wholeNumberFormat.format(jsonObjSummaryOfSlider.getDouble("MinMRP")));
+                                        maxPrice = Integer.parseInt(wholeNumberFormat.format(jsonObjSummaryOfSlider.getDouble("MaxMRP")));
                                         rangeBarPrice.setRangeValues(minPrice, maxPrice);
                                         rangeBarPrice.setSelectedMinValue(minPrice);
                                         rangeBarPrice.setSelectedMaxValue(maxPrice);

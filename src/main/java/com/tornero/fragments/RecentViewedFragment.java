@@ -112,7 +112,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private String OrderItemType = "MakeOrder";
     private String IsGift = "False";
     private String IsLatest = "False";
-    private DecimalFormat decimalFormat1, decimalFormat2;
+    private DecimalFormat wholeNumberFormat, twoDecimalFormat;
     private boolean loading = true;
     private boolean isMore = true;
     private int previousTotal = 0;
@@ -325,8 +325,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         // "##" gives whole numbers for price bounds and "##.##" at most two decimals for weights;
         // both round half-even. The weights are written with a '.' in every locale, as
         // Double.parseDouble reads them.
-        decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        wholeNumberFormat = new DecimalFormat("##");
+        twoDecimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Filter
         strSubItem = new ArrayList<>();
@@ -2342,12 +2342,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     // maxDiawt at their previous values, 0 before any reply.
                                     if (object.getDouble("MaxDiaWt") != 0.0) {
                                         ll_diamondWeight.setVisibility(View.VISIBLE);
-                                        // decimalFormat2 rounds to at most two decimals before the
+                                        // twoDecimalFormat rounds to at most two decimals before the
                                         // value becomes a bound; for example, 3.14159 becomes
                                         // 3.14. The bar, the edit fields and the validators all
                                         // use the rounded number.
-                                        maxDiawt = Double.parseDouble(decimalFormat2.format(object.getDouble("MaxDiaWt")));
-                                        minDiawt = Double.parseDouble(decimalFormat2.format(object.getDouble("MinDiaWt")));
+                                        maxDiawt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MaxDiaWt")));
+                                        minDiawt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MinDiaWt")));
                                         rangeBarDiamondWeight.setRangeValues(minDiawt, maxDiawt);
                                         rangeBarDiamondWeight.setSelectedMinValue(minDiawt);
                                         rangeBarDiamondWeight.setSelectedMaxValue(maxDiawt);
@@ -2365,8 +2365,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                                     if (object.getDouble("MaxNetWt") != 0.0) {
                                         ll_goldWeight.setVisibility(View.VISIBLE);
-                                        minNetwt = Double.parseDouble(decimalFormat2.format(object.getDouble("MinNetWt")));
-                                        maxNetwt = Double.parseDouble(decimalFormat2.format(object.getDouble("MaxNetWt")));
+                                        minNetwt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MinNetWt")));
+                                        maxNetwt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MaxNetWt")));
                                         rangeBarGoldWeight.setRangeValues(minNetwt, maxNetwt);
                                         rangeBarGoldWeight.setSelectedMinValue(minNetwt);
                                         rangeBarGoldWeight.setSelectedMaxValue(maxNetwt);
@@ -2380,12 +2380,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                                     if (object.getDouble("MaxMRP") != 0.0) {
                                         ll_price.setVisibility(View.VISIBLE);
-                                        // decimalFormat1 rounds to a whole number using
+                                        // wholeNumberFormat rounds to a whole number using
                                         // DecimalFormat's default half-even mode, so the price
                                         // bounds are ints. For example, 15499.6 becomes 15500, 2.5
                                         // becomes 2 and 3.5 becomes 4.
-                                        minPrice = Integer.parseInt(decimalFormat1.format(object.getDouble("MinMRP")));
-                                        maxPrice = Integer.parseInt(decimalFormat1.format(object.getDouble("MaxMRP")));
+                                        minPrice = Integer.parseInt(wholeNumberFormat.format(object.getDouble("MinMRP")));
+                                        maxPrice = Integer.parseInt(wholeNumberFormat.format(object.getDouble("MaxMRP")));
                                         rangeBarPrice.setRangeValues(minPrice, maxPrice);
                                         rangeBarPrice.setSelectedMinValue(minPrice);
                                         rangeBarPrice.setSelectedMaxValue(maxPrice);

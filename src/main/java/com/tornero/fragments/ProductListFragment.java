@@ -601,9 +601,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
                                 if (minGoldWeight >= minNetwt && minGoldWeight <= maxNetwt && maxGoldWeight >= minNetwt && maxGoldWeight <= maxNetwt) {
                                     if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
-                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
-                                        if (minDiaWt >= minDiawt && minDiaWt <= maxDiawt && maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt) {
+                                        double minDiamondWeight = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiamondWeight = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        if (minDiamondWeight >= minDiawt && minDiamondWeight <= maxDiawt && maxDiamondWeight >= minDiawt && maxDiamondWeight <= maxDiawt) {
                                             // Set to 0 so an empty filtered result is reported as "No
                                             // Products Available" rather than treated as the end of
                                             // paging.

@@ -589,24 +589,22 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                             if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
 
-                                double minNetWt = Double.parseDouble(edtMinGoldWeight.getText().toString());
-                                double maxNetwt = Double.parseDouble(edtMaxGoldWeight.getText().toString());
+                                double minGoldWeight = Double.parseDouble(edtMinGoldWeight.getText().toString());
+                                double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
 
-                                // maxNetwt is a local that shadows the field, so both gold bounds are
-                                // read through RecentViewedFragment.this. The local minimum is spelled
-                                // minNetWt.
-                                if ((minNetWt >= RecentViewedFragment.this.minNetwt && minNetWt <= RecentViewedFragment.this.maxNetwt) &&
-                                        (maxNetwt >= RecentViewedFragment.this.minNetwt && maxNetwt <= RecentViewedFragment.this.maxNetwt)) {
+                                // The entered gold weights are checked against the bounds minNetwt
+                                // and maxNetwt from the filter reply.
+                                if ((minGoldWeight >= RecentViewedFragment.this.minNetwt && minGoldWeight <= RecentViewedFragment.this.maxNetwt) &&
+                                        (maxGoldWeight >= RecentViewedFragment.this.minNetwt && maxGoldWeight <= RecentViewedFragment.this.maxNetwt)) {
 
                                     if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
 
-                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        double minDiamondWeight = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiamondWeight = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
 
-                                        // No qualifier is needed here: the locals are minDiaWt and
-                                        // maxDiaWt, with a capital W, while minDiawt and maxDiawt are
-                                        // the fields from the filter reply.
-                                        if ((minDiaWt >= minDiawt && minDiaWt <= maxDiawt) && (maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt)) {
+                                        // No qualifier is needed here: no local shadows minDiawt and
+                                        // maxDiawt, the fields from the filter reply.
+                                        if ((minDiamondWeight >= minDiawt && minDiamondWeight <= maxDiawt) && (maxDiamondWeight >= minDiawt && maxDiamondWeight <= maxDiawt)) {
 
                                             isProductFilterShowingRecentView = false;
 

@@ -1242,8 +1242,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     // Title is PageTitle plus the server's CountPageSize in
                                     // brackets, with a trailing space; for example, "Rings"
                                     // becomes "Rings (120) ".
-                                    String categoryName = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
-                                    txtCategoryName.setText(categoryName);
+                                    String titleText = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
+                                    txtCategoryName.setText(titleText);
                                     // Kept in the shared cache so callFromBack can restore the
                                     // counted title without a request.
                                     CommonUtilities.itemCountProductListRecentViewFrag = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
@@ -1750,12 +1750,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void callCartWishListService(final int mPos, final String serviceType) {
         // The product is captured when the call starts. The reply flips the flags based on this
         // captured state.
-        final ProductClass aClass = productList.get(mPos);
+        final ProductClass product = productList.get(mPos);
         JSONObject jsonObj = new JSONObject();
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObj.put("OrderId", aClass.getOrderId());
-            jsonObj.put("OrderItemId", aClass.getOrderItemId());
+            jsonObj.put("OrderId", product.getOrderId());
+            jsonObj.put("OrderItemId", product.getOrderItemId());
             jsonObj.put("UserId", preferences.getString("user_id", "0"));
             jsonObj.put("Type", serviceType);
         } catch (Exception e) {
@@ -1781,12 +1781,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                 // unchanged. productList and the shared cache are both updated at
                                 // mPos, which relies on the cache mirroring productList in the
                                 // same order.
-                                if (aClass.getIsInCart().equalsIgnoreCase("true")) {
+                                if (product.getIsInCart().equalsIgnoreCase("true")) {
                                     imgCart.setImageResource(R.drawable.cart_product_icon);
                                     productList.get(mPos).setIsInCart("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("false");
                                     ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
-                                } else if (aClass.getIsInCart().equalsIgnoreCase("false")) {
+                                } else if (product.getIsInCart().equalsIgnoreCase("false")) {
                                     imgCart.setImageResource(R.drawable.cart_product_active_icon);
                                     productList.get(mPos).setIsInCart("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("true");
@@ -1794,12 +1794,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                 }
                             } else if (serviceType.equals("WishList")) {
                                 AppCompatImageView imgWishList = view.findViewById(R.id.imgWishListClProductList);
-                                if (aClass.getIsInWishList().equalsIgnoreCase("true")) {
+                                if (product.getIsInWishList().equalsIgnoreCase("true")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_icon);
                                     productList.get(mPos).setIsInWishList("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("false");
                                     ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
-                                } else if (aClass.getIsInWishList().equalsIgnoreCase("false")) {
+                                } else if (product.getIsInWishList().equalsIgnoreCase("false")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_active_icon);
                                     productList.get(mPos).setIsInWishList("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("true");

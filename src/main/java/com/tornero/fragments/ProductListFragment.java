@@ -38,6 +38,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterProductList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -947,15 +948,15 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
-                    String responseStatus = response.getString("ResponseStatus");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
+                    String responseStatus = response.getString(CommonConstants.ResponseStatus);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             if (responseStatus.equalsIgnoreCase("true")) {
                                 openSortByProductListFromSelectedValue(5);
                             }
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (getActivity() != null) {
                                 ((MainActivity) getActivity()).openDefaultFragment();
                             }
@@ -1184,10 +1185,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     }
 
                     productListTemp = new ArrayList<>();
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
-                            JSONObject jsonObjResponseData = response.getJSONObject("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONObject jsonObjResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             // CountPageSize goes into the title. The same text is cached for
                             // callFromBack.
                             String titleText = strProductName + " (" + jsonObjResponseData.getInt("CountPageSize") + ") ";
@@ -1252,7 +1253,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             }
                             break;
 
-                        case "000":
+                        case CommonConstants.RespCode000:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -1717,9 +1718,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             // findViewByPosition returns null for a row that is not laid out. The
                             // icon, the productList flag and the cache flag are updated only when
                             // the row's view exists.
@@ -1776,18 +1777,18 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             // Rebinds the row from the updated productList entry.
                             adapterProductList.notifyItemChanged(mPos);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             CustomToast.toast(getContext(), "Something went wrong. Please try again.");
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             // "333" shows the server's own message from ResponseData.
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                     }
                 } catch (Exception e) {
@@ -2006,10 +2007,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
-                            JSONObject jsonObjResponseData = response.getJSONObject("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONObject jsonObjResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             if (jsonObjResponseData.length() > 0) {
                                 JSONArray jsonArrayCategoryList = jsonObjResponseData.getJSONArray("Category");
                                 JSONArray jsonArraySubItemList = jsonObjResponseData.getJSONArray("SubItem");
@@ -2362,7 +2363,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             }
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             break;
                         default:

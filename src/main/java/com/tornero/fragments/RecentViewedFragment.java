@@ -43,6 +43,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterProductList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -935,17 +936,17 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
-                            String resStatus = response.getString("ResponseStatus");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
+                            String resStatus = response.getString(CommonConstants.ResponseStatus);
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (resStatus.equalsIgnoreCase("true")) {
                                         // Option 5 resets SortBy to 13, clears all filter state
                                         // and reloads page 1.
                                         openSortByProductListFromSelectedValue(5);
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     // "222" hands control to MainActivity's default fragment.
                                     if (getActivity() != null)
                                         ((MainActivity) getActivity()).openDefaultFragment();
@@ -1235,10 +1236,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                         try {
                             productListTemp = new ArrayList<>();
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111":
-                                    JSONObject responseData = response.getJSONObject("ResponseData");
+                                case CommonConstants.RespCode111:
+                                    JSONObject responseData = response.getJSONObject(CommonConstants.ResponseData);
                                     // Title is PageTitle plus the server's CountPageSize in
                                     // brackets, with a trailing space; for example, "Rings"
                                     // becomes "Rings (120) ".
@@ -1307,7 +1308,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         }
                                     }
                                     break;
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     //No Product available
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1769,10 +1770,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             View view = recycProductList.getLayoutManager().findViewByPosition(mPos);
                             if (serviceType.equals("Cart")) {
                                 AppCompatImageView imgCart = view.findViewById(R.id.imgCartClProductList);
@@ -1814,8 +1815,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             adapterProductList.notifyItemChanged(mPos);
 
                             break;
-                        case "222":
-                        case "333":
+                        case CommonConstants.RespCode222:
+                        case CommonConstants.RespCode333:
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
                             break;
@@ -2034,12 +2035,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String resCode = response.getString("ResponseCode");
+                    String resCode = response.getString(CommonConstants.ResponseCode);
                     switch (resCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             // All ten arrays are read before any view is built. A reply missing
                             // any of these keys ends in the catch with no section added.
-                            JSONObject ResponseData = response.getJSONObject("ResponseData");
+                            JSONObject ResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             // An empty ResponseData leaves every section and the submit button
                             // hidden, but the dialog is still closed.
                             if (ResponseData.length() > 0) {
@@ -2408,7 +2409,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             }
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             break;
                         default:

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.tornero.R;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomToast;
 import com.tornero.custom.SquareImageView;
@@ -193,7 +194,7 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
                 {
                     // A missing user_id defaults to "0", so it is handled the same as a stored
                     // "0": no callback, only a toast.
-                    if (!sp.getString("user_id", "0").equals("0"))
+                    if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0"))
                     {
                         adapterItemCallback.onMethodItemCallback((int)v.getTag(), 0);
                     }
@@ -206,7 +207,7 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
                 {
                     // Cart and wish list taps go through the same login check. For a logged-in
                     // user, a view id other than these two does nothing.
-                    if (!sp.getString("user_id", "0").equals("0"))
+                    if (!sp.getString(CommonConstants.KeyUserId, "0").equals("0"))
                     {
                         if (id == R.id.imgCartClProductList)
                         {

@@ -333,8 +333,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     public void onResume() {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String userId = preferences.getString("user_id", "0");
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        String userId = preferences.getString(CommonConstants.KeyUserId, "0");
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             callRecalculateMRPService(createRecalculateMRPJson(userId));
         }
     }
@@ -912,7 +912,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      */
     private void checkForLoginStatus() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String userId = preferences.getString("user_id", "0");
+        String userId = preferences.getString(CommonConstants.KeyUserId, "0");
         if (userId.equals("0")) {
             llFooter.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
@@ -1122,7 +1122,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("SizeId", DiamondSizeId);
             jsonObj.put("ShapeId", DiamondShapeId);
             jsonObj.put("QlyId", QualityId);
-            jsonObj.put("CustomerCatId", preferences.getString("customer_category_id", ""));
+            jsonObj.put("CustomerCatId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObj.put("FilterId", SjeFilterId);
             jsonObj.put("SubItemNo", SubItemNo);
             jsonObj.put("BrandNo", "");
@@ -1131,7 +1131,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("DesgGroupNo", "");
             jsonObj.put("SearchParam", "");
             jsonObj.put("CatalogNo", "");
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObj.put("IsShowOnHome", "False");
             } else {
                 jsonObj.put("IsShowOnHome", "True");
@@ -1145,9 +1145,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("pageindex", pageNo);
             jsonObj.put("PageSize", visibleThreshold);
             jsonObj.put("SortBy", SortBy); // 2:HighToLow 1:LowToHigh
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("OrderItemType", "MakeOrder");
-            Log.e("<><> ", "productListJson -> " + jsonObj.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + jsonObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1704,7 +1704,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObj.put("OrderId", product.getOrderId());
             jsonObj.put("OrderItemId", product.getOrderItemId());
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1973,15 +1973,15 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             }
             jsonObj.put("DesgGrpNo", "-1");
             jsonObj.put("strSeachParam", "");
-            jsonObj.put("CustomerCategoryId", preferences.getString("customer_category_id", ""));
+            jsonObj.put("CustomerCategoryId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObj.put("filterCategoryGroupId", "-1");
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObj.put("IsShowOnHomePage", "False");
             } else {
                 jsonObj.put("IsShowOnHomePage", "True");
             }
             jsonObj.put("IsLatest", "False");
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("IsGift", "False");
             jsonObj.put("IsEngrave", "False");
             jsonObj.put("IsBestSeller", "False");
@@ -1991,7 +1991,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("<><> ", "FilterJson -> " + jsonObj.toString());
+        Log.e(CommonConstants.LogTag, "FilterJson -> " + jsonObj.toString());
         return jsonObj.toString();
     }
 

@@ -275,8 +275,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     public void onResume() {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = preferences.getString("user_id", "0");
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        String user_id = preferences.getString(CommonConstants.KeyUserId, "0");
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             // For a logged-in user, every resume posts App_RecalculateData. A "111" reply with
             // status "true" then reloads through sort option 5, which resets sorting to 13 and
             // clears all filters.
@@ -911,7 +911,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
      */
     private void checkForLoginStatus() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             loginLayout.setVisibility(View.GONE);
         } else {
             loginLayout.setVisibility(View.VISIBLE);
@@ -1164,7 +1164,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("SizeId", DiamondSizeId);
             productListJson.put("ShapeId", DiamondShapeId);
             productListJson.put("QlyId", QualityId);
-            productListJson.put("CustomerCatId", preferences.getString("customer_category_id", ""));
+            productListJson.put("CustomerCatId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             productListJson.put("FilterId", SjeFilterId);
             productListJson.put("SubItemNo", SubItemNo);
             productListJson.put("SearchParam", SearchParam);
@@ -1175,7 +1175,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("CatalogNo", "");
 
             // A missing user id reads as "0", meaning no user. Guests send IsShowOnHome "True".
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 productListJson.put("IsShowOnHome", "False");
             } else {
                 productListJson.put("IsShowOnHome", "True");
@@ -1190,9 +1190,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("pageindex", pageNo);
             productListJson.put("PageSize", visibleThreshold);
             productListJson.put("SortBy", SortBy);    //Default 13
-            productListJson.put("UserId", preferences.getString("user_id", "0"));
+            productListJson.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             productListJson.put("OrderItemType", OrderItemType);
-            Log.e("<><> ", "productListJson -> " + productListJson.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + productListJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1757,7 +1757,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObj.put("OrderId", product.getOrderId());
             jsonObj.put("OrderItemId", product.getOrderItemId());
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", serviceType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2000,15 +2000,15 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
             jsonObject.put("DesgGrpNo", "-1");
             jsonObject.put("strSeachParam", SearchParam);
-            jsonObject.put("CustomerCategoryId", preferences.getString("customer_category_id", ""));
+            jsonObject.put("CustomerCategoryId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObject.put("filterCategoryGroupId", "-1");
 
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObject.put("IsShowOnHomePage", "False");
             } else {
                 jsonObject.put("IsShowOnHomePage", "True");
             }
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObject.put("IsLatest", IsLatest);
             jsonObject.put("IsGift", IsGift);
             jsonObject.put("IsEngrave", "False");

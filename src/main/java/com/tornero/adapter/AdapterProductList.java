@@ -200,7 +200,7 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
                     }
                     else
                     {
-                        CustomToast.toast(context, "Please Login to view it's Detail.");
+                        CustomToast.toast(context, CommonConstants.MsgLoginToSeeDetail);
                     }
                 }
                 else
@@ -222,7 +222,7 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
                     }
                     else
                     {
-                        CustomToast.toast(context,"Please Login to continue.");
+                        CustomToast.toast(context,CommonConstants.MsgLoginToContinue);
                     }
                 }
             }

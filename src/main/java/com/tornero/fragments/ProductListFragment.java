@@ -1268,7 +1268,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 if (!strProductName.isEmpty()) {
                                     txtCategoryName.setText(strProductName);
                                 }
-                                CustomToast.toast(getContext(), "No Products Available");
+                                CustomToast.toast(getContext(), CommonConstants.MsgNoProductsAvailable);
                                 hideDialogUpdateAdapter();
                             }
                             break;
@@ -1781,7 +1781,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
                         case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) {

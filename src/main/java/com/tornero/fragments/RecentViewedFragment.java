@@ -1323,7 +1323,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     // shows and the list is emptied.
                                     if (itemTotalCount != visibleThreshold) {
                                         txtCategoryName.setText(PageTitle);
-                                        CustomToast.toast(getContext(), "No Products Available");
+                                        CustomToast.toast(getContext(), CommonConstants.MsgNoProductsAvailable);
                                         hideDialogUpdateAdapter();
                                     }
                                     break;

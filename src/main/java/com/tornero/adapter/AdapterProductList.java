@@ -98,7 +98,7 @@ public class AdapterProductList extends RecyclerView.Adapter<AdapterProductList.
 
             // A null isFrom throws here and skips the icon and tag setup below. The icons are set
             // INVISIBLE rather than GONE, so the cell keeps the same layout in both modes.
-            if (isFrom.equalsIgnoreCase("JustLaunch"))
+            if (isFrom.equalsIgnoreCase(CommonConstants.IsFromJustLaunch))
             {
                 holder.imgCart.setVisibility(View.INVISIBLE);
                 holder.imgWishList.setVisibility(View.INVISIBLE);

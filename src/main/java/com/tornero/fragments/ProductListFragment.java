@@ -1010,12 +1010,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         try {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                isFrom = bundle.getString("IsFrom");
+                isFrom = bundle.getString(CommonConstants.IsFrom);
 
                 if (isFrom != null && !isFrom.isEmpty()) {
-                    if (isFrom.equalsIgnoreCase("Category")) {
-                        CategoryNo = bundle.getString("CategoryNo");
-                        CategoryName = bundle.getString("CategoryName");
+                    if (isFrom.equalsIgnoreCase(CommonConstants.IsFromCategory)) {
+                        CategoryNo = bundle.getString(CommonConstants.CapCategoryNo);
+                        CategoryName = bundle.getString(CommonConstants.CapCategoryName);
                         strProductName = CategoryName;
                         DesgGroupNo = MainActivity.CollectionNo;
                         FromPrice = -1;
@@ -1330,12 +1330,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     break;
                 case R.id.llReadyToShipFgPrdctList:
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", MainActivity.CollectionNo, MainActivity.CategoryNo, strProductName, "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, MainActivity.CollectionNo, MainActivity.CategoryNo, strProductName, "");
                     }
                     break;
                 case R.id.llRecentlyViewedFgPrdctList:
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("RecentlyViewed", "", "", "Recently Viewed", "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromRecentlyViewed, "", "", "Recently Viewed", "");
                     }
                     break;
                 case R.id.llSortFgPrdctList:
@@ -2256,7 +2256,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                 // Tapping an entry opens another screen directly
                                                 // instead of adding a filter.
                                                 CategoryClass category = categoryReadyToShipList.get((int) v.getTag());
-                                                ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", MainActivity.CollectionNo, String.valueOf(category.getCategoryNo()), category.getCategoryName(), "");
+                                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, MainActivity.CollectionNo, String.valueOf(category.getCategoryNo()), category.getCategoryName(), "");
                                             }
                                         });
                                     }
@@ -2287,7 +2287,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                 public void onClick(View v) {
                                                     isProductFilterShowingProductList = false;
                                                     CollectionClass collPojo = collectionOurStyleList.get((int) v.getTag());
-                                                    ((MainActivity) getActivity()).openCategoryFragment("Collection", collPojo.getCollectionName(), collPojo.getCollectionNo());
+                                                    ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, collPojo.getCollectionName(), collPojo.getCollectionNo());
                                                 }
                                             });
                                         }

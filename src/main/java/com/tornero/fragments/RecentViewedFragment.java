@@ -996,14 +996,14 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         try {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                if (bundle.containsKey("IsFrom")) {
-                    isFrom = bundle.getString("IsFrom");
+                if (bundle.containsKey(CommonConstants.IsFrom)) {
+                    isFrom = bundle.getString(CommonConstants.IsFrom);
                     if (isFrom != null && !isFrom.isEmpty()) {
                         FromPrice = -1;
-                        CollectionNo = bundle.getString("CollectionNo");
-                        CategoryNo = bundle.getString("CategoryNo");
-                        PageTitle = bundle.getString("PageTitle");
-                        SearchParam = bundle.getString("SearchText");
+                        CollectionNo = bundle.getString(CommonConstants.CapCollectionNo);
+                        CategoryNo = bundle.getString(CommonConstants.CapCategoryNo);
+                        PageTitle = bundle.getString(CommonConstants.CapPageTitle);
+                        SearchParam = bundle.getString(CommonConstants.CapSearchText);
                         // DesgGroupNo (product request) and FilterCollectionNo (filter request)
                         // both start from the bundle's collection, and FilterCategoryNo from its
                         // category. Later submits change DesgGroupNo and CategoryNo, but the
@@ -1014,7 +1014,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                         txtCategoryName.setText(PageTitle);
                         // The "JustLaunch" entry hides the filter and sort bar, asks only for
                         // latest items and delays its request until the banner animation ends.
-                        if (isFrom.equalsIgnoreCase("JustLaunch")) {
+                        if (isFrom.equalsIgnoreCase(CommonConstants.IsFromJustLaunch)) {
                             hideFilterSortByLayout();
                             IsLatest = "True";
                             imgBannerJustLaunch.setVisibility(View.VISIBLE);
@@ -1026,10 +1026,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             }
                             runJustLaunchAnimation();
                         } else {
-                            if (isFrom.equalsIgnoreCase("ReadyToShip")) {
+                            if (isFrom.equalsIgnoreCase(CommonConstants.IsFromReadyToShip)) {
                                 OrderItemType = "ReadyToShip";
                             }
-                            if (isFrom.equalsIgnoreCase("RecentlyViewed")) {
+                            if (isFrom.equalsIgnoreCase(CommonConstants.IsFromRecentlyViewed)) {
                                 IsGift = "True";
                             }
                             callProductListService(createProductListJson());
@@ -2293,7 +2293,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // FilterCollectionNo, so it starts from the same
                                                 // collection with the tapped category.
                                                 CategoryClass cc = categoryReadyToShipList.get((Integer) v.getTag());
-                                                ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", FilterCollectionNo, String.valueOf(cc.getCategoryNo()), cc.getCategoryName(), "");
+                                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, FilterCollectionNo, String.valueOf(cc.getCategoryNo()), cc.getCategoryName(), "");
                                             }
                                         });
                                     }
@@ -2325,7 +2325,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 @Override
                                                 public void onClick(View v) {
                                                     CollectionClass cc = collectionOurStyleList.get((Integer) v.getTag());
-                                                    ((MainActivity) getActivity()).openCategoryFragment("Collection", cc.getCollectionName(), cc.getCollectionNo());
+                                                    ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, cc.getCollectionName(), cc.getCollectionNo());
                                                 }
                                             });
                                         }

@@ -242,11 +242,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             if (dy > 0) {
                 // The grid uses a GridLayoutManager, which extends LinearLayoutManager, so this
                 // cast holds.
-                LinearLayoutManager mSLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int visibleItemCount = mSLayoutManager.getChildCount();
-                int totalItemCount = mSLayoutManager.getItemCount();
-                int pastVisibleItems = mSLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // Once the item count has grown past the count seen at the previous flip, the last
                 // request counts as answered. Nothing sets loading back to true outside
@@ -1246,9 +1246,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // The position is read before notifyDataSetChanged and
                                     // restored after it, so rebinding the whole grid leaves the
                                     // view where the user was.
-                                    int newPosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                                    int firstVisiblePosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                     adapterProductList.notifyDataSetChanged();
-                                    recycProductList.getLayoutManager().scrollToPosition(newPosition);
+                                    recycProductList.getLayoutManager().scrollToPosition(firstVisiblePosition);
                                 }
                             }
                             break;
@@ -1643,18 +1643,18 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     }
 
     /**
-     * Adapter callback: cCode 0 opens the product detail, 1 toggles the cart, 2 toggles the
+     * Adapter callback: actionCode 0 opens the product detail, 1 toggles the cart, 2 toggles the
      * wishlist, and any other value does nothing. Nothing runs without a context.
      */
     @Override
-    public void onMethodItemCallback(final int mPos, final int cCode) {
+    public void onMethodItemCallback(final int mPos, final int actionCode) {
         try {
             if (getContext() == null)
                 return;
 
             // A status of 0 is treated as no connection and opens NoInternetActivity instead.
             if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
-                if (cCode == 0) {
+                if (actionCode == 0) {
                     ProductClass product = productList.get(mPos);
                     // Stored so callFromBack can scroll back to this row.
                     CommonUtilities.lastClickedPosProductListFrag = mPos;
@@ -1679,9 +1679,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 String.valueOf(product.getOrderItemId()), product.getOrderItemType(), productCode, imageFlag, "", "",
                                 "", "", "0", "");
                     }
-                } else if (cCode == 1) {
+                } else if (actionCode == 1) {
                     callCartWishListService(mPos, "Cart");
-                } else if (cCode == 2) {
+                } else if (actionCode == 2) {
                     callCartWishListService(mPos, "WishList");
                 }
             } else {

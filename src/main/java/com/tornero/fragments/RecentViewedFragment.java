@@ -1302,9 +1302,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                             // notifyDataSetChanged and scrolls back to it
                                             // afterwards, so appending a page does not move the
                                             // grid.
-                                            int fPos = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                                            int firstVisiblePosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                             adapterProductList.notifyDataSetChanged();
-                                            recycProductList.getLayoutManager().scrollToPosition(fPos);
+                                            recycProductList.getLayoutManager().scrollToPosition(firstVisiblePosition);
                                         }
                                     }
                                     break;
@@ -1704,14 +1704,14 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     }
 
     @Override
-    public void onMethodItemCallback(int mPos, int FromWhere) {
+    public void onMethodItemCallback(int mPos, int actionCode) {
         try {
             if (getContext()!=null) {
                 if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
                     ProductClass pc = productList.get(mPos);
-                    // FromWhere 0 opens the product, 1 toggles the cart, and 2 toggles the wish
+                    // actionCode 0 opens the product, 1 toggles the cart, and 2 toggles the wish
                     // list; other values do nothing.
-                    if (FromWhere == 0) {
+                    if (actionCode == 0) {
                         // Saved so callFromBack can scroll back to this product when the list is
                         // restored.
                         CommonUtilities.lastClickedPosRecentViewFrag = mPos;
@@ -1734,9 +1734,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                         }
 
-                    } else if (FromWhere == 1) {
+                    } else if (actionCode == 1) {
                         callCartWishListService(mPos, "Cart");
-                    } else if (FromWhere == 2) {
+                    } else if (actionCode == 2) {
                         callCartWishListService(mPos, "WishList");
                     }
                 } else {
@@ -2261,16 +2261,15 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
 
                                 // Ready To Ship
-                                int leftMargin = (int) getContext().getResources().getDimension(R.dimen.four_dp);
+                                int padding = (int) getContext().getResources().getDimension(R.dimen.four_dp);
                                 float textSize = CommonUtilities.funGetTextSize(getContext());
                                 if (readyToShipArray.length() > 0) {
                                     ll_readyToShip.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < readyToShipArray.length(); i++) {
                                         JSONObject object = readyToShipArray.getJSONObject(i);
                                         TextView txt = new TextView(getActivity());
-                                        // leftMargin is used as padding on all four sides of each
-                                        // entry.
-                                        txt.setPadding(leftMargin, leftMargin, leftMargin, leftMargin);
+                                        // The same padding on all four sides of each entry.
+                                        txt.setPadding(padding, padding, padding, padding);
                                         txt.setTextSize(textSize);
                                         txt.setText(object.getString("GrpGroupName"));
 
@@ -2308,7 +2307,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         for (int i = 0; i < OurStyleArray.length(); i++) {
                                             JSONObject object = OurStyleArray.getJSONObject(i);
                                             TextView txt = new TextView(getActivity());
-                                            txt.setPadding(leftMargin, leftMargin, leftMargin, leftMargin);
+                                            txt.setPadding(padding, padding, padding, padding);
                                             txt.setTextSize(textSize);
                                             txt.setText(object.getString("OrderCategoryName"));
 

@@ -205,7 +205,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             strDesignCollectionCheckBoxList, strQlyCheckBoxList,
             strShapeCheckBoxList, strSizeCheckBoxList;
     ArrayList<String> strSubItem, strDesignCollection, strSjeFilterList;
-    ArrayList<Integer> strCategory, strQly, strShape, strSize;
+    ArrayList<Integer> selectedCategoryIds, selectedQualityIds, selectedShapeIds, selectedSizeIds;
     /**
      * Lists indexed by the tags on the ready-to-ship and style text views. Each entry is added in
      * the same loop step that sets the tag.
@@ -383,11 +383,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         // Selection lists filled by the checkbox listeners. They must exist before
         // callFilterService attaches those listeners.
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         img_refreshFilter = view.findViewById(R.id.img_refresh_FgFilter);
@@ -550,11 +550,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                 isFirstTimeInFilterProductList = false;
                 FromPrice = -1;
                 strSubItem = new ArrayList<>();
-                strCategory = new ArrayList<>();
+                selectedCategoryIds = new ArrayList<>();
                 strDesignCollection = new ArrayList<>();
-                strQly = new ArrayList<>();
-                strShape = new ArrayList<>();
-                strSize = new ArrayList<>();
+                selectedQualityIds = new ArrayList<>();
+                selectedShapeIds = new ArrayList<>();
+                selectedSizeIds = new ArrayList<>();
                 strSjeFilterList = new ArrayList<>();
                 // callFilterService only appends options. Without clearing the containers, every
                 // option would appear twice after the new response.
@@ -1053,11 +1053,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         isFirstTimeInFilterProductList = true;
 
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
         // The containers are cleared because the next filter response appends new options to them.
         ll_subItemCheckBox.removeAllViews();
@@ -1900,11 +1900,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     private void createFilterBundleData() {
         try {
             String subItemIds = CommonUtilities.stringArrListToCommaSeparatedString(strSubItem);
-            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(strCategory);
+            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(selectedCategoryIds);
             String collectionIds = CommonUtilities.stringArrListToCommaSeparatedString(strDesignCollection);
-            String qlyIds = CommonUtilities.intArrListToCommaSeparatedString(strQly);
-            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(strShape);
-            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
+            String qlyIds = CommonUtilities.intArrListToCommaSeparatedString(selectedQualityIds);
+            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedShapeIds);
+            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedSizeIds);
             String sjeIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
             if (categoryIds.isEmpty()) {
@@ -2058,13 +2058,13 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             categoryCheckBox.setTag(jsonObjCategory.getInt("GrpGroupNo"));
                                             // The box is checked before its listener is attached,
                                             // so setChecked does not fire the listener. The id is
-                                            // added to strCategory by hand, exactly once.
+                                            // added to selectedCategoryIds by hand, exactly once.
                                             // Attaching the listener first would add the same id
                                             // twice.
                                             if (!CategoryNo.isEmpty()) {
                                                 if (("," + CategoryNo + ",").contains("," + jsonObjCategory.getInt("GrpGroupNo") + ",")) {
                                                     categoryCheckBox.setChecked(true);
-                                                    strCategory.add(jsonObjCategory.getInt("GrpGroupNo"));
+                                                    selectedCategoryIds.add(jsonObjCategory.getInt("GrpGroupNo"));
                                                 }
                                             }
                                             ll_categoryCheckBox.addView(categoryCheckBox);
@@ -2075,7 +2075,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                     if (b) {
                                                         // The category tag is an Integer. The cast unboxes
                                                         // it for add, and remove below matches it by value.
-                                                        strCategory.add((int) compoundButton.getTag());
+                                                        selectedCategoryIds.add((int) compoundButton.getTag());
                                                     } else {
                                                         // getTag() returns Object, so this calls
                                                         // ArrayList.remove(Object) and removes the matching
@@ -2083,7 +2083,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                         // would select remove(int) and delete by index
                                                         // instead, usually the wrong entry or an
                                                         // IndexOutOfBoundsException.
-                                                        strCategory.remove(compoundButton.getTag());
+                                                        selectedCategoryIds.remove(compoundButton.getTag());
                                                     }
                                                 }
                                             });
@@ -2159,12 +2159,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strQly.add((int) compoundButton.getTag());
+                                                    selectedQualityIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the quality id is
                                                     // removed by value. An (int) cast here would turn
                                                     // this into removal by index.
-                                                    strQly.remove(compoundButton.getTag());
+                                                    selectedQualityIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2188,11 +2188,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strShape.add((int) compoundButton.getTag());
+                                                    selectedShapeIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the shape id is
                                                     // removed by value rather than by index.
-                                                    strShape.remove(compoundButton.getTag());
+                                                    selectedShapeIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2214,11 +2214,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strSize.add((int) compoundButton.getTag());
+                                                    selectedSizeIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the size id is
                                                     // removed by value rather than by index.
-                                                    strSize.remove(compoundButton.getTag());
+                                                    selectedSizeIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2449,7 +2449,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             for (int i = 0; i < strCategoryCheckBoxList.size(); i++) {
                 strCategoryCheckBoxList.get(i).setChecked(false);
             }
-            strCategory = new ArrayList<>();
+            selectedCategoryIds = new ArrayList<>();
         }
 
         if (strDesignCollectionCheckBoxList.size() > 0) {
@@ -2463,21 +2463,21 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             for (int i = 0; i < strQlyCheckBoxList.size(); i++) {
                 strQlyCheckBoxList.get(i).setChecked(false);
             }
-            strQly = new ArrayList<>();
+            selectedQualityIds = new ArrayList<>();
         }
 
         if (strShapeCheckBoxList.size() > 0) {
             for (int i = 0; i < strShapeCheckBoxList.size(); i++) {
                 strShapeCheckBoxList.get(i).setChecked(false);
             }
-            strShape = new ArrayList<>();
+            selectedShapeIds = new ArrayList<>();
         }
 
         if (strSizeCheckBoxList.size() > 0) {
             for (int i = 0; i < strSizeCheckBoxList.size(); i++) {
                 strSizeCheckBoxList.get(i).setChecked(false);
             }
-            strSize = new ArrayList<>();
+            selectedSizeIds = new ArrayList<>();
         }
 
         // One list collects the ids of all eleven groups, so it is replaced once here rather than

@@ -186,11 +186,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     EditText edtMinPrice, edtMaxPrice, edtMinGoldWeight, edtMaxGoldWeight,
             edtMinDiamondWeight, edtMaxDiamondWeight;
     ArrayList<String> strSubItem;
-    ArrayList<Integer> strCategory;
+    ArrayList<Integer> selectedCategoryIds;
     ArrayList<String> strDesignCollection;
-    ArrayList<Integer> strQly;
-    ArrayList<Integer> strShape;
-    ArrayList<Integer> strSize;
+    ArrayList<Integer> selectedQualityIds;
+    ArrayList<Integer> selectedShapeIds;
+    ArrayList<Integer> selectedSizeIds;
     ArrayList<String> strSjeFilterList;
     ArrayList<AppCompatCheckBox> strSubItemCheckBoxList;
     ArrayList<AppCompatCheckBox> strCategoryCheckBoxList;
@@ -331,11 +331,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
         // Filter
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         img_refreshFilter = v.findViewById(R.id.img_refresh_FgFilter);
@@ -536,11 +536,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                 // The checkbox listeners read these fields at click time, so the new empty lists
                 // take effect for the boxes the coming reply builds.
                 strSubItem = new ArrayList<>();
-                strCategory = new ArrayList<>();
+                selectedCategoryIds = new ArrayList<>();
                 strDesignCollection = new ArrayList<>();
-                strQly = new ArrayList<>();
-                strShape = new ArrayList<>();
-                strSize = new ArrayList<>();
+                selectedQualityIds = new ArrayList<>();
+                selectedShapeIds = new ArrayList<>();
+                selectedSizeIds = new ArrayList<>();
                 strSjeFilterList = new ArrayList<>();
 
                 // callFilterService only appends views, so every container is emptied before the
@@ -1094,11 +1094,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         isFirstTimeInFilterRecentView = true;
 
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         ll_subItemCheckBox.removeAllViews();
@@ -1922,11 +1922,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             // Each selection list is joined into one string; the checks below treat an empty
             // result as no selection.
             String subItemIds = CommonUtilities.stringArrListToCommaSeparatedString(strSubItem);
-            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(strCategory);
+            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(selectedCategoryIds);
             String designCollectionIds = CommonUtilities.stringArrListToCommaSeparatedString(strDesignCollection);
-            String qualityIds = CommonUtilities.intArrListToCommaSeparatedString(strQly);
-            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(strShape);
-            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
+            String qualityIds = CommonUtilities.intArrListToCommaSeparatedString(selectedQualityIds);
+            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedShapeIds);
+            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedSizeIds);
             String sjeFilterIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
             // With no category ticked, the request falls back to this list's own category; with
@@ -2091,29 +2091,29 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         cb.setTag(object.getInt("GrpGroupNo"));
                                         // The matching box is checked before its listener is set
                                         // below, so the listener does not fire for it. That is why
-                                        // the id is added to strCategory by hand here.
+                                        // the id is added to selectedCategoryIds by hand here.
                                         if (!CategoryNo.isEmpty()) {
                                             if (("," + CategoryNo + ",").contains("," + object.getInt("GrpGroupNo") + ",")) {
                                                 cb.setChecked(true);
-                                                strCategory.add(object.getInt("GrpGroupNo"));
+                                                selectedCategoryIds.add(object.getInt("GrpGroupNo"));
                                             }
                                         }
                                         ll_categoryCheckBox.addView(cb);
                                         strCategoryCheckBoxList.add(cb);
-                                        // Listeners write to the strCategory field at click time.
+                                        // Listeners write to the selectedCategoryIds field at click time.
                                         // Replacing the field with a new list, as the reset paths
                                         // do, redirects every existing box to the new list.
                                         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                             @Override
                                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                 if (isChecked) {
-                                                    strCategory.add((Integer) buttonView.getTag());
+                                                    selectedCategoryIds.add((Integer) buttonView.getTag());
                                                 } else {
                                                     // getTag() is typed Object, so this calls
                                                     // ArrayList.remove(Object) and removes the Integer
                                                     // id by value. Casting the tag to int would select
                                                     // remove(int) and delete by index instead.
-                                                    strCategory.remove(buttonView.getTag());
+                                                    selectedCategoryIds.remove(buttonView.getTag());
                                                 }
                                             }
                                         });
@@ -2191,9 +2191,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // while remove passes it as Object so the id is
                                                 // removed by value, not by index.
                                                 if (isChecked)
-                                                    strQly.add((Integer) buttonView.getTag());
+                                                    selectedQualityIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strQly.remove(buttonView.getTag());
+                                                    selectedQualityIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2220,9 +2220,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // Object, so the Integer shape id is removed by
                                                 // value.
                                                 if (isChecked)
-                                                    strShape.add((Integer) buttonView.getTag());
+                                                    selectedShapeIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strShape.remove(buttonView.getTag());
+                                                    selectedShapeIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2249,9 +2249,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // Object, so the Integer size id is removed by
                                                 // value.
                                                 if (isChecked)
-                                                    strSize.add((Integer) buttonView.getTag());
+                                                    selectedSizeIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strSize.remove(buttonView.getTag());
+                                                    selectedSizeIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2532,7 +2532,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             for (int i=0; i<strCategoryCheckBoxList.size(); i++) {
                 strCategoryCheckBoxList.get(i).setChecked(false);
             }
-            strCategory = new ArrayList<>();
+            selectedCategoryIds = new ArrayList<>();
         }
 
         if (strDesignCollectionCheckBoxList.size() > 0) {
@@ -2546,21 +2546,21 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             for (int i=0; i<strQlyCheckBoxList.size(); i++) {
                 strQlyCheckBoxList.get(i).setChecked(false);
             }
-            strQly = new ArrayList<>();
+            selectedQualityIds = new ArrayList<>();
         }
 
         if (strShapeCheckBoxList.size() > 0) {
             for (int i=0; i<strShapeCheckBoxList.size(); i++) {
                 strShapeCheckBoxList.get(i).setChecked(false);
             }
-            strShape = new ArrayList<>();
+            selectedShapeIds = new ArrayList<>();
         }
 
         if (strSizeCheckBoxList.size() > 0) {
             for (int i=0; i<strSizeCheckBoxList.size(); i++) {
                 strSizeCheckBoxList.get(i).setChecked(false);
             }
-            strSize = new ArrayList<>();
+            selectedSizeIds = new ArrayList<>();
         }
 
         // strSjeFilterList is replaced before its boxes are unchecked, so the listeners' removals

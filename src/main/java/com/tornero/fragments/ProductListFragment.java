@@ -2569,10 +2569,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     // shown without options.
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_One_CheckBox.addView(cb);
                             sjeFilterOneCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2607,10 +2607,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Two_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Two_CheckBox.addView(cb);
                             sjeFilterTwoCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2642,10 +2642,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Three_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Three_CheckBox.addView(cb);
                             sjeFilterThreeCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2677,10 +2677,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Four_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Four_CheckBox.addView(cb);
                             sjeFilterFourCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2712,10 +2712,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Five_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Five_CheckBox.addView(cb);
                             sjeFilterFiveCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2747,10 +2747,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Six_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Six_CheckBox.addView(cb);
                             sjeFilterSixCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2782,10 +2782,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Seven_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Seven_CheckBox.addView(cb);
                             sjeFilterSevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2817,10 +2817,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Eight_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eight_CheckBox.addView(cb);
                             sjeFilterEightCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2852,10 +2852,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Nine_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Nine_CheckBox.addView(cb);
                             sjeFilterNineCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2887,10 +2887,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Ten_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Ten_CheckBox.addView(cb);
                             sjeFilterTenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2922,10 +2922,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Eleven_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eleven_CheckBox.addView(cb);
                             sjeFilterElevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

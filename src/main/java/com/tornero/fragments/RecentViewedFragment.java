@@ -2655,10 +2655,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_One_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_One_CheckBox.addView(cb);
                             sjeFilterOneCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2689,10 +2689,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Two_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Two_CheckBox.addView(cb);
                             sjeFilterTwoCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2721,10 +2721,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Three_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Three_CheckBox.addView(cb);
                             sjeFilterThreeCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2753,10 +2753,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Four_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Four_CheckBox.addView(cb);
                             sjeFilterFourCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2785,10 +2785,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Five_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Five_CheckBox.addView(cb);
                             sjeFilterFiveCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2817,10 +2817,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Six_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Six_CheckBox.addView(cb);
                             sjeFilterSixCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2849,10 +2849,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Seven_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Seven_CheckBox.addView(cb);
                             sjeFilterSevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2881,10 +2881,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Eight_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eight_CheckBox.addView(cb);
                             sjeFilterEightCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2913,10 +2913,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Nine_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Nine_CheckBox.addView(cb);
                             sjeFilterNineCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2945,10 +2945,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Ten_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Ten_CheckBox.addView(cb);
                             sjeFilterTenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2977,10 +2977,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Eleven_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eleven_CheckBox.addView(cb);
                             sjeFilterElevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

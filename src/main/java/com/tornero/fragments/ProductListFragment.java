@@ -38,6 +38,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterProductList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -124,8 +125,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      * just parsed.
      */
     private ArrayList<ProductClass> productList, productListTemp;
-    private DecimalFormat decimalFormat1;
-    private DecimalFormat decimalFormat2;
+    private DecimalFormat wholeNumberFormat;
+    private DecimalFormat twoDecimalFormat;
     private ProgressBar progressBar;
     TextView txtLogin;
     private Dialog dialog;
@@ -204,7 +205,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             strDesignCollectionCheckBoxList, strQlyCheckBoxList,
             strShapeCheckBoxList, strSizeCheckBoxList;
     ArrayList<String> strSubItem, strDesignCollection, strSjeFilterList;
-    ArrayList<Integer> strCategory, strQly, strShape, strSize;
+    ArrayList<Integer> selectedCategoryIds, selectedQualityIds, selectedShapeIds, selectedSizeIds;
     /**
      * Lists indexed by the tags on the ready-to-ship and style text views. Each entry is added in
      * the same loop step that sets the tag.
@@ -241,11 +242,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             if (dy > 0) {
                 // The grid uses a GridLayoutManager, which extends LinearLayoutManager, so this
                 // cast holds.
-                LinearLayoutManager mSLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int visibleItemCount = mSLayoutManager.getChildCount();
-                int totalItemCount = mSLayoutManager.getItemCount();
-                int pastVisibleItems = mSLayoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // Once the item count has grown past the count seen at the previous flip, the last
                 // request counts as answered. Nothing sets loading back to true outside
@@ -332,8 +333,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     public void onResume() {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String userId = preferences.getString("user_id", "0");
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        String userId = preferences.getString(CommonConstants.KeyUserId, "0");
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             callRecalculateMRPService(createRecalculateMRPJson(userId));
         }
     }
@@ -348,23 +349,23 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         isFirstTimeInFilterProductList = true;
         isProductFilterShowingProductList = false;
 
-        llFilterSortByMain = (LinearLayout) view.findViewById(R.id.llFilterSortByMain);
-        llFilterFgPrdctList = (LinearLayout) view.findViewById(R.id.llFilterFgPrdctList);
-        llSortFgPrdctList = (LinearLayout) view.findViewById(R.id.llSortFgPrdctList);
-        imgRefresh = (ImageView) view.findViewById(R.id.imgRefreshFgPrdctList);
-        productListLayout = (LinearLayout) view.findViewById(R.id.productListLayoutFgProductList);
-        loginLayout = (LinearLayout) view.findViewById(R.id.loginLayoutProductListFgProductList);
-        txtLogin = (TextView) view.findViewById(R.id.txtLoginFgProductList);
-        llFooter = (LinearLayout) view.findViewById(R.id.llFooterFgPrdctList);
-        filterLayout = (LinearLayout) view.findViewById(R.id.filterLayoutFgProductList);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBarFgPrdctList);
-        txtCategoryName = (TextView) view.findViewById(R.id.txtCategoryNameFgPrdctList);
-        recycProductList = (RecyclerView) view.findViewById(R.id.recycProductFgPrdctList);
+        llFilterSortByMain = view.findViewById(R.id.llFilterSortByMain);
+        llFilterFgPrdctList = view.findViewById(R.id.llFilterFgPrdctList);
+        llSortFgPrdctList = view.findViewById(R.id.llSortFgPrdctList);
+        imgRefresh = view.findViewById(R.id.imgRefreshFgPrdctList);
+        productListLayout = view.findViewById(R.id.productListLayoutFgProductList);
+        loginLayout = view.findViewById(R.id.loginLayoutProductListFgProductList);
+        txtLogin = view.findViewById(R.id.txtLoginFgProductList);
+        llFooter = view.findViewById(R.id.llFooterFgPrdctList);
+        filterLayout = view.findViewById(R.id.filterLayoutFgProductList);
+        progressBar = view.findViewById(R.id.progressBarFgPrdctList);
+        txtCategoryName = view.findViewById(R.id.txtCategoryNameFgPrdctList);
+        recycProductList = view.findViewById(R.id.recycProductFgPrdctList);
         // Two columns. The scroll listener's LinearLayoutManager cast depends on this manager.
         recycProductList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recycProductList.addItemDecoration(new GridSpacingItemDecoration(5, 0, true));
-        llReadyToShip = (LinearLayout) view.findViewById(R.id.llReadyToShipFgPrdctList);
-        llRecentlyViewed = (LinearLayout) view.findViewById(R.id.llRecentlyViewedFgPrdctList);
+        llReadyToShip = view.findViewById(R.id.llReadyToShipFgPrdctList);
+        llRecentlyViewed = view.findViewById(R.id.llRecentlyViewedFgPrdctList);
 
         llSortFgPrdctList.setOnClickListener(this);
         llFilterFgPrdctList.setOnClickListener(this);
@@ -376,17 +377,17 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         // "##" rounds to a whole number and "##.##" to at most two decimals. They trim the slider
         // bounds before these are parsed back to numbers; for example 12.3456 formats to "12.35".
         // The weights are written with a '.' in every locale, as Double.parseDouble reads them.
-        decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        wholeNumberFormat = new DecimalFormat("##");
+        twoDecimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Selection lists filled by the checkbox listeners. They must exist before
         // callFilterService attaches those listeners.
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         img_refreshFilter = view.findViewById(R.id.img_refresh_FgFilter);
@@ -549,11 +550,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                 isFirstTimeInFilterProductList = false;
                 FromPrice = -1;
                 strSubItem = new ArrayList<>();
-                strCategory = new ArrayList<>();
+                selectedCategoryIds = new ArrayList<>();
                 strDesignCollection = new ArrayList<>();
-                strQly = new ArrayList<>();
-                strShape = new ArrayList<>();
-                strSize = new ArrayList<>();
+                selectedQualityIds = new ArrayList<>();
+                selectedShapeIds = new ArrayList<>();
+                selectedSizeIds = new ArrayList<>();
                 strSjeFilterList = new ArrayList<>();
                 // callFilterService only appends options. Without clearing the containers, every
                 // option would appear twice after the new response.
@@ -601,9 +602,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
                                 if (minGoldWeight >= minNetwt && minGoldWeight <= maxNetwt && maxGoldWeight >= minNetwt && maxGoldWeight <= maxNetwt) {
                                     if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
-                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
-                                        if (minDiaWt >= minDiawt && minDiaWt <= maxDiawt && maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt) {
+                                        double minDiamondWeight = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiamondWeight = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        if (minDiamondWeight >= minDiawt && minDiamondWeight <= maxDiawt && maxDiamondWeight >= minDiawt && maxDiamondWeight <= maxDiawt) {
                                             // Set to 0 so an empty filtered result is reported as "No
                                             // Products Available" rather than treated as the end of
                                             // paging.
@@ -911,7 +912,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      */
     private void checkForLoginStatus() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String userId = preferences.getString("user_id", "0");
+        String userId = preferences.getString(CommonConstants.KeyUserId, "0");
         if (userId.equals("0")) {
             llFooter.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
@@ -947,15 +948,15 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
-                    String responseStatus = response.getString("ResponseStatus");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
+                    String responseStatus = response.getString(CommonConstants.ResponseStatus);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             if (responseStatus.equalsIgnoreCase("true")) {
                                 openSortByProductListFromSelectedValue(5);
                             }
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (getActivity() != null) {
                                 ((MainActivity) getActivity()).openDefaultFragment();
                             }
@@ -1009,12 +1010,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         try {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                isFrom = bundle.getString("IsFrom");
+                isFrom = bundle.getString(CommonConstants.IsFrom);
 
                 if (isFrom != null && !isFrom.isEmpty()) {
-                    if (isFrom.equalsIgnoreCase("Category")) {
-                        CategoryNo = bundle.getString("CategoryNo");
-                        CategoryName = bundle.getString("CategoryName");
+                    if (isFrom.equalsIgnoreCase(CommonConstants.IsFromCategory)) {
+                        CategoryNo = bundle.getString(CommonConstants.CapCategoryNo);
+                        CategoryName = bundle.getString(CommonConstants.CapCategoryName);
                         strProductName = CategoryName;
                         DesgGroupNo = MainActivity.CollectionNo;
                         FromPrice = -1;
@@ -1052,11 +1053,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         isFirstTimeInFilterProductList = true;
 
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
         // The containers are cleared because the next filter response appends new options to them.
         ll_subItemCheckBox.removeAllViews();
@@ -1121,7 +1122,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("SizeId", DiamondSizeId);
             jsonObj.put("ShapeId", DiamondShapeId);
             jsonObj.put("QlyId", QualityId);
-            jsonObj.put("CustomerCatId", preferences.getString("customer_category_id", ""));
+            jsonObj.put("CustomerCatId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObj.put("FilterId", SjeFilterId);
             jsonObj.put("SubItemNo", SubItemNo);
             jsonObj.put("BrandNo", "");
@@ -1130,7 +1131,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("DesgGroupNo", "");
             jsonObj.put("SearchParam", "");
             jsonObj.put("CatalogNo", "");
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObj.put("IsShowOnHome", "False");
             } else {
                 jsonObj.put("IsShowOnHome", "True");
@@ -1144,9 +1145,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             jsonObj.put("pageindex", pageNo);
             jsonObj.put("PageSize", visibleThreshold);
             jsonObj.put("SortBy", SortBy); // 2:HighToLow 1:LowToHigh
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("OrderItemType", "MakeOrder");
-            Log.e("<><> ", "productListJson -> " + jsonObj.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + jsonObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1184,10 +1185,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     }
 
                     productListTemp = new ArrayList<>();
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
-                            JSONObject jsonObjResponseData = response.getJSONObject("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONObject jsonObjResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             // CountPageSize goes into the title. The same text is cached for
                             // callFromBack.
                             String titleText = strProductName + " (" + jsonObjResponseData.getInt("CountPageSize") + ") ";
@@ -1245,14 +1246,14 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // The position is read before notifyDataSetChanged and
                                     // restored after it, so rebinding the whole grid leaves the
                                     // view where the user was.
-                                    int newPosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                                    int firstVisiblePosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                     adapterProductList.notifyDataSetChanged();
-                                    recycProductList.getLayoutManager().scrollToPosition(newPosition);
+                                    recycProductList.getLayoutManager().scrollToPosition(firstVisiblePosition);
                                 }
                             }
                             break;
 
-                        case "000":
+                        case CommonConstants.RespCode000:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
@@ -1267,7 +1268,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 if (!strProductName.isEmpty()) {
                                     txtCategoryName.setText(strProductName);
                                 }
-                                CustomToast.toast(getContext(), "No Products Available");
+                                CustomToast.toast(getContext(), CommonConstants.MsgNoProductsAvailable);
                                 hideDialogUpdateAdapter();
                             }
                             break;
@@ -1329,12 +1330,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     break;
                 case R.id.llReadyToShipFgPrdctList:
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", MainActivity.CollectionNo, MainActivity.CategoryNo, strProductName, "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, MainActivity.CollectionNo, MainActivity.CategoryNo, strProductName, "");
                     }
                     break;
                 case R.id.llRecentlyViewedFgPrdctList:
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).openRecentlyViewedFragment("RecentlyViewed", "", "", "Recently Viewed", "");
+                        ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromRecentlyViewed, "", "", "Recently Viewed", "");
                     }
                     break;
                 case R.id.llSortFgPrdctList:
@@ -1642,18 +1643,18 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     }
 
     /**
-     * Adapter callback: cCode 0 opens the product detail, 1 toggles the cart, 2 toggles the
+     * Adapter callback: actionCode 0 opens the product detail, 1 toggles the cart, 2 toggles the
      * wishlist, and any other value does nothing. Nothing runs without a context.
      */
     @Override
-    public void onMethodItemCallback(final int mPos, final int cCode) {
+    public void onMethodItemCallback(final int mPos, final int actionCode) {
         try {
             if (getContext() == null)
                 return;
 
             // A status of 0 is treated as no connection and opens NoInternetActivity instead.
             if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
-                if (cCode == 0) {
+                if (actionCode == 0) {
                     ProductClass product = productList.get(mPos);
                     // Stored so callFromBack can scroll back to this row.
                     CommonUtilities.lastClickedPosProductListFrag = mPos;
@@ -1678,9 +1679,9 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                 String.valueOf(product.getOrderItemId()), product.getOrderItemType(), productCode, imageFlag, "", "",
                                 "", "", "0", "");
                     }
-                } else if (cCode == 1) {
+                } else if (actionCode == 1) {
                     callCartWishListService(mPos, "Cart");
-                } else if (cCode == 2) {
+                } else if (actionCode == 2) {
                     callCartWishListService(mPos, "WishList");
                 }
             } else {
@@ -1703,7 +1704,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             jsonObj.put("OrderId", product.getOrderId());
             jsonObj.put("OrderItemId", product.getOrderItemId());
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1717,16 +1718,16 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             // findViewByPosition returns null for a row that is not laid out. The
                             // icon, the productList flag and the cache flag are updated only when
                             // the row's view exists.
                             final View view = recycProductList.getLayoutManager().findViewByPosition(mPos);
                             if (view != null) {
                                 if (type.equals("Cart")) {
-                                    AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imgCartClProductList);
+                                    AppCompatImageView imageView = view.findViewById(R.id.imgCartClProductList);
                                     if (imageView != null) {
                                         // Flags are the strings "true"/"false", compared ignoring
                                         // case. Any other value changes neither the icon nor the
@@ -1751,7 +1752,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                         }
                                     }
                                 } else if (type.equals("WishList")) {
-                                    AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.imgWishListClProductList);
+                                    AppCompatImageView imageView = view.findViewById(R.id.imgWishListClProductList);
                                     if (imageView != null) {
                                         if (product.getIsInWishList().equalsIgnoreCase("true")) {
                                             imageView.setImageResource(R.drawable.wish_list_product_icon);
@@ -1776,18 +1777,18 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             // Rebinds the row from the updated productList entry.
                             adapterProductList.notifyItemChanged(mPos);
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            CustomToast.toast(getContext(), "Something went wrong. Please try again.");
+                            CustomToast.toast(getContext(), CommonConstants.MsgSomethingWrong);
                             break;
-                        case "333":
+                        case CommonConstants.RespCode333:
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             // "333" shows the server's own message from ResponseData.
-                            CustomToast.toast(getContext(), response.getString("ResponseData"));
+                            CustomToast.toast(getContext(), response.getString(CommonConstants.ResponseData));
                             break;
                     }
                 } catch (Exception e) {
@@ -1899,11 +1900,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
     private void createFilterBundleData() {
         try {
             String subItemIds = CommonUtilities.stringArrListToCommaSeparatedString(strSubItem);
-            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(strCategory);
+            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(selectedCategoryIds);
             String collectionIds = CommonUtilities.stringArrListToCommaSeparatedString(strDesignCollection);
-            String qlyIds = CommonUtilities.intArrListToCommaSeparatedString(strQly);
-            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(strShape);
-            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
+            String qlyIds = CommonUtilities.intArrListToCommaSeparatedString(selectedQualityIds);
+            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedShapeIds);
+            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedSizeIds);
             String sjeIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
             if (categoryIds.isEmpty()) {
@@ -1972,15 +1973,15 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             }
             jsonObj.put("DesgGrpNo", "-1");
             jsonObj.put("strSeachParam", "");
-            jsonObj.put("CustomerCategoryId", preferences.getString("customer_category_id", ""));
+            jsonObj.put("CustomerCategoryId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObj.put("filterCategoryGroupId", "-1");
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObj.put("IsShowOnHomePage", "False");
             } else {
                 jsonObj.put("IsShowOnHomePage", "True");
             }
             jsonObj.put("IsLatest", "False");
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("IsGift", "False");
             jsonObj.put("IsEngrave", "False");
             jsonObj.put("IsBestSeller", "False");
@@ -1990,7 +1991,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("<><> ", "FilterJson -> " + jsonObj.toString());
+        Log.e(CommonConstants.LogTag, "FilterJson -> " + jsonObj.toString());
         return jsonObj.toString();
     }
 
@@ -2006,10 +2007,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
                     switch (responseCode) {
-                        case "111":
-                            JSONObject jsonObjResponseData = response.getJSONObject("ResponseData");
+                        case CommonConstants.RespCode111:
+                            JSONObject jsonObjResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             if (jsonObjResponseData.length() > 0) {
                                 JSONArray jsonArrayCategoryList = jsonObjResponseData.getJSONArray("Category");
                                 JSONArray jsonArraySubItemList = jsonObjResponseData.getJSONArray("SubItem");
@@ -2057,13 +2058,13 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             categoryCheckBox.setTag(jsonObjCategory.getInt("GrpGroupNo"));
                                             // The box is checked before its listener is attached,
                                             // so setChecked does not fire the listener. The id is
-                                            // added to strCategory by hand, exactly once.
+                                            // added to selectedCategoryIds by hand, exactly once.
                                             // Attaching the listener first would add the same id
                                             // twice.
                                             if (!CategoryNo.isEmpty()) {
                                                 if (("," + CategoryNo + ",").contains("," + jsonObjCategory.getInt("GrpGroupNo") + ",")) {
                                                     categoryCheckBox.setChecked(true);
-                                                    strCategory.add(jsonObjCategory.getInt("GrpGroupNo"));
+                                                    selectedCategoryIds.add(jsonObjCategory.getInt("GrpGroupNo"));
                                                 }
                                             }
                                             ll_categoryCheckBox.addView(categoryCheckBox);
@@ -2074,7 +2075,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                     if (b) {
                                                         // The category tag is an Integer. The cast unboxes
                                                         // it for add, and remove below matches it by value.
-                                                        strCategory.add((int) compoundButton.getTag());
+                                                        selectedCategoryIds.add((int) compoundButton.getTag());
                                                     } else {
                                                         // getTag() returns Object, so this calls
                                                         // ArrayList.remove(Object) and removes the matching
@@ -2082,7 +2083,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                         // would select remove(int) and delete by index
                                                         // instead, usually the wrong entry or an
                                                         // IndexOutOfBoundsException.
-                                                        strCategory.remove(compoundButton.getTag());
+                                                        selectedCategoryIds.remove(compoundButton.getTag());
                                                     }
                                                 }
                                             });
@@ -2158,12 +2159,12 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strQly.add((int) compoundButton.getTag());
+                                                    selectedQualityIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the quality id is
                                                     // removed by value. An (int) cast here would turn
                                                     // this into removal by index.
-                                                    strQly.remove(compoundButton.getTag());
+                                                    selectedQualityIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2187,11 +2188,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strShape.add((int) compoundButton.getTag());
+                                                    selectedShapeIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the shape id is
                                                     // removed by value rather than by index.
-                                                    strShape.remove(compoundButton.getTag());
+                                                    selectedShapeIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2213,11 +2214,11 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                             @Override
                                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                                 if (b) {
-                                                    strSize.add((int) compoundButton.getTag());
+                                                    selectedSizeIds.add((int) compoundButton.getTag());
                                                 } else {
                                                     // The tag is passed as Object, so the size id is
                                                     // removed by value rather than by index.
-                                                    strSize.remove(compoundButton.getTag());
+                                                    selectedSizeIds.remove(compoundButton.getTag());
                                                 }
                                             }
                                         });
@@ -2255,7 +2256,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                 // Tapping an entry opens another screen directly
                                                 // instead of adding a filter.
                                                 CategoryClass category = categoryReadyToShipList.get((int) v.getTag());
-                                                ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", MainActivity.CollectionNo, String.valueOf(category.getCategoryNo()), category.getCategoryName(), "");
+                                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, MainActivity.CollectionNo, String.valueOf(category.getCategoryNo()), category.getCategoryName(), "");
                                             }
                                         });
                                     }
@@ -2286,7 +2287,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                                 public void onClick(View v) {
                                                     isProductFilterShowingProductList = false;
                                                     CollectionClass collPojo = collectionOurStyleList.get((int) v.getTag());
-                                                    ((MainActivity) getActivity()).openCategoryFragment("Collection", collPojo.getCollectionName(), collPojo.getCollectionNo());
+                                                    ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, collPojo.getCollectionName(), collPojo.getCollectionNo());
                                                 }
                                             });
                                         }
@@ -2307,8 +2308,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // values.
                                     if (jsonObjSummaryOfSlider.getDouble("MaxDiaWt") != 0) {
                                         ll_diamondWeight.setVisibility(View.VISIBLE);
-                                        maxDiawt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MaxDiaWt")));
-                                        minDiawt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MinDiaWt")));
+                                        maxDiawt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MaxDiaWt")));
+                                        minDiawt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MinDiaWt")));
                                         rangeBarDiamondWeight.setRangeValues(minDiawt, maxDiawt);
                                         rangeBarDiamondWeight.setSelectedMinValue(minDiawt);
                                         rangeBarDiamondWeight.setSelectedMaxValue(maxDiawt);
@@ -2324,8 +2325,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
 
                                     if (jsonObjSummaryOfSlider.getDouble("MaxNetWt") != 0) {
                                         ll_goldWeight.setVisibility(View.VISIBLE);
-                                        minNetwt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MinNetWt")));
-                                        maxNetwt = Double.parseDouble(decimalFormat2.format(jsonObjSummaryOfSlider.getDouble("MaxNetWt")));
+                                        minNetwt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MinNetWt")));
+                                        maxNetwt = Double.parseDouble(twoDecimalFormat.format(jsonObjSummaryOfSlider.getDouble("MaxNetWt")));
                                         rangeBarGoldWeight.setRangeValues(minNetwt, maxNetwt);
                                         rangeBarGoldWeight.setSelectedMinValue(minNetwt);
                                         rangeBarGoldWeight.setSelectedMaxValue(maxNetwt);
@@ -2340,8 +2341,8 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                                     // Integer.parseInt.
                                     if (jsonObjSummaryOfSlider.getDouble("MaxMRP") != 0) {
                                         ll_price.setVisibility(View.VISIBLE);
-                                        minPrice = Integer.parseInt(decimalFormat1.format(jsonObjSummaryOfSlider.getDouble("MinMRP")));
-                                        maxPrice = Integer.parseInt(decimalFormat1.format(jsonObjSummaryOfSlider.getDouble("MaxMRP")));
+                                        minPrice = Integer.parseInt(wholeNumberFormat.format(jsonObjSummaryOfSlider.getDouble("MinMRP")));
+                                        maxPrice = Integer.parseInt(wholeNumberFormat.format(jsonObjSummaryOfSlider.getDouble("MaxMRP")));
                                         rangeBarPrice.setRangeValues(minPrice, maxPrice);
                                         rangeBarPrice.setSelectedMinValue(minPrice);
                                         rangeBarPrice.setSelectedMaxValue(maxPrice);
@@ -2362,7 +2363,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                             }
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             break;
                         default:
@@ -2448,7 +2449,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             for (int i = 0; i < strCategoryCheckBoxList.size(); i++) {
                 strCategoryCheckBoxList.get(i).setChecked(false);
             }
-            strCategory = new ArrayList<>();
+            selectedCategoryIds = new ArrayList<>();
         }
 
         if (strDesignCollectionCheckBoxList.size() > 0) {
@@ -2462,21 +2463,21 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
             for (int i = 0; i < strQlyCheckBoxList.size(); i++) {
                 strQlyCheckBoxList.get(i).setChecked(false);
             }
-            strQly = new ArrayList<>();
+            selectedQualityIds = new ArrayList<>();
         }
 
         if (strShapeCheckBoxList.size() > 0) {
             for (int i = 0; i < strShapeCheckBoxList.size(); i++) {
                 strShapeCheckBoxList.get(i).setChecked(false);
             }
-            strShape = new ArrayList<>();
+            selectedShapeIds = new ArrayList<>();
         }
 
         if (strSizeCheckBoxList.size() > 0) {
             for (int i = 0; i < strSizeCheckBoxList.size(); i++) {
                 strSizeCheckBoxList.get(i).setChecked(false);
             }
-            strSize = new ArrayList<>();
+            selectedSizeIds = new ArrayList<>();
         }
 
         // One list collects the ids of all eleven groups, so it is replaced once here rather than
@@ -2568,10 +2569,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     // shown without options.
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_One_CheckBox.addView(cb);
                             sjeFilterOneCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2606,10 +2607,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Two_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Two_CheckBox.addView(cb);
                             sjeFilterTwoCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2641,10 +2642,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Three_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Three_CheckBox.addView(cb);
                             sjeFilterThreeCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2676,10 +2677,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Four_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Four_CheckBox.addView(cb);
                             sjeFilterFourCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2711,10 +2712,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Five_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Five_CheckBox.addView(cb);
                             sjeFilterFiveCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2746,10 +2747,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Six_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Six_CheckBox.addView(cb);
                             sjeFilterSixCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2781,10 +2782,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Seven_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Seven_CheckBox.addView(cb);
                             sjeFilterSevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2816,10 +2817,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Eight_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eight_CheckBox.addView(cb);
                             sjeFilterEightCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2851,10 +2852,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Nine_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Nine_CheckBox.addView(cb);
                             sjeFilterNineCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2886,10 +2887,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Ten_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Ten_CheckBox.addView(cb);
                             sjeFilterTenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2921,10 +2922,10 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                     ll_sjeFilter_Eleven_Main.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
                         for (int j = 0; j < jsonArrayOrderData.length(); j++) {
-                            JSONObject jsonObjSubItem = jsonArrayOrderData.getJSONObject(j);
+                            JSONObject filterOption = jsonArrayOrderData.getJSONObject(j);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getContext());
-                            cb.setText(jsonObjSubItem.getString("CountName"));
-                            cb.setTag(jsonObjSubItem.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eleven_CheckBox.addView(cb);
                             sjeFilterElevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -43,6 +43,7 @@ import com.tornero.activities.MainActivity;
 import com.tornero.activities.NoInternetActivity;
 import com.tornero.adapter.AdapterProductList;
 import com.tornero.common.AppController;
+import com.tornero.common.CommonConstants;
 import com.tornero.common.CommonUtilities;
 import com.tornero.custom.CustomProgressDialog;
 import com.tornero.custom.CustomToast;
@@ -112,7 +113,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private String OrderItemType = "MakeOrder";
     private String IsGift = "False";
     private String IsLatest = "False";
-    private DecimalFormat decimalFormat1, decimalFormat2;
+    private DecimalFormat wholeNumberFormat, twoDecimalFormat;
     private boolean loading = true;
     private boolean isMore = true;
     private int previousTotal = 0;
@@ -185,11 +186,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     EditText edtMinPrice, edtMaxPrice, edtMinGoldWeight, edtMaxGoldWeight,
             edtMinDiamondWeight, edtMaxDiamondWeight;
     ArrayList<String> strSubItem;
-    ArrayList<Integer> strCategory;
+    ArrayList<Integer> selectedCategoryIds;
     ArrayList<String> strDesignCollection;
-    ArrayList<Integer> strQly;
-    ArrayList<Integer> strShape;
-    ArrayList<Integer> strSize;
+    ArrayList<Integer> selectedQualityIds;
+    ArrayList<Integer> selectedShapeIds;
+    ArrayList<Integer> selectedSizeIds;
     ArrayList<String> strSjeFilterList;
     ArrayList<AppCompatCheckBox> strSubItemCheckBoxList;
     ArrayList<AppCompatCheckBox> strCategoryCheckBoxList;
@@ -274,8 +275,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     public void onResume() {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String user_id = preferences.getString("user_id", "0");
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        String user_id = preferences.getString(CommonConstants.KeyUserId, "0");
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             // For a logged-in user, every resume posts App_RecalculateData. A "111" reply with
             // status "true" then reloads through sort option 5, which resets sorting to 13 and
             // clears all filters.
@@ -325,16 +326,16 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         // "##" gives whole numbers for price bounds and "##.##" at most two decimals for weights;
         // both round half-even. The weights are written with a '.' in every locale, as
         // Double.parseDouble reads them.
-        decimalFormat1 = new DecimalFormat("##");
-        decimalFormat2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        wholeNumberFormat = new DecimalFormat("##");
+        twoDecimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Filter
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         img_refreshFilter = v.findViewById(R.id.img_refresh_FgFilter);
@@ -535,11 +536,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                 // The checkbox listeners read these fields at click time, so the new empty lists
                 // take effect for the boxes the coming reply builds.
                 strSubItem = new ArrayList<>();
-                strCategory = new ArrayList<>();
+                selectedCategoryIds = new ArrayList<>();
                 strDesignCollection = new ArrayList<>();
-                strQly = new ArrayList<>();
-                strShape = new ArrayList<>();
-                strSize = new ArrayList<>();
+                selectedQualityIds = new ArrayList<>();
+                selectedShapeIds = new ArrayList<>();
+                selectedSizeIds = new ArrayList<>();
                 strSjeFilterList = new ArrayList<>();
 
                 // callFilterService only appends views, so every container is emptied before the
@@ -589,24 +590,22 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                             if (!edtMinGoldWeight.getText().toString().isEmpty() && !edtMaxGoldWeight.getText().toString().isEmpty()) {
 
-                                double minNetWt = Double.parseDouble(edtMinGoldWeight.getText().toString());
-                                double maxNetwt = Double.parseDouble(edtMaxGoldWeight.getText().toString());
+                                double minGoldWeight = Double.parseDouble(edtMinGoldWeight.getText().toString());
+                                double maxGoldWeight = Double.parseDouble(edtMaxGoldWeight.getText().toString());
 
-                                // maxNetwt is a local that shadows the field, so both gold bounds are
-                                // read through RecentViewedFragment.this. The local minimum is spelled
-                                // minNetWt.
-                                if ((minNetWt >= RecentViewedFragment.this.minNetwt && minNetWt <= RecentViewedFragment.this.maxNetwt) &&
-                                        (maxNetwt >= RecentViewedFragment.this.minNetwt && maxNetwt <= RecentViewedFragment.this.maxNetwt)) {
+                                // The entered gold weights are checked against the bounds minNetwt
+                                // and maxNetwt from the filter reply.
+                                if ((minGoldWeight >= RecentViewedFragment.this.minNetwt && minGoldWeight <= RecentViewedFragment.this.maxNetwt) &&
+                                        (maxGoldWeight >= RecentViewedFragment.this.minNetwt && maxGoldWeight <= RecentViewedFragment.this.maxNetwt)) {
 
                                     if (!edtMinDiamondWeight.getText().toString().isEmpty() && !edtMaxDiamondWeight.getText().toString().isEmpty()) {
 
-                                        double minDiaWt = Double.parseDouble(edtMinDiamondWeight.getText().toString());
-                                        double maxDiaWt = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
+                                        double minDiamondWeight = Double.parseDouble(edtMinDiamondWeight.getText().toString());
+                                        double maxDiamondWeight = Double.parseDouble(edtMaxDiamondWeight.getText().toString());
 
-                                        // No qualifier is needed here: the locals are minDiaWt and
-                                        // maxDiaWt, with a capital W, while minDiawt and maxDiawt are
-                                        // the fields from the filter reply.
-                                        if ((minDiaWt >= minDiawt && minDiaWt <= maxDiawt) && (maxDiaWt >= minDiawt && maxDiaWt <= maxDiawt)) {
+                                        // No qualifier is needed here: no local shadows minDiawt and
+                                        // maxDiawt, the fields from the filter reply.
+                                        if ((minDiamondWeight >= minDiawt && minDiamondWeight <= maxDiawt) && (maxDiamondWeight >= minDiawt && maxDiamondWeight <= maxDiawt)) {
 
                                             isProductFilterShowingRecentView = false;
 
@@ -912,7 +911,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
      */
     private void checkForLoginStatus() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        if (!preferences.getString("user_id", "0").equals("0")) {
+        if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
             loginLayout.setVisibility(View.GONE);
         } else {
             loginLayout.setVisibility(View.VISIBLE);
@@ -937,17 +936,17 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
-                            String resStatus = response.getString("ResponseStatus");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
+                            String resStatus = response.getString(CommonConstants.ResponseStatus);
                             switch (resCode) {
-                                case "111":
+                                case CommonConstants.RespCode111:
                                     if (resStatus.equalsIgnoreCase("true")) {
                                         // Option 5 resets SortBy to 13, clears all filter state
                                         // and reloads page 1.
                                         openSortByProductListFromSelectedValue(5);
                                     }
                                     break;
-                                case "222":
+                                case CommonConstants.RespCode222:
                                     // "222" hands control to MainActivity's default fragment.
                                     if (getActivity() != null)
                                         ((MainActivity) getActivity()).openDefaultFragment();
@@ -997,14 +996,14 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         try {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                if (bundle.containsKey("IsFrom")) {
-                    isFrom = bundle.getString("IsFrom");
+                if (bundle.containsKey(CommonConstants.IsFrom)) {
+                    isFrom = bundle.getString(CommonConstants.IsFrom);
                     if (isFrom != null && !isFrom.isEmpty()) {
                         FromPrice = -1;
-                        CollectionNo = bundle.getString("CollectionNo");
-                        CategoryNo = bundle.getString("CategoryNo");
-                        PageTitle = bundle.getString("PageTitle");
-                        SearchParam = bundle.getString("SearchText");
+                        CollectionNo = bundle.getString(CommonConstants.CapCollectionNo);
+                        CategoryNo = bundle.getString(CommonConstants.CapCategoryNo);
+                        PageTitle = bundle.getString(CommonConstants.CapPageTitle);
+                        SearchParam = bundle.getString(CommonConstants.CapSearchText);
                         // DesgGroupNo (product request) and FilterCollectionNo (filter request)
                         // both start from the bundle's collection, and FilterCategoryNo from its
                         // category. Later submits change DesgGroupNo and CategoryNo, but the
@@ -1015,7 +1014,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                         txtCategoryName.setText(PageTitle);
                         // The "JustLaunch" entry hides the filter and sort bar, asks only for
                         // latest items and delays its request until the banner animation ends.
-                        if (isFrom.equalsIgnoreCase("JustLaunch")) {
+                        if (isFrom.equalsIgnoreCase(CommonConstants.IsFromJustLaunch)) {
                             hideFilterSortByLayout();
                             IsLatest = "True";
                             imgBannerJustLaunch.setVisibility(View.VISIBLE);
@@ -1027,10 +1026,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             }
                             runJustLaunchAnimation();
                         } else {
-                            if (isFrom.equalsIgnoreCase("ReadyToShip")) {
+                            if (isFrom.equalsIgnoreCase(CommonConstants.IsFromReadyToShip)) {
                                 OrderItemType = "ReadyToShip";
                             }
-                            if (isFrom.equalsIgnoreCase("RecentlyViewed")) {
+                            if (isFrom.equalsIgnoreCase(CommonConstants.IsFromRecentlyViewed)) {
                                 IsGift = "True";
                             }
                             callProductListService(createProductListJson());
@@ -1095,11 +1094,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
         isFirstTimeInFilterRecentView = true;
 
         strSubItem = new ArrayList<>();
-        strCategory = new ArrayList<>();
+        selectedCategoryIds = new ArrayList<>();
         strDesignCollection = new ArrayList<>();
-        strQly = new ArrayList<>();
-        strShape = new ArrayList<>();
-        strSize = new ArrayList<>();
+        selectedQualityIds = new ArrayList<>();
+        selectedShapeIds = new ArrayList<>();
+        selectedSizeIds = new ArrayList<>();
         strSjeFilterList = new ArrayList<>();
 
         ll_subItemCheckBox.removeAllViews();
@@ -1165,7 +1164,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("SizeId", DiamondSizeId);
             productListJson.put("ShapeId", DiamondShapeId);
             productListJson.put("QlyId", QualityId);
-            productListJson.put("CustomerCatId", preferences.getString("customer_category_id", ""));
+            productListJson.put("CustomerCatId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             productListJson.put("FilterId", SjeFilterId);
             productListJson.put("SubItemNo", SubItemNo);
             productListJson.put("SearchParam", SearchParam);
@@ -1176,7 +1175,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("CatalogNo", "");
 
             // A missing user id reads as "0", meaning no user. Guests send IsShowOnHome "True".
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 productListJson.put("IsShowOnHome", "False");
             } else {
                 productListJson.put("IsShowOnHome", "True");
@@ -1191,9 +1190,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             productListJson.put("pageindex", pageNo);
             productListJson.put("PageSize", visibleThreshold);
             productListJson.put("SortBy", SortBy);    //Default 13
-            productListJson.put("UserId", preferences.getString("user_id", "0"));
+            productListJson.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             productListJson.put("OrderItemType", OrderItemType);
-            Log.e("<><> ", "productListJson -> " + productListJson.toString());
+            Log.e(CommonConstants.LogTag, "productListJson -> " + productListJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1237,15 +1236,15 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                         try {
                             productListTemp = new ArrayList<>();
-                            String responseCode = response.getString("ResponseCode");
+                            String responseCode = response.getString(CommonConstants.ResponseCode);
                             switch (responseCode) {
-                                case "111":
-                                    JSONObject responseData = response.getJSONObject("ResponseData");
+                                case CommonConstants.RespCode111:
+                                    JSONObject responseData = response.getJSONObject(CommonConstants.ResponseData);
                                     // Title is PageTitle plus the server's CountPageSize in
                                     // brackets, with a trailing space; for example, "Rings"
                                     // becomes "Rings (120) ".
-                                    String categoryName = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
-                                    txtCategoryName.setText(categoryName);
+                                    String titleText = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
+                                    txtCategoryName.setText(titleText);
                                     // Kept in the shared cache so callFromBack can restore the
                                     // counted title without a request.
                                     CommonUtilities.itemCountProductListRecentViewFrag = PageTitle + " (" + responseData.getInt("CountPageSize") + ") ";
@@ -1303,13 +1302,13 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                             // notifyDataSetChanged and scrolls back to it
                                             // afterwards, so appending a page does not move the
                                             // grid.
-                                            int fPos = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                                            int firstVisiblePosition = ((LinearLayoutManager) recycProductList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                             adapterProductList.notifyDataSetChanged();
-                                            recycProductList.getLayoutManager().scrollToPosition(fPos);
+                                            recycProductList.getLayoutManager().scrollToPosition(firstVisiblePosition);
                                         }
                                     }
                                     break;
-                                case "000":
+                                case CommonConstants.RespCode000:
                                     //No Product available
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1324,7 +1323,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     // shows and the list is emptied.
                                     if (itemTotalCount != visibleThreshold) {
                                         txtCategoryName.setText(PageTitle);
-                                        CustomToast.toast(getContext(), "No Products Available");
+                                        CustomToast.toast(getContext(), CommonConstants.MsgNoProductsAvailable);
                                         hideDialogUpdateAdapter();
                                     }
                                     break;
@@ -1705,14 +1704,14 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     }
 
     @Override
-    public void onMethodItemCallback(int mPos, int FromWhere) {
+    public void onMethodItemCallback(int mPos, int actionCode) {
         try {
             if (getContext()!=null) {
                 if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
                     ProductClass pc = productList.get(mPos);
-                    // FromWhere 0 opens the product, 1 toggles the cart, and 2 toggles the wish
+                    // actionCode 0 opens the product, 1 toggles the cart, and 2 toggles the wish
                     // list; other values do nothing.
-                    if (FromWhere == 0) {
+                    if (actionCode == 0) {
                         // Saved so callFromBack can scroll back to this product when the list is
                         // restored.
                         CommonUtilities.lastClickedPosRecentViewFrag = mPos;
@@ -1735,9 +1734,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                         }
 
-                    } else if (FromWhere == 1) {
+                    } else if (actionCode == 1) {
                         callCartWishListService(mPos, "Cart");
-                    } else if (FromWhere == 2) {
+                    } else if (actionCode == 2) {
                         callCartWishListService(mPos, "WishList");
                     }
                 } else {
@@ -1752,13 +1751,13 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void callCartWishListService(final int mPos, final String serviceType) {
         // The product is captured when the call starts. The reply flips the flags based on this
         // captured state.
-        final ProductClass aClass = productList.get(mPos);
+        final ProductClass product = productList.get(mPos);
         JSONObject jsonObj = new JSONObject();
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-            jsonObj.put("OrderId", aClass.getOrderId());
-            jsonObj.put("OrderItemId", aClass.getOrderItemId());
-            jsonObj.put("UserId", preferences.getString("user_id", "0"));
+            jsonObj.put("OrderId", product.getOrderId());
+            jsonObj.put("OrderItemId", product.getOrderItemId());
+            jsonObj.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObj.put("Type", serviceType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1771,10 +1770,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String responseCode = response.getString("ResponseCode");
+                    String responseCode = response.getString(CommonConstants.ResponseCode);
 
                     switch (responseCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             View view = recycProductList.getLayoutManager().findViewByPosition(mPos);
                             if (serviceType.equals("Cart")) {
                                 AppCompatImageView imgCart = view.findViewById(R.id.imgCartClProductList);
@@ -1783,12 +1782,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                 // unchanged. productList and the shared cache are both updated at
                                 // mPos, which relies on the cache mirroring productList in the
                                 // same order.
-                                if (aClass.getIsInCart().equalsIgnoreCase("true")) {
+                                if (product.getIsInCart().equalsIgnoreCase("true")) {
                                     imgCart.setImageResource(R.drawable.cart_product_icon);
                                     productList.get(mPos).setIsInCart("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("false");
                                     ((MainActivity) getActivity()).loadCartCount(((MainActivity) getActivity()).createCartCountJson());
-                                } else if (aClass.getIsInCart().equalsIgnoreCase("false")) {
+                                } else if (product.getIsInCart().equalsIgnoreCase("false")) {
                                     imgCart.setImageResource(R.drawable.cart_product_active_icon);
                                     productList.get(mPos).setIsInCart("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInCart("true");
@@ -1796,12 +1795,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                 }
                             } else if (serviceType.equals("WishList")) {
                                 AppCompatImageView imgWishList = view.findViewById(R.id.imgWishListClProductList);
-                                if (aClass.getIsInWishList().equalsIgnoreCase("true")) {
+                                if (product.getIsInWishList().equalsIgnoreCase("true")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_icon);
                                     productList.get(mPos).setIsInWishList("false");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("false");
                                     ((MainActivity) getActivity()).loadWishListCount(((MainActivity) getActivity()).createCartCountJson());
-                                } else if (aClass.getIsInWishList().equalsIgnoreCase("false")) {
+                                } else if (product.getIsInWishList().equalsIgnoreCase("false")) {
                                     imgWishList.setImageResource(R.drawable.wish_list_product_active_icon);
                                     productList.get(mPos).setIsInWishList("true");
                                     CommonUtilities.preLoadProductListRecentView.get(mPos).setIsInWishList("true");
@@ -1816,8 +1815,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             adapterProductList.notifyItemChanged(mPos);
 
                             break;
-                        case "222":
-                        case "333":
+                        case CommonConstants.RespCode222:
+                        case CommonConstants.RespCode333:
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
                             break;
@@ -1923,11 +1922,11 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             // Each selection list is joined into one string; the checks below treat an empty
             // result as no selection.
             String subItemIds = CommonUtilities.stringArrListToCommaSeparatedString(strSubItem);
-            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(strCategory);
+            String categoryIds = CommonUtilities.intArrListToCommaSeparatedString(selectedCategoryIds);
             String designCollectionIds = CommonUtilities.stringArrListToCommaSeparatedString(strDesignCollection);
-            String qualityIds = CommonUtilities.intArrListToCommaSeparatedString(strQly);
-            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(strShape);
-            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(strSize);
+            String qualityIds = CommonUtilities.intArrListToCommaSeparatedString(selectedQualityIds);
+            String shapeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedShapeIds);
+            String sizeIds = CommonUtilities.intArrListToCommaSeparatedString(selectedSizeIds);
             String sjeFilterIds = CommonUtilities.stringArrListToCommaSeparatedString(strSjeFilterList);
 
             // With no category ticked, the request falls back to this list's own category; with
@@ -2001,15 +2000,15 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
             jsonObject.put("DesgGrpNo", "-1");
             jsonObject.put("strSeachParam", SearchParam);
-            jsonObject.put("CustomerCategoryId", preferences.getString("customer_category_id", ""));
+            jsonObject.put("CustomerCategoryId", preferences.getString(CommonConstants.KeyCustomerCatId, ""));
             jsonObject.put("filterCategoryGroupId", "-1");
 
-            if (!preferences.getString("user_id", "0").equals("0")) {
+            if (!preferences.getString(CommonConstants.KeyUserId, "0").equals("0")) {
                 jsonObject.put("IsShowOnHomePage", "False");
             } else {
                 jsonObject.put("IsShowOnHomePage", "True");
             }
-            jsonObject.put("UserId", preferences.getString("user_id", "0"));
+            jsonObject.put("UserId", preferences.getString(CommonConstants.KeyUserId, "0"));
             jsonObject.put("IsLatest", IsLatest);
             jsonObject.put("IsGift", IsGift);
             jsonObject.put("IsEngrave", "False");
@@ -2036,12 +2035,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String resCode = response.getString("ResponseCode");
+                    String resCode = response.getString(CommonConstants.ResponseCode);
                     switch (resCode) {
-                        case "111":
+                        case CommonConstants.RespCode111:
                             // All ten arrays are read before any view is built. A reply missing
                             // any of these keys ends in the catch with no section added.
-                            JSONObject ResponseData = response.getJSONObject("ResponseData");
+                            JSONObject ResponseData = response.getJSONObject(CommonConstants.ResponseData);
                             // An empty ResponseData leaves every section and the submit button
                             // hidden, but the dialog is still closed.
                             if (ResponseData.length() > 0) {
@@ -2092,29 +2091,29 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         cb.setTag(object.getInt("GrpGroupNo"));
                                         // The matching box is checked before its listener is set
                                         // below, so the listener does not fire for it. That is why
-                                        // the id is added to strCategory by hand here.
+                                        // the id is added to selectedCategoryIds by hand here.
                                         if (!CategoryNo.isEmpty()) {
                                             if (("," + CategoryNo + ",").contains("," + object.getInt("GrpGroupNo") + ",")) {
                                                 cb.setChecked(true);
-                                                strCategory.add(object.getInt("GrpGroupNo"));
+                                                selectedCategoryIds.add(object.getInt("GrpGroupNo"));
                                             }
                                         }
                                         ll_categoryCheckBox.addView(cb);
                                         strCategoryCheckBoxList.add(cb);
-                                        // Listeners write to the strCategory field at click time.
+                                        // Listeners write to the selectedCategoryIds field at click time.
                                         // Replacing the field with a new list, as the reset paths
                                         // do, redirects every existing box to the new list.
                                         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                             @Override
                                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                 if (isChecked) {
-                                                    strCategory.add((Integer) buttonView.getTag());
+                                                    selectedCategoryIds.add((Integer) buttonView.getTag());
                                                 } else {
                                                     // getTag() is typed Object, so this calls
                                                     // ArrayList.remove(Object) and removes the Integer
                                                     // id by value. Casting the tag to int would select
                                                     // remove(int) and delete by index instead.
-                                                    strCategory.remove(buttonView.getTag());
+                                                    selectedCategoryIds.remove(buttonView.getTag());
                                                 }
                                             }
                                         });
@@ -2192,9 +2191,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // while remove passes it as Object so the id is
                                                 // removed by value, not by index.
                                                 if (isChecked)
-                                                    strQly.add((Integer) buttonView.getTag());
+                                                    selectedQualityIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strQly.remove(buttonView.getTag());
+                                                    selectedQualityIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2221,9 +2220,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // Object, so the Integer shape id is removed by
                                                 // value.
                                                 if (isChecked)
-                                                    strShape.add((Integer) buttonView.getTag());
+                                                    selectedShapeIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strShape.remove(buttonView.getTag());
+                                                    selectedShapeIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2250,9 +2249,9 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // Object, so the Integer size id is removed by
                                                 // value.
                                                 if (isChecked)
-                                                    strSize.add((Integer) buttonView.getTag());
+                                                    selectedSizeIds.add((Integer) buttonView.getTag());
                                                 else
-                                                    strSize.remove(buttonView.getTag());
+                                                    selectedSizeIds.remove(buttonView.getTag());
                                             }
                                         });
                                     }
@@ -2262,16 +2261,15 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
 
                                 // Ready To Ship
-                                int leftMargin = (int) getContext().getResources().getDimension(R.dimen.four_dp);
+                                int padding = (int) getContext().getResources().getDimension(R.dimen.four_dp);
                                 float textSize = CommonUtilities.funGetTextSize(getContext());
                                 if (readyToShipArray.length() > 0) {
                                     ll_readyToShip.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < readyToShipArray.length(); i++) {
                                         JSONObject object = readyToShipArray.getJSONObject(i);
                                         TextView txt = new TextView(getActivity());
-                                        // leftMargin is used as padding on all four sides of each
-                                        // entry.
-                                        txt.setPadding(leftMargin, leftMargin, leftMargin, leftMargin);
+                                        // The same padding on all four sides of each entry.
+                                        txt.setPadding(padding, padding, padding, padding);
                                         txt.setTextSize(textSize);
                                         txt.setText(object.getString("GrpGroupName"));
 
@@ -2294,7 +2292,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 // FilterCollectionNo, so it starts from the same
                                                 // collection with the tapped category.
                                                 CategoryClass cc = categoryReadyToShipList.get((Integer) v.getTag());
-                                                ((MainActivity) getActivity()).openRecentlyViewedFragment("ReadyToShip", FilterCollectionNo, String.valueOf(cc.getCategoryNo()), cc.getCategoryName(), "");
+                                                ((MainActivity) getActivity()).openRecentlyViewedFragment(CommonConstants.IsFromReadyToShip, FilterCollectionNo, String.valueOf(cc.getCategoryNo()), cc.getCategoryName(), "");
                                             }
                                         });
                                     }
@@ -2309,7 +2307,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                         for (int i = 0; i < OurStyleArray.length(); i++) {
                                             JSONObject object = OurStyleArray.getJSONObject(i);
                                             TextView txt = new TextView(getActivity());
-                                            txt.setPadding(leftMargin, leftMargin, leftMargin, leftMargin);
+                                            txt.setPadding(padding, padding, padding, padding);
                                             txt.setTextSize(textSize);
                                             txt.setText(object.getString("OrderCategoryName"));
 
@@ -2326,7 +2324,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                                 @Override
                                                 public void onClick(View v) {
                                                     CollectionClass cc = collectionOurStyleList.get((Integer) v.getTag());
-                                                    ((MainActivity) getActivity()).openCategoryFragment("Collection", cc.getCollectionName(), cc.getCollectionNo());
+                                                    ((MainActivity) getActivity()).openCategoryFragment(CommonConstants.IsFromCollection, cc.getCollectionName(), cc.getCollectionNo());
                                                 }
                                             });
                                         }
@@ -2342,12 +2340,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                                     // maxDiawt at their previous values, 0 before any reply.
                                     if (object.getDouble("MaxDiaWt") != 0.0) {
                                         ll_diamondWeight.setVisibility(View.VISIBLE);
-                                        // decimalFormat2 rounds to at most two decimals before the
+                                        // twoDecimalFormat rounds to at most two decimals before the
                                         // value becomes a bound; for example, 3.14159 becomes
                                         // 3.14. The bar, the edit fields and the validators all
                                         // use the rounded number.
-                                        maxDiawt = Double.parseDouble(decimalFormat2.format(object.getDouble("MaxDiaWt")));
-                                        minDiawt = Double.parseDouble(decimalFormat2.format(object.getDouble("MinDiaWt")));
+                                        maxDiawt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MaxDiaWt")));
+                                        minDiawt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MinDiaWt")));
                                         rangeBarDiamondWeight.setRangeValues(minDiawt, maxDiawt);
                                         rangeBarDiamondWeight.setSelectedMinValue(minDiawt);
                                         rangeBarDiamondWeight.setSelectedMaxValue(maxDiawt);
@@ -2365,8 +2363,8 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                                     if (object.getDouble("MaxNetWt") != 0.0) {
                                         ll_goldWeight.setVisibility(View.VISIBLE);
-                                        minNetwt = Double.parseDouble(decimalFormat2.format(object.getDouble("MinNetWt")));
-                                        maxNetwt = Double.parseDouble(decimalFormat2.format(object.getDouble("MaxNetWt")));
+                                        minNetwt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MinNetWt")));
+                                        maxNetwt = Double.parseDouble(twoDecimalFormat.format(object.getDouble("MaxNetWt")));
                                         rangeBarGoldWeight.setRangeValues(minNetwt, maxNetwt);
                                         rangeBarGoldWeight.setSelectedMinValue(minNetwt);
                                         rangeBarGoldWeight.setSelectedMaxValue(maxNetwt);
@@ -2380,12 +2378,12 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
 
                                     if (object.getDouble("MaxMRP") != 0.0) {
                                         ll_price.setVisibility(View.VISIBLE);
-                                        // decimalFormat1 rounds to a whole number using
+                                        // wholeNumberFormat rounds to a whole number using
                                         // DecimalFormat's default half-even mode, so the price
                                         // bounds are ints. For example, 15499.6 becomes 15500, 2.5
                                         // becomes 2 and 3.5 becomes 4.
-                                        minPrice = Integer.parseInt(decimalFormat1.format(object.getDouble("MinMRP")));
-                                        maxPrice = Integer.parseInt(decimalFormat1.format(object.getDouble("MaxMRP")));
+                                        minPrice = Integer.parseInt(wholeNumberFormat.format(object.getDouble("MinMRP")));
+                                        maxPrice = Integer.parseInt(wholeNumberFormat.format(object.getDouble("MaxMRP")));
                                         rangeBarPrice.setRangeValues(minPrice, maxPrice);
                                         rangeBarPrice.setSelectedMinValue(minPrice);
                                         rangeBarPrice.setSelectedMaxValue(maxPrice);
@@ -2410,7 +2408,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                             }
                             dialog.dismiss();
                             break;
-                        case "222":
+                        case CommonConstants.RespCode222:
                             dialog.dismiss();
                             break;
                         default:
@@ -2534,7 +2532,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             for (int i=0; i<strCategoryCheckBoxList.size(); i++) {
                 strCategoryCheckBoxList.get(i).setChecked(false);
             }
-            strCategory = new ArrayList<>();
+            selectedCategoryIds = new ArrayList<>();
         }
 
         if (strDesignCollectionCheckBoxList.size() > 0) {
@@ -2548,21 +2546,21 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
             for (int i=0; i<strQlyCheckBoxList.size(); i++) {
                 strQlyCheckBoxList.get(i).setChecked(false);
             }
-            strQly = new ArrayList<>();
+            selectedQualityIds = new ArrayList<>();
         }
 
         if (strShapeCheckBoxList.size() > 0) {
             for (int i=0; i<strShapeCheckBoxList.size(); i++) {
                 strShapeCheckBoxList.get(i).setChecked(false);
             }
-            strShape = new ArrayList<>();
+            selectedShapeIds = new ArrayList<>();
         }
 
         if (strSizeCheckBoxList.size() > 0) {
             for (int i=0; i<strSizeCheckBoxList.size(); i++) {
                 strSizeCheckBoxList.get(i).setChecked(false);
             }
-            strSize = new ArrayList<>();
+            selectedSizeIds = new ArrayList<>();
         }
 
         // strSjeFilterList is replaced before its boxes are unchecked, so the listeners' removals
@@ -2657,10 +2655,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_One_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_One_CheckBox.addView(cb);
                             sjeFilterOneCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2691,10 +2689,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Two_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Two_CheckBox.addView(cb);
                             sjeFilterTwoCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2723,10 +2721,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Three_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Three_CheckBox.addView(cb);
                             sjeFilterThreeCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2755,10 +2753,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Four_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Four_CheckBox.addView(cb);
                             sjeFilterFourCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2787,10 +2785,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Five_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Five_CheckBox.addView(cb);
                             sjeFilterFiveCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2819,10 +2817,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Six_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Six_CheckBox.addView(cb);
                             sjeFilterSixCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2851,10 +2849,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Seven_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Seven_CheckBox.addView(cb);
                             sjeFilterSevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2883,10 +2881,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Eight_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eight_CheckBox.addView(cb);
                             sjeFilterEightCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2915,10 +2913,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Nine_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Nine_CheckBox.addView(cb);
                             sjeFilterNineCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2947,10 +2945,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Ten_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Ten_CheckBox.addView(cb);
                             sjeFilterTenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2979,10 +2977,10 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
                     if (OrderDataArray.length() > 0) {
                         ll_sjeFilter_Eleven_Main.setVisibility(View.VISIBLE);
                         for (int i=0;i<OrderDataArray.length();i++) {
-                            JSONObject collectionObject = OrderDataArray.getJSONObject(i);
+                            JSONObject filterOption = OrderDataArray.getJSONObject(i);
                             AppCompatCheckBox cb = new AppCompatCheckBox(getActivity());
-                            cb.setText(collectionObject.getString("CountName"));
-                            cb.setTag(collectionObject.getString("OrderCategoryId"));
+                            cb.setText(filterOption.getString("CountName"));
+                            cb.setTag(filterOption.getString("OrderCategoryId"));
                             ll_sjeFilter_Eleven_CheckBox.addView(cb);
                             sjeFilterElevenCheckBoxList.add(cb);
                             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

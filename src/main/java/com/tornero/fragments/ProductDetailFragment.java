@@ -220,7 +220,7 @@ public class ProductDetailFragment extends Fragment
 
             // A user_id of "0" marks a guest, and the product loads straight away. Signed-in users
             // first get a recalculation, and the product loads only if it answers 111.
-            String userId = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("user_id", "0");
+            String userId = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(CommonConstants.KeyUserId, "0");
             if (userId.equals("0")) {
                 loadDataFromBundle();
             } else {
@@ -241,7 +241,7 @@ public class ProductDetailFragment extends Fragment
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             isInWishList = false;
-            isLogin = !prefs.getString("user_id", "0").equals("0");
+            isLogin = !prefs.getString(CommonConstants.KeyUserId, "0").equals("0");
 
             productZoomImageList = new ArrayList<>();
             watchIdsSelectedChkBoxList = new ArrayList<>();
@@ -406,7 +406,7 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             // 111 loads the product, and 222 leaves for the default screen. Any
                             // other code only closes the dialog, and the screen keeps its
                             // placeholder image.
@@ -559,10 +559,10 @@ public class ProductDetailFragment extends Fragment
                             // A new list is made on each response. The current adapter keeps its
                             // own reference until it is replaced below.
                             productZoomImageList = new ArrayList<>();
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int j = 0; j < resDataArray.length(); j++) {
                                         JSONObject jsonObjNode = resDataArray.getJSONObject(j);
                                         String url = CommonUtilities.urlProductDetailImageList +
@@ -620,10 +620,10 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     // Only the first certificate is used. An empty array throws,
                                     // and the catch below leaves the link as it was.
                                     JSONObject jsonObjNode = resDataArray.getJSONObject(0);
@@ -977,10 +977,10 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         RelatedProductClass relatedProductClass = new RelatedProductClass();
                                         JSONObject jsonObjNode = resDataArray.getJSONObject(i);
@@ -1040,11 +1040,11 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     ArrayList<SimilarProductClass> similarProductClassArrayList = new ArrayList<>();
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     for (int i = 0; i < resDataArray.length(); i++) {
                                         JSONObject jsonObjNode = resDataArray.getJSONObject(i);
 
@@ -1116,7 +1116,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("OrderItemId", OrderItemId);
             jsonObjectTop.put("IsGroup", IsGroup);
 
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
             // Editing a list entry also sends its session and wishlist ids. Note the key spelling
             // OrderWishlistId.
             if (!IsFrom.isEmpty() && (IsFrom.equals("Cart") || IsFrom.equals("WishList"))) {
@@ -1147,9 +1147,9 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             if (resCode.equals(CommonConstants.RespCode111)) {
-                                JSONObject resDataObj = response.getJSONObject("ResponseData");
+                                JSONObject resDataObj = response.getJSONObject(CommonConstants.ResponseData);
 
                                 String collectionIcon = resDataObj.getString("CollectionIcon");
 
@@ -1971,13 +1971,13 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
                                     // Only the first entry is read. MRP becomes the selected
                                     // styles' unit price, so later plus and minus presses use it.
-                                    JSONObject jsonObjNode = response.getJSONArray("ResponseData").getJSONObject(0);
+                                    JSONObject jsonObjNode = response.getJSONArray(CommonConstants.ResponseData).getJSONObject(0);
                                     MRP = jsonObjNode.getDouble("MRP");
 
                                     double totalPrice = jsonObjNode.getDouble("MRP") * Integer.parseInt(edtQty.getText().toString());
@@ -2083,7 +2083,7 @@ public class ProductDetailFragment extends Fragment
 
             try {
                 JSONObject jsonObjectTop = new JSONObject();
-                jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+                jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
                 jsonObjectTop.put("Qty", edtQty.getText().toString());
 
                 // Sizes travel per style inside OrderWatchIds below, so these two top-level fields
@@ -2193,7 +2193,7 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     // A non-empty IsFrom means an existing cart or wishlist entry
@@ -2232,7 +2232,7 @@ public class ProductDetailFragment extends Fragment
                                             ((MainActivity) getActivity()).loadCartCount(
                                                     ((MainActivity) getActivity()).createCartCountJson());
                                         } else if (cartType.equals("wishlist")) {
-                                            String wishListString = response.getString("ResponseData");
+                                            String wishListString = response.getString(CommonConstants.ResponseData);
                                             // The heart follows the server's exact message text.
                                             // Any other message leaves the heart as the click
                                             // toggled it.
@@ -2263,7 +2263,7 @@ public class ProductDetailFragment extends Fragment
                                     break;
                                 case CommonConstants.RespCode333:
                                     isBuyNowClicked = false;
-                                    String error = response.getString("ResponseData");
+                                    String error = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getContext(), error);
                                     if (cartType.equals("cart")) {
                                         dialog.dismiss();
@@ -2358,11 +2358,11 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
 
                                     // An empty tone list hides the tone section.
                                     if (resDataArray.length() > 0) {
@@ -2383,7 +2383,7 @@ public class ProductDetailFragment extends Fragment
                                 case CommonConstants.RespCode333:
                                     dialog.dismiss();
                                     // 333 shows the server's own text; 222 shows a fixed message.
-                                    String responseData = response.getString("ResponseData");
+                                    String responseData = response.getString(CommonConstants.ResponseData);
                                     CustomToast.toast(getContext(), responseData + "");
                                     break;
                                 default:
@@ -2643,7 +2643,7 @@ public class ProductDetailFragment extends Fragment
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         try {
             JSONObject jsonObjectTop = new JSONObject();
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
             jsonObjectTop.put("QlyNo", QlyNo);
             data = jsonObjectTop.toString();
         } catch (Exception e) {
@@ -2664,11 +2664,11 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     ArrayList<String> diamondTone = new ArrayList<>();
                                     ArrayList<DiamondToneClass> diamondToneClassArrayList = new ArrayList<>();
 
@@ -2766,11 +2766,11 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     ArrayList<String> diamondTone = new ArrayList<>();
                                     ArrayList<DiamondToneClass> diamondToneClassArrayList = new ArrayList<>();
 
@@ -2905,11 +2905,11 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
-                                    JSONArray resDataArray = response.getJSONArray("ResponseData");
+                                    JSONArray resDataArray = response.getJSONArray(CommonConstants.ResponseData);
                                     ArrayList<String> CSTone = new ArrayList<>();
                                     ArrayList<ColorStoneToneClass> colorStoneToneClasses = new ArrayList<>();
 
@@ -2999,7 +2999,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("ToneNo", toneNo);
 
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3017,7 +3017,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("ItemId", itemId);
 
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3034,7 +3034,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("QlyNo", qlyNo);
             jsonObjectTop.put("ToneNo", toneNo);
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3053,7 +3053,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("ToneNo", toneNo);
 
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3074,7 +3074,7 @@ public class ProductDetailFragment extends Fragment
             jsonObjectTop.put("OrderSessionId", OrderSessionId);
             // The row's single OrderWatchId is sent under the plural key.
             jsonObjectTop.put("OrderWatchIds", changeColorStoneClass.getOrderWatchId());
-            jsonObjectTop.put("UserId", prefs.getString("user_id", "0"));
+            jsonObjectTop.put("UserId", prefs.getString(CommonConstants.KeyUserId, "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3095,12 +3095,12 @@ public class ProductDetailFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String resCode = response.getString("ResponseCode");
+                            String resCode = response.getString(CommonConstants.ResponseCode);
                             switch (resCode) {
                                 case CommonConstants.RespCode111:
                                     dialog.dismiss();
 
-                                    JSONObject resDataObj = response.getJSONObject("ResponseData");
+                                    JSONObject resDataObj = response.getJSONObject(CommonConstants.ResponseData);
                                     JSONObject resDefaultArrObj = resDataObj.getJSONArray("DefaultValues").getJSONObject(0);
                                     MRP = resDefaultArrObj.getDouble("TotalMRP");
 

@@ -719,7 +719,7 @@ public class ProductDetailFragment extends Fragment
     public void onClick(View v) {
         int id = v.getId();
         try {
-            if (getContext() == null || NetworkUtil.getConnectivityStatus(getContext()) == 0) {
+            if (getContext() == null || NetworkUtil.getConnectivityStatus(getContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getContext(), NoInternetActivity.class));
             } else {
                 // The quantity is checked for all three actions, including the wishlist heart.
@@ -1497,7 +1497,7 @@ public class ProductDetailFragment extends Fragment
                             int position = (int) view.getTag();
                             // Going offline between load and tap opens NoInternetActivity instead
                             // of the item's detail.
-                            if (getActivity() == null || NetworkUtil.getConnectivityStatus(getActivity()) == 0) {
+                            if (getActivity() == null || NetworkUtil.getConnectivityStatus(getActivity()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
                             } else {
                                 PriceBreakUpClass tappedPriceBreakUp = priceBreakUpList.get(position);
@@ -2315,7 +2315,7 @@ public class ProductDetailFragment extends Fragment
     @Override
     public void onMethodCallback(int listPosition) {
         try {
-            if (NetworkUtil.getConnectivityStatus(getActivity()) == 0) {
+            if (NetworkUtil.getConnectivityStatus(getActivity()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 RelatedProductClass relatedProductClass = relatedProductsImgList.get(listPosition);
@@ -2602,7 +2602,7 @@ public class ProductDetailFragment extends Fragment
     @Override
     public void onMethodSpinnerItemCallBack(int position, int selectedNo, int selectedTone, int callType) {
         try {
-            if (NetworkUtil.getConnectivityStatus(getActivity()) == 0) {
+            if (NetworkUtil.getConnectivityStatus(getActivity()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             } else {
                 // The codes pair a section with an action: 11/12 diamond shape, 21/22 diamond
@@ -3227,7 +3227,7 @@ public class ProductDetailFragment extends Fragment
         public void onClick(View view) {
             // A tap opens the full-screen pager on the page now showing; offline, it opens
             // NoInternetActivity.
-            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0)
+            if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED)
                 openZoomImageDialog(productZoomImageList, viewPagerMainImage.getCurrentItem());
             else startActivity(new Intent(getContext(), NoInternetActivity.class));
         }

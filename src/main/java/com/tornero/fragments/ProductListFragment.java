@@ -1653,7 +1653,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
                 return;
 
             // A status of 0 is treated as no connection and opens NoInternetActivity instead.
-            if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (actionCode == 0) {
                     ProductClass product = productList.get(mPos);
                     // Stored so callFromBack can scroll back to this row.
@@ -2401,7 +2401,7 @@ public class ProductListFragment extends Fragment implements AdapterItemCallback
      * nothing. Any other option does nothing.
      */
     private void openSortByProductListFromSelectedValue(int sortOption) {
-        if (getContext() == null || (NetworkUtil.getConnectivityStatus(getContext()) == 0)) {
+        if (getContext() == null || (NetworkUtil.getConnectivityStatus(getContext()) == NetworkUtil.TYPE_NOT_CONNECTED)) {
             startActivity(new Intent(getContext(), NoInternetActivity.class));
             return;
         }

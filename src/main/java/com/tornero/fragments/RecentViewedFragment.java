@@ -1707,7 +1707,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     public void onMethodItemCallback(int mPos, int actionCode) {
         try {
             if (getContext()!=null) {
-                if (NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+                if (NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                     ProductClass pc = productList.get(mPos);
                     // actionCode 0 opens the product, 1 toggles the cart, and 2 toggles the wish
                     // list; other values do nothing.
@@ -2445,7 +2445,7 @@ public class RecentViewedFragment extends Fragment implements AdapterItemCallbac
     private void openSortByProductListFromSelectedValue(int sortBy) {
         // Without a context or a connection nothing is reset and NoInternetActivity opens instead;
         // a status of 0 counts as offline.
-        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != 0) {
+        if (getContext() != null && NetworkUtil.getConnectivityStatus(getContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             if (sortBy == 1) {
                 SortBy = 2;//Price High To Low
                 fun_resetList();
